@@ -1,0 +1,22 @@
+package sk.galvatro.gpsdb;
+
+public abstract class BackgroundTask implements Runnable
+{
+    protected ExportBase exporter;
+    private Thread worker = null;
+    
+    /**
+     * The worker starts only when no export is active; otherwise run never executes for this task.
+     */
+    public BackgroundTask()
+    {
+        if ( ExportProgress.isActive() )
+        {
+            ExportProgress.setActive( false );
+            
+            worker = new Thread( this );
+			worker.start();
+			worker.setPriority( Thread.MIN_PRIORITY );
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package sk.galvatro.gpsdb;
+
+/**
+ * Static export state shared by all exports: a percentage set by the jobs and an active flag.
+ */
+public final class ExportProgress {
+	
+	private static int progress = 0;
+	
+	private static boolean active = true;
+	
+	
+	protected static void setProgress(int value) {
+		progress = value;
+	}
+	
+	public static int getProgress() {
+		return(progress);
+	}
+	
+	
+	/**
+	 * Any call here also resets progress to 0.
+	 */
+	protected static void setActive(boolean value) {
+		active= value;
+		progress = 0;
+	}
+	
+	public static boolean isActive() {
+		return(active);
+	}
+	
+	
+}

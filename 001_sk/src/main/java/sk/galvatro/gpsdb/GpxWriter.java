@@ -1,0 +1,155 @@
+package sk.galvatro.gpsdb;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+
+import sk.galvatro.vlkui.Console;
+
+/** Formatting helper for GPX */
+public final class GpxWriter implements ExportFormat, WaypointExporter, TrackWriter {
+    
+    public final String getExtension() { return ".gpx"; }
+
+    /** metoda, ktora vypise zaciatok fileu */
+    public final void writeHeader(OutputStream os) {
+        // Opens the gpx root element. A file started here must be closed with writeFooter, not
+        // writeTrackFooter. Write errors are only logged, so the caller carries on and the file
+        // may end up truncated.
+        try { os.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\r\n".getBytes());
+            os.write(("<gpx version=\"1.1\" creator=\"vlkGPS - http://gps.example\""
+                + " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
+                + " xmlns=\"http://www.topografix.com/GPX/1/1\""
+                + " xsi:schemaLocation=\"http://www.topografix.com/GPX/1/1"
+                + " http://www.topografix.com/GPX/1/1/gpx.xsd\">\r\n").getBytes());
+        }
+        catch (IOException e) {
+            Console.log("FAILED writing gpx head!");
+            Console.log(e.toString());
+        }
+    }
+
+    /** metoda, pre vypis datovej vety */
+    public final void writeWaypoint(OutputStream os, Waypoint wpt) {
+        try {
+            // The calendar is set to GMT so the fields below are UTC, which the trailing Z in the
+            // time element declares.
+            Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+            cal.setTime(new Date(wpt.data.getTime()));
+            
+            // Children follow the order the GPX 1.1 schema fixes for wpt: ele, time, name, desc,
+            // sym, extensions. Keep any new element in that sequence.
+            os.write(("  <wpt lat=\"" + wpt.getLatitude(4)
+            + "\" lon=\"" + wpt.getLongitude(4) + "\">\r\n").getBytes());
+                
+            // An altitude of -9999 or below means no altitude, and ele is left out.
+            if (wpt.getAltitude()>-9999) {
+                os.write(("    <ele>" + sk.galvatro.vlkui.StringUtils.formatFixedPoint(wpt.getAltitude(), 10, 1, 1) + "</ele>\r\n").getBytes());
+            }
+            // Calendar months are zero-based, hence the +1: month index 0 is written as 01.
+            os.write(("    <time>" 
+                + sk.galvatro.vlkui.StringUtils.padWithZeros(cal.get(Calendar.YEAR), 4) + "-" 
+                + sk.galvatro.vlkui.StringUtils.padWithZeros(cal.get(Calendar.MONTH)+1, 2) + "-" 
+                + sk.galvatro.vlkui.StringUtils.padWithZeros(cal.get(Calendar.DATE), 2) + "T" 
+                + sk.galvatro.vlkui.StringUtils.padWithZeros(cal.get(Calendar.HOUR_OF_DAY), 2) + ":" 
+                + sk.galvatro.vlkui.StringUtils.padWithZeros(cal.get(Calendar.MINUTE), 2) + ":" 
+                + sk.galvatro.vlkui.StringUtils.padWithZeros(cal.get(Calendar.SECOND), 2) 
+                + "Z" + "</time>\r\n").getBytes());
+            
+            // An empty name or description is left out rather than written as an empty element.
+            if (wpt.data.getName().length()>0)
+                os.write(("    <name>" + wpt.data.getName() + "</name>\r\n").getBytes());
+            
+            if (wpt.data.getDescription().length()>0)
+                os.write(("    <desc>" + wpt.data.getDescription() + "</desc>\r\n").getBytes());
+            
+            os.write(("    <sym>" + sk.galvatro.gpsdb.SymbolCodes.getName(wpt.getType()) + "</sym>\r\n").getBytes());
+            
+            // The extensions element is written even when it ends up empty because the label is
+            // hidden.
+            os.write("    <extensions>\r\n".getBytes());
+            if (!wpt.data.isLabelHidden())
+            {
+                os.write("      <label>\r\n".getBytes());
+                os.write(("        <label_text>" + wpt.data.getLabel() + "</label_text>\r\n").getBytes());
+                os.write("      </label>\r\n".getBytes());
+            }
+            os.write("    </extensions>\r\n".getBytes());
+            
+            os.write("  </wpt>\r\n".getBytes());
+        }
+        catch (IOException e) {
+            Console.log("FAILED writing gpx waypoint data!");
+            Console.log(e.toString());
+        }
+    }
+    
+    /** metoda, ktora vypise koniec fileu */
+    public final void writeFooter(OutputStream os) {
+        try { os.write("</gpx>\r\n".getBytes());
+            // uzatvorenie xml a gpx    
+        }
+        catch (IOException e) {
+            Console.log("FAILED writing gpx tail!");
+            Console.log(e.toString());
+        }
+    }
+    
+    
+    /** metoda, ktora vypise zaciatok fileu */
+    public final void writeTrackHeader(OutputStream os) {
+        // Opens the root plus a single trk and trkseg, so every point in the file lands in one
+        // segment. Close it with writeTrackFooter, not writeFooter.
+        try { os.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\r\n".getBytes());
+            os.write(("<gpx version=\"1.1\" creator=\"vlkGPS"
+                +" - http://gps.example\""
+                +" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
+                +" xmlns=\"http://www.topografix.com/GPX/1/1\""
+                +" xsi:schemaLocation=\"http://www.topografix.com/GPX/1/1"
+                +" http://www.topografix.com/GPX/1/1/gpx.xsd\">\r\n").getBytes());
+            os.write("  <trk>\r\n".getBytes());
+            os.write("    <name>vlkGPS track</name>\r\n".getBytes());
+            os.write("    <trkseg>\r\n".getBytes());
+        }
+        catch (IOException e) {
+            Console.log("FAILED writing gpx head!");
+            Console.log(e.toString());
+        }
+    }
+
+    /** metoda, pre vypis datovej vety */
+    public final void writeTrackPoint(OutputStream os, TrackPoint tp) {
+        try {
+            Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+            cal.setTime(new Date(tp.getTimestamp()));
+            
+            os.write(("      <trkpt lat=\"" + tp.getLatitude(4) + "\" lon=\"" + tp.getLongitude(4) + "\">\r\n").getBytes());
+                
+            // Unlike waypoints, track points always get ele, with no check for a missing altitude.
+            os.write(("        <ele>" + sk.galvatro.vlkui.StringUtils.formatFixedPoint(tp.getAltitude(), 10, 1, 1) + "</ele>\r\n").getBytes());
+            os.write(("        <speed>" + sk.galvatro.vlkui.StringUtils.formatFixedPoint(tp.getSpeed(), 36000, 1, 2) + "</speed>\r\n").getBytes());
+            os.write(("        <time>" + sk.galvatro.gps.GpsReceiver.formatTime(cal) + "</time>\r\n").getBytes());
+            os.write("      </trkpt>\r\n".getBytes());
+        }
+        catch (IOException e) {
+            Console.log("FAILED writing gpx waypoint data!");
+            Console.log(e.toString());
+        }
+    }
+    
+    /** metoda, ktora vypise koniec fileu */
+    public final void writeTrackFooter(OutputStream os) {
+        try {
+            // Closes the elements in reverse order of writeTrackHeader.
+            os.write("    </trkseg>\r\n".getBytes());
+            os.write("  </trk>\r\n".getBytes());
+            os.write("</gpx>\r\n".getBytes());
+        }
+        catch (IOException e) {
+            Console.log("FAILED writing gpx tail!");
+            Console.log(e.toString());
+        }
+    }
+}

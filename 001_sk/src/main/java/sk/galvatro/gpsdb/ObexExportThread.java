@@ -1,0 +1,74 @@
+package sk.galvatro.gpsdb;
+
+import javax.microedition.io.Connector;
+import javax.obex.ClientSession;
+import javax.obex.HeaderSet;
+import javax.obex.Operation;
+
+import sk.galvatro.vlkui.Console;
+
+/**
+ * Sends one export as a single OBEX PUT. It connects, sets the name and type headers, streams
+ * writeContent into the operation, then closes and disconnects.
+ */
+public final class ObexExportThread extends BackgroundTask {
+
+	private String url;
+	private String prefix;
+
+	public ObexExportThread(ExportBase exporter, String url, String prefix) {
+		this.exporter = exporter;
+		this.url = url;
+		this.prefix = prefix;
+	}
+
+	public final void run() {
+		try {
+			Console.log(this.url);
+			ClientSession obexClientSession;
+			HeaderSet hsConnectReply;
+			// Class.forName probes for the JSR-82 OBEX classes. If they are missing,
+			// ClassNotFoundException switches to the avetana branch below.
+			try { // spec compliant JSR82 solution
+				Class.forName("javax.obex.ClientSession");
+				
+				Console.log("..using generic obex");
+				obexClientSession = (ClientSession)Connector.open(url);
+				hsConnectReply = obexClientSession.connect(obexClientSession.createHeaderSet());
+				// The connect reply header set is reused for the PUT headers.
+				HeaderSet hsOperation = hsConnectReply; 
+	
+				// The remote name is prefix plus extension, so "track" with KmlExporter becomes
+				// "track.kml".
+				hsOperation.setHeader(HeaderSet.NAME, this.prefix + this.exporter.getExtension());
+				hsOperation.setHeader(66, "text");
+				Operation op = obexClientSession.put(hsOperation);
+				exporter.writeContent(op.openOutputStream());
+				op.close();
+				obexClientSession.disconnect(null);
+				obexClientSession.close();
+			} catch(ClassNotFoundException e) { 
+				// fall back to the avetana OBEX implementation
+				Console.log("..using avetana obex");
+				de.avetana.bluetooth.obex.f obexClientSession2;
+				de.avetana.bluetooth.obex.h hsConnectReply2;
+				obexClientSession2 = (de.avetana.bluetooth.obex.f)de.avetana.obexsolo.a.a(url);
+				hsConnectReply2 = obexClientSession2.a(obexClientSession2.c());
+				
+				de.avetana.bluetooth.obex.h hsOperation2 = hsConnectReply2;
+				hsOperation2.a(HeaderSet.NAME, this.prefix + this.exporter.getExtension());
+				hsOperation2.a(66, "text");
+				
+				de.avetana.bluetooth.obex.g op2 = obexClientSession2.c(hsOperation2);
+				exporter.writeContent(op2.openOutputStream());
+				op2.close();
+				obexClientSession2.b(null);
+				obexClientSession2.close();
+			}
+		} catch (Exception e) { Console.log("EXPORT " + e); }
+		// Every exception is caught above, so this runs after success or failure alike. It also
+		// resets progress to 0.
+		ExportProgress.setActive(true);
+	}
+	
+}

@@ -1,0 +1,48 @@
+package sk.galvatro.gpsdb;
+
+import java.io.OutputStream;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+import sk.galvatro.vlkui.Console;
+
+/**
+ * Exports a whole track record store. The format must also implement TrackWriter, or the casts
+ * below fail.
+ */
+public final class TrackExportJob extends ExportBase {
+
+	
+	private String fileName;
+	
+	public TrackExportJob(ExportFormat exporter, String fileName) {
+		this.exporter = exporter;
+		this.fileName = fileName;
+	}
+
+	public final void writeContent(OutputStream outStream) {
+		((TrackWriter)this.exporter).writeTrackHeader(outStream);
+		try {
+			// The store is opened without create, so a missing store throws and only the header
+			// and footer are written. Any read error stops the remaining points.
+			RecordStore rs = RecordStore.openRecordStore(fileName, false);
+			int max = rs.getNumRecords();
+			Console.log("track records: "+max);
+			// Reads record ids from 2 up to, but not including, the record count. With 200
+			// records, point 100 reports 50 percent.
+			for(int i = 2; i < max; i++) {
+				TrackPoint tp = new TrackPoint(rs.getRecord(i));
+				
+				((TrackWriter)this.exporter).writeTrackPoint(outStream, tp);
+				ExportProgress.setProgress(i*100/max);
+			}
+
+			rs.closeRecordStore();
+		} catch(RecordStoreException e) { RecordStoreException r = e; Console.log(e.toString());	}
+
+		((TrackWriter)this.exporter).writeTrackFooter(outStream);
+		Console.log("Exporting done");
+	}
+
+}

@@ -1,0 +1,110 @@
+package sk.galvatro.vlkgps;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+import sk.galvatro.vlkui.UiCanvas;
+
+/**
+ * Shows elevation profile.
+ */
+public final class ElevationChart {
+	static {
+		Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+	}
+
+	private static Font boldFont = Font.getFont(Font.FACE_MONOSPACE,
+			Font.STYLE_BOLD, Font.SIZE_SMALL);
+	/**
+	 * Two and a half lines of the bold font; a 12-pixel font gives 30 pixels.
+	 */
+	private static int chartHeight = boldFont.getHeight() * 5 / 2;
+
+	public static void drawElevation(Graphics g) {
+		
+		if (sk.galvatro.vlkgps.VlkGps.mainView.getNightMode()) {
+			g.setColor(224-1, 224-1, 224-1);
+		} else {
+			g.setColor(16-1, 16-1, 16-1);
+		}
+		
+		g.fillRect(0, UiCanvas.height - chartHeight, UiCanvas.width, chartHeight);
+		
+		// An empty log draws only the background, with no labels.
+		if (sk.galvatro.vlkgps.VlkGps.trackLog.getRecordCount() == 0) {
+			return;
+		}
+		
+		//Find altitude range
+		int max = -99990;
+		int min = +999990;
+		
+		for (int i = 0; i < sk.galvatro.vlkgps.VlkGps.trackLog.getRecordCount()
+				; i++) {
+			
+			if (sk.galvatro.vlkgps.VlkGps.trackLog.getPoint(i).getAltitude() > max) {
+				max = sk.galvatro.vlkgps.VlkGps.trackLog.getPoint(i).getAltitude();
+			}
+			
+			if (sk.galvatro.vlkgps.VlkGps.trackLog.getPoint(i).getAltitude() < min) {
+				min = sk.galvatro.vlkgps.VlkGps.trackLog.getPoint(i).getAltitude();
+			}
+		}
+		
+		//Set hysteresis if no difference found
+		if (max == min) {
+			// A flat track would make max - min zero in the division below; widening by 100 each
+			// way keeps the divisor at 200.
+			max += 100;
+			min -= 100;
+		}
+
+		int diff2 = 0;
+		// One pixel wider than the step, so neighbouring bars leave no gaps.
+		int chartWidth = (UiCanvas.width / 100 + 1);
+		
+		for (int i = sk.galvatro.vlkgps.VlkGps.trackLog.getRecordCount() - 1; i >= 0; i--) {
+			// Bar height runs from 1 to chartHeight. With chartHeight 30, min 100, max 300 and
+			// altitude 200, this gives 100 * 29 / 200 + 1 = 15.
+			diff2 = sk.galvatro.vlkgps.VlkGps.trackLog.getPoint(i).getAltitude() - min;
+			diff2 *= (chartHeight-1);
+			diff2 /= (max - min);
+			diff2++;
+			
+			// Each point steps width / 100 pixels, so on a 240-pixel screen point 10 starts at x =
+			// 24.
+			int x = i * UiCanvas.width / 100;
+			
+			if (sk.galvatro.vlkgps.VlkGps.mainView.getNightMode()) {
+				g.setColor(16-1, 16-1, 16-1);
+			} else {
+				g.setColor(160-1, 160-1, 160-1);
+				
+			}
+			
+			g.fillRect(x, UiCanvas.height - diff2, chartWidth, diff2);
+		}
+		
+		if (sk.galvatro.vlkgps.VlkGps.mainView.getNightMode()) {
+			
+		} else {
+			
+		}
+		g.setColor(0, 96-1, 192-1);
+		g.setFont(boldFont);
+		g.drawString("Elevation", 1, UiCanvas.height - 1, Graphics.BOTTOM
+				| Graphics.LEFT);
+		g.drawString(
+				"" + sk.galvatro.gps.GpsFormat.formatAltitude(max)
+						+ sk.galvatro.gps.GpsFormat.getAltitudeUnit(), UiCanvas.width - 1,
+				(UiCanvas.height - chartHeight) + 1, Graphics.TOP | Graphics.RIGHT);
+		g.drawString(
+				"" + sk.galvatro.gps.GpsFormat.formatAltitude(min)
+						+ sk.galvatro.gps.GpsFormat.getAltitudeUnit(), UiCanvas.width - 1,
+				UiCanvas.height - 1, Graphics.BOTTOM | Graphics.RIGHT);
+	}
+
+	public static int getChartHeight() {
+		return chartHeight;
+	}
+}

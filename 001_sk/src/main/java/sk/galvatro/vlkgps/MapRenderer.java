@@ -1,0 +1,275 @@
+package sk.galvatro.vlkgps;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import sk.galvatro.gps.GeoMath;
+import sk.galvatro.gps.GpsFormat;
+import sk.galvatro.gpsdb.SymbolCodes;
+import sk.galvatro.vlkui.Console;
+import sk.galvatro.vlkui.UiCanvas;
+
+/**
+ * vykresluje mapu s trackom, waypointmi a polohou do obrazka
+ */
+public final class MapRenderer {
+
+    private static Font smallFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    private static Font smallBoldFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
+    private static Font mediumFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+    private static Font mediumBoldFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+
+    private Image mapImage = null;
+    
+    /* temp copy of MapSettings */
+    private int scale;
+    /**
+     * Added to every bearing, so the whole map, including the user arrow, turns by this angle.
+     */
+    private int heading;
+    
+    /*
+     * data format translator
+     */
+    private GpsFormat projection;
+
+    /**
+     * premietne vzdialenost a smer na suradnice obrazovky
+     */
+    private int projectX(int alt, int bear) {
+        // Pixel offset from the screen centre. The product is taken in long because width * alt
+        // alone can pass int range, e.g. 240 * 10,000,000 = 2,400,000,000. A zero scale throws
+        // here.
+        return UiCanvas.width / 2 + (int)((long) UiCanvas.width * alt * GeoMath.fastSin2(bear + heading) / this.scale / 1000);
+    }
+
+    private int projectY(int alt, int bear) {
+        // Subtracted because screen y grows downward. Width, not height, is used so both axes
+        // share one pixel scale.
+        return UiCanvas.height / 2 - (int)((long) UiCanvas.width * alt * GeoMath.fastCos2(bear + heading) / this.scale / 1000);
+    }
+    
+    public final Image getMapImage() { return mapImage;  }
+    
+    /** 
+     * tuna sa rendruje celkova mapa
+     */
+    public final void renderMap(int actualScale, int actualHeading, GpsFormat gpsFormat) {
+
+        // vytvori novy image podla parametrov
+        Image newScaledImage = Image.createImage(UiCanvas.width, UiCanvas.height);
+        
+        this.scale = actualScale;
+        this.heading = actualHeading;
+
+        this.projection = new GpsFormat(gpsFormat);
+
+        // Drawing goes into an off-screen image, and mapImage is swapped only afterwards, so paint
+        // never sees this image while it is being drawn. After an exception the partly drawn image
+        // is still published.
+        try {
+            drawMap(newScaledImage.getGraphics());
+        }
+        catch (Exception es) {
+            Console.log("MAP DRAW ERROR: "+es);
+        }
+        
+        // vlozi nove rendrovane mapto - ma sa zobrazit
+        mapImage = newScaledImage;
+    }
+    
+    
+    /**  obsahom tejto metody je cele vyskreslovanie
+     */ 
+    private void drawMap(Graphics g1) {
+        int alt;
+        int bear;
+        int latTmp;
+        
+        System.currentTimeMillis();
+        
+        int screenW = UiCanvas.width;
+        int screenH = UiCanvas.height;
+
+        // vymaz obrazovku, pouzi nightmode
+        if (VlkGps.mainView.getNightMode())
+            g1.setColor(0xffffff);   // biele pixely
+        else
+            g1.setColor(0x000000);   // cierne pixely
+        g1.fillRect(0, 0, screenW, screenH);
+        
+        int px, py;
+        int pxx, pyy;
+
+        alt = projection.angularDistance(VlkGps.gpsReceiver.getPosition());
+        // Scales sinOf(alt) by ten times the Earth's equatorial radius of 6378137 m. The same
+        // conversion is repeated for track points and waypoints.
+        latTmp = (int)(6.378137E07 * GeoMath.sinOf(alt)); 
+        bear = projection.bearing(VlkGps.gpsReceiver.getPosition(), alt);
+        // The first track segment starts here, linking the user position to the newest track
+        // point.
+        px = pxx = projectX(latTmp, bear);
+        py = pyy = projectY(latTmp, bear);
+
+        // poloha usera sa vykresli az nakoniec
+        int userDist = latTmp;
+        int userX = px;
+        int userY = py;
+
+        if (VlkGps.positionTracker.isTrackVisible()) {
+            int col, k;
+            int colB = 255;
+
+            // Only the newest 100 points are drawn, walking from newest to oldest.
+            k = VlkGps.trackLog.size() - 100;  // poslednych 100 bodov tracku
+
+            if (k < 0)
+                k = 0;
+
+            for (int i = VlkGps.trackLog.size() - 1; i >= k; i--) {
+
+                alt = projection.angularDistance(VlkGps.trackLog.getPoint(i));
+                latTmp = (int)(6.378137E07 * GeoMath.sinOf(alt));
+                bear = projection.bearing(VlkGps.trackLog.getPoint(i), alt);
+                pxx = projectX(latTmp, bear);
+                pyy = projectY(latTmp, bear);
+
+                // poznacim ziskanu polohu, ale len ak je vo vzdialenosti po nakreslenie
+                if (latTmp < scale * 1.5) {
+                
+                    if (VlkGps.mainView.getNightMode()) {
+                        // Night mode inverts the grey, so older points fade into the background in
+                        // both modes.
+                        col = 255 - colB;
+                        g1.setColor(col, col, col);
+                    }
+                    else
+                        g1.setColor(colB, colB, colB);
+                    g1.drawLine(px, py, pxx, pyy);
+                }
+                // The previous point advances even when a segment is skipped, so the next segment
+                // still starts from the right place.
+                px = pxx;
+                py = pyy;
+                
+                // Each point is 2 darker than the newer one. With 100 points the oldest gets 255 -
+                // 2 * 99 = 57, so the floor near 20 is not reached.
+                if (colB > 20)
+                    colB -= 2;
+            }
+        }
+
+        // Walks from the last waypoint to the first, so earlier waypoints are drawn over later
+        // ones. Symbol 0 is always drawn, and so is the selected waypoint. Other icons show while
+        // symbol * 20 >= scale, e.g. symbol 5 up to scale 100.
+        for (int cnt = VlkGps.waypoints.getCount(); cnt > 0; --cnt) {
+
+            // vynechaj body s malym symbolom pri tomto zoome, okrem vybraneho
+            if ((VlkGps.waypoints.getWaypoint(cnt-1).getSymbol() == 0 || VlkGps.waypoints.getWaypoint(cnt-1).getSymbol() * 20 >= scale || VlkGps.waypoints.getWaypoint(cnt-1).matches(VlkGps.positionTracker.getWaypoint()))) {
+                    
+                // nevykreslim body, ktore su na opacnej pologuli
+                latTmp = projection.roughAngularDistance(VlkGps.waypoints.getWaypoint(cnt-1));
+                // The cheap rough distance rejects far points before the full distance and bearing
+                // are computed.
+                if (latTmp > 9000*100*180)
+                    continue;
+                    
+                // poznacim ziskanu polohu, ale len ak je vo vzdialenosti po nakreslenie
+                if ((int)(6.378137E07 * GeoMath.sinOf(latTmp)) > scale * 1.5)
+                    continue;
+            
+                alt = projection.angularDistance(VlkGps.waypoints.getWaypoint(cnt-1));
+                latTmp = (int)(6.378137E07 * GeoMath.sinOf(alt));
+                bear = projection.bearing(VlkGps.waypoints.getWaypoint(cnt-1), alt);
+
+                px = projectX(latTmp, bear);
+                py = projectY(latTmp, bear);
+
+                g1.drawImage(SymbolCodes.getImage(VlkGps.waypoints.getWaypoint(cnt-1).getType()), px, py, Graphics.HCENTER | Graphics.VCENTER);
+                
+                if (VlkGps.waypoints.getWaypoint(cnt-1).matches(VlkGps.positionTracker.getWaypoint())) {
+                    if (VlkGps.mainView.getNightMode())
+                        g1.setColor(0x003fbf);
+                    else
+                        g1.setColor(0x007fbf);
+                    // Ring of 40 px diameter around the selected waypoint's icon.
+                    g1.drawArc(px-20, py-20, 40, 40, 0, 360);
+                }
+            
+                // ak by sa popis nemal vykreslovat tak vypadni
+                if (VlkGps.waypoints.getWaypoint(cnt-1).getData().isLabelHidden() || VlkGps.waypoints.getWaypoint(cnt-1).getSymbol() != 0 && VlkGps.waypoints.getWaypoint(cnt-1).getSymbol() * 10 < scale)
+                    continue;
+
+                // Labels need symbol * 10 >= scale, half the icon limit: symbol 5 keeps its label
+                // up to scale 50. A label colour outside 0 to 3 sets no colour, so the text takes
+                // whatever colour was set last.
+                switch (VlkGps.waypoints.getWaypoint(cnt-1).getData().getLabelColor()) {
+                case 0:
+                    if (VlkGps.mainView.getNightMode())
+                        g1.setColor(0x000000);  // nightMode color
+                    else
+                        g1.setColor(0xffffff);
+                    break;
+                case 1:
+                    if (VlkGps.mainView.getNightMode())
+                        g1.setColor(0xbf0000);  // nightMode color
+                    else
+                        g1.setColor(0xff3f3f);
+                    break;
+                case 2:
+                    if (VlkGps.mainView.getNightMode())
+                        g1.setColor(0x00bf00);  // nightMode color
+                    else
+                        g1.setColor(0x00ff00);
+                    break;
+                case 3:
+                    if (VlkGps.mainView.getNightMode())
+                        g1.setColor(0x0000bf);  // nightMode color
+                    else
+                        g1.setColor(0x7f7fff);
+                    break;
+                }
+            
+                if (VlkGps.waypoints.getWaypoint(cnt-1).getData().isLabelBold()) {
+                    if (VlkGps.waypoints.getWaypoint(cnt-1).getData().isLabelLarge())
+                        g1.setFont(mediumBoldFont);
+                    else
+                        g1.setFont(smallBoldFont);
+                }
+                else if (VlkGps.waypoints.getWaypoint(cnt-1).getData().isLabelLarge())
+                    g1.setFont(mediumFont);
+                else
+                    g1.setFont(smallFont);
+                // The label's bottom sits 6 px above the icon centre.
+                g1.drawString(VlkGps.waypoints.getWaypoint(cnt-1).getData().getLabel(), px, py - 6, Graphics.HCENTER | Graphics.BOTTOM);
+            
+            } // if (visible && vzdialenost)
+        } // for all
+    
+        // pozicia userovho bodu
+        if (userDist < scale * 1.5) {
+            if (VlkGps.mainView.getNightMode())
+                g1.setColor(0x00bf00);
+            else 
+                g1.setColor(0x00ff00);
+            // The course is turned by the same heading as the map. The arrow is skipped once the
+            // user is out of range.
+            MapView.drawArrow(g1, userX, userY, 12, 3, GeoMath.normalize(VlkGps.gpsReceiver.getCourse() + heading));
+        }   
+
+        if (!VlkGps.positionTracker.isFollowGps()) {
+            if (VlkGps.mainView.getNightMode())
+                g1.setColor(0x00bfbf);  // nightMode color
+            else
+                g1.setColor(0x7fffff);
+            // When not following GPS, a crosshair marks the screen centre, which is the projection
+            // origin.
+            g1.drawLine(screenW / 2 - 8, screenH / 2, screenW / 2 + 8, screenH / 2);
+            g1.drawLine(screenW / 2, screenH / 2 - 8, screenW / 2, screenH / 2 + 8);
+        }
+
+        System.currentTimeMillis();
+    }
+    
+}

@@ -1,0 +1,270 @@
+package sk.galvatro.vlkgps;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import sk.galvatro.gps.GeoMath;
+import sk.galvatro.gps.GpsFormat;
+import sk.galvatro.gpsdb.CsvExporter;
+import sk.galvatro.gpsdb.ExportFormat;
+import sk.galvatro.gpsdb.FileExportTask;
+import sk.galvatro.gpsdb.TrackExportJob;
+import sk.galvatro.gpsdb.TrackPoint;
+import sk.galvatro.gpsdb.TrackStore;
+import sk.galvatro.gpsdb.Waypoint;
+import sk.galvatro.gpsdb.WaypointExportJob;
+import sk.galvatro.vlkui.KeyMapper;
+import sk.galvatro.vlkui.Persistable;
+import sk.galvatro.vlkui.PersistentStore;
+
+/**
+ * Track recording and export settings.
+ * 
+ */
+public final class TrackLogger implements Persistable {
+
+	private long currentTime;
+
+	private long lastTime = 0;
+
+	private int idleCounter = 0;
+
+	private TrackStore listener = null;
+
+	private boolean logging = false;
+
+	private int compression = 2;
+
+	private ExportFormat format = new CsvExporter();
+
+	private String storeName = "waypoints";
+
+	private String directory = "";
+
+	private Waypoint waypointSet = null;
+
+	/**
+	 * Active track name.
+	 */
+	private String trackName;
+
+	private TrackPoint lastPoint;
+
+	public int lastHeading;
+
+	/**
+	 * Stored under "mycore.conf" using this object's writeState and readState.
+	 */
+	private PersistentStore settings = new PersistentStore("mycore.conf", this);
+
+	private TrackPoint currentPoint;
+
+	public TrackLogger() {
+		// Seeded from the receiver so the first distance check in update has a point to measure
+		// from.
+		lastPoint = new TrackPoint(sk.galvatro.vlkgps.VlkGps.gpsReceiver
+				.getLatitude(), sk.galvatro.vlkgps.VlkGps.gpsReceiver
+				.getLongitude(), sk.galvatro.vlkgps.VlkGps.gpsReceiver.getDateTime()
+				.getTime().getTime());
+		KeyMapper.setPhone(KeyMapper.getPhone());
+	}
+
+	/**
+	 * Processes the current GPS fix and records track points.
+	 */
+	public final void update() {
+
+		currentTime = sk.galvatro.vlkgps.VlkGps.gpsReceiver.getDateTime().getTime()
+				.getTime();
+
+		// The receiver's time is the only sign of a new fix, and a repeated time is treated as no
+		// fix.
+		if (currentTime != lastTime) {
+
+			lastTime = currentTime;
+
+			currentPoint = new TrackPoint(sk.galvatro.vlkgps.VlkGps.gpsReceiver
+					.getLatitude(), sk.galvatro.vlkgps.VlkGps.gpsReceiver.getLongitude(),
+					sk.galvatro.vlkgps.VlkGps.gpsReceiver.getDateTime().getTime().getTime());
+
+			int headingDifference = GeoMath.normalize(lastHeading
+					- sk.galvatro.vlkgps.VlkGps.gpsReceiver.getCourse());
+			
+			// With compression 2 the distance must exceed 200 plus 20 * longitude / 10000, and the
+			// heading bound is 2 * 2 * 1800000 = 7200000.
+			if (lastPoint.distanceTo(currentPoint) > ((10 * compression)*10) +
+						((10 * compression * sk.galvatro.vlkgps.VlkGps.gpsReceiver.getLongitude() / 10000))
+					&& (headingDifference > (compression * 2) * 1800000 || headingDifference < 360 - (compression * 2) * 1800000)) {
+							
+				// Accepted points always go to the in-memory log, but reach the listener only
+				// while logging is on.
+				sk.galvatro.vlkgps.VlkGps.trackLog.addPoint(currentPoint);
+				lastPoint = currentPoint;
+				lastHeading = sk.galvatro.vlkgps.VlkGps.gpsReceiver.getCourse();
+				if (listener != null) {
+					if (logging) {
+						listener.addPoint(currentPoint);
+					}
+
+				}
+			}
+			
+			sk.galvatro.vlkgps.VlkGps.positionTracker.updateFollow();
+			sk.galvatro.vlkgps.VlkGps.displaySettings.refresh();
+
+			// A new fix restarts the idle count.
+			idleCounter = 0;
+		} else {
+			// no new fix: refresh only every few calls
+			if (idleCounter++ > 12) {
+				// Because of the post-increment, this runs on the 14th call in a row without a new
+				// time.
+				sk.galvatro.vlkgps.VlkGps.positionTracker.updateFollow();
+				sk.galvatro.vlkgps.VlkGps.displaySettings.refresh();
+				idleCounter = 0;
+			}
+		}
+
+	}
+
+	public final void onCommand(final String message, final int code) {
+		switch (code) {
+		case 1:
+			sk.galvatro.vlkgps.VlkGps.bluetoothHandler.setAddress(message);
+			sk.galvatro.vlkgps.VlkGps.bluetoothHandler.setEnabled(true);
+			sk.galvatro.vlkgps.VlkGps.routeNavigator.navigation.setEnabled(true);
+			break;
+		case 5:
+			// With no track name, the waypoint set is sent instead of a track.
+			if (trackName == null) {
+				new sk.galvatro.gpsdb.ObexExportThread(new WaypointExportJob(
+						format, waypointSet, sk.galvatro.vlkgps.VlkGps.waypoints), message,
+						storeName);
+			} else {
+				new sk.galvatro.gpsdb.ObexExportThread(new TrackExportJob(format,
+						trackName), message, storeName);
+			}
+			break;
+		}
+	}
+
+	public final void flushSettings() {
+		settings.save();
+	}
+
+	public final void exportWaypoints() {
+		new FileExportTask(new WaypointExportJob(format, waypointSet,
+				sk.galvatro.vlkgps.VlkGps.waypoints), "file:///" + directory, storeName);
+	}
+
+	public final void exportTrack() {
+		new FileExportTask(new TrackExportJob(format, trackName),
+				"file:///" + directory, storeName);
+	}
+
+	public final void writeState(final DataOutputStream os) {
+		try {
+			// The leading 0 is a format version, and readState rejects any other value. Fields
+			// must be written in the same order readState reads them.
+			os.writeInt(0);
+			os.writeInt(compression);
+			os.writeUTF(directory);
+			os.writeInt(KeyMapper.getPhone());
+			os.writeBoolean(KeyMapper.getAnswer());
+			os.writeInt(GeoMath.getFormatMode());
+			os.writeInt(GpsFormat.getCoordinateFormat());
+			os.writeInt(GpsFormat.getDistanceUnits());
+			os.writeInt(GpsFormat.getSpeedUnits());
+		} catch (IOException e) {
+			// Ignore.
+		}
+	}
+
+	public final boolean readState(final DataInputStream is) {
+		try {
+			int version = is.readInt();
+			// On a mismatch nothing is read, so every setting keeps its current value.
+			if (version != 0) {
+				return false;
+			}
+			compression = is.readInt();
+			directory = is.readUTF();
+			int phone = is.readInt();
+			boolean answer = is.readBoolean();
+			KeyMapper.setAnswer(answer);
+			KeyMapper.setPhone(phone);
+			GeoMath.setFormatMode(is.readInt());
+			GpsFormat.setCoordinateFormat(is.readInt());
+			GpsFormat.setDistanceUnits(is.readInt());
+			GpsFormat.setSpeedUnits(is.readInt());
+			return true;
+		} catch (IOException e) {
+			// Ignore.
+			return false;
+		}
+	}
+
+	public final TrackStore getListener() {
+		return listener;
+	}
+
+	/**
+	 * Stops previous track.
+	 */
+	public final void setListener(final TrackStore l) {
+		// Setting a listener turns logging off, so the caller must call setLogging(true) to record
+		// to the new store.
+		logging = false;
+		this.listener = l;
+	}
+
+	public final boolean isLogging() {
+		return logging;
+	}
+
+	public final void setLogging(boolean logging) {
+		this.logging = logging;
+	}
+
+	public final int getCompression() {
+		return compression;
+	}
+
+	public final void setCompression(int compression) {
+		this.compression = compression;
+	}
+
+	public final ExportFormat getFormat() {
+		return format;
+	}
+
+	public final void setFormat(ExportFormat format) {
+		this.format = format;
+	}
+
+	public final String getStoreName() {
+		return storeName;
+	}
+
+	public final void setStoreName(String storeName) {
+		this.storeName = storeName;
+	}
+
+	public final String getDirectory() {
+		return directory;
+	}
+
+	public final void setDirectory(String directory) {
+		this.directory = directory;
+	}
+
+	public final void setWaypointSet(Waypoint waypointSet) {
+		this.waypointSet = waypointSet;
+	}
+
+	public final void setTrackName(String trackName) {
+		this.trackName = trackName;
+	}
+
+}

@@ -1,0 +1,79 @@
+package sk.galvatro.vlkui;
+
+/**
+ * A set of string utility functions for MIDP.
+ * 
+ */
+public final class StringUtils
+{
+
+	/**
+	 * Returns the decimal value of the int passed.
+	 * 
+	 * @param value
+	 * @return The String value of the int provided in decimal form.
+	 */
+	public static String toDecimalString(int value)
+	{
+		return "" + value;
+	}
+
+
+	/**
+	 * Returns the decimal value of the int passed padded with zeroes up to the
+	 * specified number of digits.
+	 * 
+	 * @param value
+	 * @param digits
+	 * @return The String value of the int provided in decimal form padded to
+	 *         the digits specified.
+	 */
+	public static String padWithZeros(int value, int digits)
+	{
+		// Pads the magnitude, then restores the sign, so the sign does not count toward digits:
+		// padWithZeros(-5, 3) gives "-005".
+		String str = toDecimalString(Math.abs(value));
+		while (str.length() < digits)
+		{
+			str = "0" + str;
+		}
+		return ((value < 0) ? "-" : "") + str; // and add any sign back in
+	}
+
+
+	/**
+	 * Returns the fixed point decimal of the int passed.
+	 * 
+	 * @param value
+	 * @param base
+	 * @param intDigits
+	 * @param fracDigits
+	 * @return The value divided by base, with the integer part padded to
+	 *         intDigits and the fraction padded to fracDigits.
+	 */
+	public static String formatFixedPoint(int value, int base, int intDigits,
+			int fracDigits)
+	{
+		// multi is 10^fracDigits. Example: 12345, base 100, 2, 2 gives "123.45". The fraction is
+		// truncated; the long cast keeps remainder * multi from overflowing.
+		int multi = 10;
+		for (int i = 2; i <= fracDigits; i++)
+		{
+			multi *= 10;
+		}
+		return padWithZeros(value / base, intDigits)
+				+ "."
+				+ padWithZeros((int) ((long) (Math.abs(value) % base) * multi / base),
+						fracDigits);
+	}
+
+
+	/** Helper to parse scaled int values as a base 10 with specified multiplier. */
+	public static int parseScaled(String x, int scale)
+	{
+		// Truncates toward zero: "1.25" with scale 10 gives 12.
+		return (int) (Double.parseDouble(x) * scale);
+	}
+
+}
+//EOF
