@@ -101,7 +101,7 @@ public final class GeoMath {
     }
 
     public static int parse(String text) {
-        int dot = text.indexOf('.');
+        int dot = text.indexOf('.') - (text.startsWith("-") ? 1 : 0);
         int deg = text.indexOf("°");
         int min = text.indexOf("'");
 

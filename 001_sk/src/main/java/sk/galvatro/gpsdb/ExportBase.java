@@ -3,16 +3,16 @@ package sk.galvatro.gpsdb;
 import java.io.OutputStream;
 
 /**
- * Subclasses must set format before getExtension is called, or getExtension throws
+ * Subclasses must set exporter before getExtension is called, or getExtension throws
  * NullPointerException.
  */
 abstract class ExportBase
 {
-    protected ExportFormat format;
+    protected ExportFormat exporter;
 
     public final String getExtension()
     {
-        return format.getExtension();
+        return exporter.getExtension();
     }
 
     abstract void writeContent( OutputStream os );

@@ -29,9 +29,9 @@ public final class TrackExportJob extends ExportBase {
 			RecordStore rs = RecordStore.openRecordStore(fileName, false);
 			int max = rs.getNumRecords();
 			Console.log("track records: "+max);
-			// Reads record ids from 2 up to, but not including, the record count. With 200
+			// Reads record ids from 2 up to the record count; record 1 is the track header. With 200
 			// records, point 100 reports 50 percent.
-			for(int i = 2; i < max; i++) {
+			for(int i = 2; i <= max; i++) {
 				TrackPoint tp = new TrackPoint(rs.getRecord(i));
 				
 				((TrackWriter)this.exporter).writeTrackPoint(outStream, tp);

@@ -81,6 +81,11 @@ public final class TrackStore
         }
     }
 
+    public final String getName ()
+    {
+        return storeName;
+    }
+
     public final int getLastIndex ()
     {
         // The first record is counted too; the result is -1 if the constructor could not open the

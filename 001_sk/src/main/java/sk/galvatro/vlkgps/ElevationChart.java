@@ -31,7 +31,7 @@ public final class ElevationChart {
 		g.fillRect(0, UiCanvas.height - chartHeight, UiCanvas.width, chartHeight);
 		
 		// An empty log draws only the background, with no labels.
-		if (sk.galvatro.vlkgps.VlkGps.trackLog.getRecordCount() == 0) {
+		if (sk.galvatro.vlkgps.VlkGps.trackLog.size() == 0) {
 			return;
 		}
 		
@@ -39,7 +39,7 @@ public final class ElevationChart {
 		int max = -99990;
 		int min = +999990;
 		
-		for (int i = 0; i < sk.galvatro.vlkgps.VlkGps.trackLog.getRecordCount()
+		for (int i = 0; i < sk.galvatro.vlkgps.VlkGps.trackLog.size()
 				; i++) {
 			
 			if (sk.galvatro.vlkgps.VlkGps.trackLog.getPoint(i).getAltitude() > max) {
@@ -63,7 +63,7 @@ public final class ElevationChart {
 		// One pixel wider than the step, so neighbouring bars leave no gaps.
 		int chartWidth = (UiCanvas.width / 100 + 1);
 		
-		for (int i = sk.galvatro.vlkgps.VlkGps.trackLog.getRecordCount() - 1; i >= 0; i--) {
+		for (int i = sk.galvatro.vlkgps.VlkGps.trackLog.size() - 1; i >= 0; i--) {
 			// Bar height runs from 1 to chartHeight. With chartHeight 30, min 100, max 300 and
 			// altitude 200, this gives 100 * 29 / 200 + 1 = 15.
 			diff2 = sk.galvatro.vlkgps.VlkGps.trackLog.getPoint(i).getAltitude() - min;

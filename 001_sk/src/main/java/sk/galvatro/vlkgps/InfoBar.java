@@ -175,11 +175,11 @@ public final class InfoBar {
             x += 14;
         }
 
-        if (VlkGps.zoomControl.isRecording()) {
+        if (VlkGps.zoomControl.isLogging()) {
             g.drawImage(recordIcon, x, (barHeight + 2) / 2, Graphics.VCENTER | Graphics.LEFT);
             g.setFont(smallFont);
             x += 14;
-            g.drawString("" + VlkGps.zoomControl.getRecordingSession().getName(), x, 1,
+            g.drawString("" + VlkGps.zoomControl.getListener().getName(), x, 1,
                     Graphics.TOP | Graphics.LEFT);
         }
     }

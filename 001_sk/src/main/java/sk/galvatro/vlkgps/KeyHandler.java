@@ -8,7 +8,7 @@ public final class KeyHandler {
 		switch (index + repeat) {
 		case '*':
 
-			sk.galvatro.vlkgps.VlkGps.displaySettings.showMenu(sk.galvatro.vlkgps.VlkGps.routeNavigator.setupMenu);
+			sk.galvatro.vlkgps.VlkGps.displaySettings.pushMenu(sk.galvatro.vlkgps.VlkGps.routeNavigator.setupMenu);
 			break;
 
 		case '#':
@@ -37,7 +37,7 @@ public final class KeyHandler {
 			sk.galvatro.vlkgps.VlkGps.positionTracker.setFollowMode(true);
 			break;
 		case '5' + 1000:
-			sk.galvatro.vlkgps.VlkGps.positionTracker.setViewMode(0);
+			sk.galvatro.vlkgps.VlkGps.positionTracker.setHeading(0);
 			break;
 		case '6':
 		case '6' + 1000:
@@ -52,7 +52,7 @@ public final class KeyHandler {
 
 		case -6:
 		case -5:
-			sk.galvatro.vlkgps.VlkGps.displaySettings.showMenu(sk.galvatro.vlkgps.VlkGps.routeNavigator.mainMenu);
+			sk.galvatro.vlkgps.VlkGps.displaySettings.pushMenu(sk.galvatro.vlkgps.VlkGps.routeNavigator.mainMenu);
 			break;
 		// A code of -1 with 1000 added gives 999, so each group below matches the same key pressed
 		// alone or held.
@@ -60,28 +60,28 @@ public final class KeyHandler {
 		case 47:
 		case 999:
 		case 1047:
-			sk.galvatro.vlkgps.VlkGps.positionTracker.setHeading(0);
+			sk.galvatro.vlkgps.VlkGps.positionTracker.centerOnPosition(0);
 			break;
 
 		case -2:
 		case 33:
 		case 998:
 		case 1033:
-			sk.galvatro.vlkgps.VlkGps.positionTracker.setHeading(324000000);
+			sk.galvatro.vlkgps.VlkGps.positionTracker.centerOnPosition(324000000);
 			break;
 
 		case -3:
 		case 40:
 		case 997:
 		case 1040:
-			sk.galvatro.vlkgps.VlkGps.positionTracker.setHeading(162000000);
+			sk.galvatro.vlkgps.VlkGps.positionTracker.centerOnPosition(162000000);
 			break;
 
 		case -4:
 		case 41:
 		case 996:
 		case 1041:
-			sk.galvatro.vlkgps.VlkGps.positionTracker.setHeading(486000000);
+			sk.galvatro.vlkgps.VlkGps.positionTracker.centerOnPosition(486000000);
 			break;
 
 		}

@@ -207,7 +207,7 @@ public final class MapView implements Persistable, Runnable {
 	}
 
 	public static void drawAltitude(Graphics g) {
-		if (VlkGps.positionTracker.getPosition().getAltitude() > -99980) {
+		if (VlkGps.positionTracker.getCenter().getAltitude() > -99980) {
 			g.setFont(boldFont);
 
 			if (VlkGps.mainView.getNightMode()) {
@@ -216,7 +216,7 @@ public final class MapView implements Persistable, Runnable {
 				g.setColor(0x3f, 0xff, 0x3f);
 			}
 			g.drawString("Alt: "
-					+ VlkGps.positionTracker.getPosition().getAltitudeText(),
+					+ VlkGps.positionTracker.getCenter().getAltitudeText(),
 					UiCanvas.width / 5, UiCanvas.height
 							- VlkGps.mainView.getResult(), Graphics.BOTTOM
 							| Graphics.LEFT);
@@ -381,7 +381,7 @@ public final class MapView implements Persistable, Runnable {
 
 	public final void updateFollow() {
 		if (followGps) {
-			center.setAltitude(VlkGps.gpsReceiver.getAltitude());
+			center.setState(VlkGps.gpsReceiver.getLatitude(), VlkGps.gpsReceiver.getLongitude(), VlkGps.gpsReceiver.getAltitude());
 			// The map turns only after two successive readings reach 20000, so a near-still
 			// receiver's course doesn't spin it.
 			if (headingLock && lastSpeed >= 20000
@@ -480,8 +480,9 @@ public final class MapView implements Persistable, Runnable {
 
 			center.setState(is.readInt(), is.readInt(), is.readInt());
 
-			waypoint = new Waypoint(new GpsFormat(is.readInt(), is.readInt(),
-					0), new WaypointAttributes(0, "", is.readUTF(), "", "", ""),
+			int latitude = is.readInt();
+			waypoint = new Waypoint(new GpsFormat(is.readInt(), latitude,
+					0), new WaypointAttributes(0, is.readUTF(), "", "", "", ""),
 					0, 0);
 		} catch (IOException e) {
 			// Reached when no waypoint was saved. The method still returns true; only a version

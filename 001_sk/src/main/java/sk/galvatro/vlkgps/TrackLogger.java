@@ -64,8 +64,8 @@ public final class TrackLogger implements Persistable {
 		// Seeded from the receiver so the first distance check in update has a point to measure
 		// from.
 		lastPoint = new TrackPoint(sk.galvatro.vlkgps.VlkGps.gpsReceiver
-				.getLatitude(), sk.galvatro.vlkgps.VlkGps.gpsReceiver
-				.getLongitude(), sk.galvatro.vlkgps.VlkGps.gpsReceiver.getDateTime()
+				.getPosition(), sk.galvatro.vlkgps.VlkGps.gpsReceiver
+				.getSpeed(), sk.galvatro.vlkgps.VlkGps.gpsReceiver.getDateTime()
 				.getTime().getTime());
 		KeyMapper.setPhone(KeyMapper.getPhone());
 	}
@@ -85,16 +85,16 @@ public final class TrackLogger implements Persistable {
 			lastTime = currentTime;
 
 			currentPoint = new TrackPoint(sk.galvatro.vlkgps.VlkGps.gpsReceiver
-					.getLatitude(), sk.galvatro.vlkgps.VlkGps.gpsReceiver.getLongitude(),
+					.getPosition(), sk.galvatro.vlkgps.VlkGps.gpsReceiver.getSpeed(),
 					sk.galvatro.vlkgps.VlkGps.gpsReceiver.getDateTime().getTime().getTime());
 
 			int headingDifference = GeoMath.normalize(lastHeading
 					- sk.galvatro.vlkgps.VlkGps.gpsReceiver.getCourse());
 			
-			// With compression 2 the distance must exceed 200 plus 20 * longitude / 10000, and the
+			// With compression 2 the distance must exceed 200 plus 20 * speed / 10000 (100 m more at 50 km/h), and the
 			// heading bound is 2 * 2 * 1800000 = 7200000.
 			if (lastPoint.distanceTo(currentPoint) > ((10 * compression)*10) +
-						((10 * compression * sk.galvatro.vlkgps.VlkGps.gpsReceiver.getLongitude() / 10000))
+						((10 * compression * sk.galvatro.vlkgps.VlkGps.gpsReceiver.getSpeed() / 10000))
 					&& (headingDifference > (compression * 2) * 1800000 || headingDifference < 360 - (compression * 2) * 1800000)) {
 							
 				// Accepted points always go to the in-memory log, but reach the listener only
@@ -111,7 +111,7 @@ public final class TrackLogger implements Persistable {
 			}
 			
 			sk.galvatro.vlkgps.VlkGps.positionTracker.updateFollow();
-			sk.galvatro.vlkgps.VlkGps.displaySettings.refresh();
+			sk.galvatro.vlkgps.VlkGps.displaySettings.resetFrameCounter();
 
 			// A new fix restarts the idle count.
 			idleCounter = 0;
@@ -121,7 +121,7 @@ public final class TrackLogger implements Persistable {
 				// Because of the post-increment, this runs on the 14th call in a row without a new
 				// time.
 				sk.galvatro.vlkgps.VlkGps.positionTracker.updateFollow();
-				sk.galvatro.vlkgps.VlkGps.displaySettings.refresh();
+				sk.galvatro.vlkgps.VlkGps.displaySettings.resetFrameCounter();
 				idleCounter = 0;
 			}
 		}
@@ -131,9 +131,9 @@ public final class TrackLogger implements Persistable {
 	public final void onCommand(final String message, final int code) {
 		switch (code) {
 		case 1:
-			sk.galvatro.vlkgps.VlkGps.bluetoothHandler.setAddress(message);
+			sk.galvatro.vlkgps.VlkGps.bluetoothHandler.select(message);
 			sk.galvatro.vlkgps.VlkGps.bluetoothHandler.setEnabled(true);
-			sk.galvatro.vlkgps.VlkGps.routeNavigator.navigation.setEnabled(true);
+			sk.galvatro.vlkgps.VlkGps.routeNavigator.navigation.setChecked(true);
 			break;
 		case 5:
 			// With no track name, the waypoint set is sent instead of a track.

@@ -85,13 +85,13 @@ public class VlkGps extends VlkUiMain {
 
         // The view is attached only after every static it draws from is set. paint checks some of
         // them for null but calls infoOverlay directly.
-        canvas.setView(mainView);
+        canvas.setPainter(mainView);
         
-        canvas.setItemListener(routeNavigator);
+        canvas.setMenuListener(routeNavigator);
         
         canvas.setKeyHandler(headingTracker);
         
-        canvas.setUpdateListener(zoomControl);
+        canvas.setTicker(zoomControl);
         
         UiCanvas.setSplashVisible(false);
     }
