@@ -52,6 +52,17 @@ public final class EmulatorSetup {
         ready = true;
     }
 
+    /** Starts the GPS MIDlet once per test JVM, as the emulator does; its statics stay for all tests. */
+    public static synchronized void startGps() {
+        init();
+        if (gps == null) {
+            gps = new sk.galvatro.vlkgps.VlkGps();
+            gps.startApp();
+        }
+    }
+
+    private static sk.galvatro.vlkgps.VlkGps gps;
+
     /** Makes file:///root/... name files under dir/root/ (each subfolder of dir is a root). */
     public static void fileRoot(File dir) {
         init();
