@@ -1,6 +1,17 @@
 package org.kxml;
 
-// SKELETON (issue 2/4): stand-in of the XML parser's attribute.
+/**
+ * Stand-in for the attribute of the small XML pull parser TrackImporter reads files with (kXML 1,
+ * whose names are shortened): a() gives the attribute's value.
+ */
 public class b {
-	public String a() { return null; }
+	private final String value;
+
+	public b(String value) {
+		this.value = value;
+	}
+
+	public String a() {
+		return value;
+	}
 }

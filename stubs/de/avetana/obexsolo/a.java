@@ -2,7 +2,18 @@ package de.avetana.obexsolo;
 
 import java.io.IOException;
 
-// SKELETON (issue 2): stand-in.
+import javax.microedition.io.Connector;
+import javax.obex.ClientSession;
+
+import de.avetana.bluetooth.obex.f;
+
+/**
+ * Stand-in for the connector of the avetana OBEX library, as ObexExportThread's fallback branch
+ * calls it: opens an OBEX url with the JSR-82 Connector.
+ */
 public class a {
-	public static Object a(String url) throws IOException { return null; }
+	/** Opens the url as a client session. */
+	public static Object a(String url) throws IOException {
+		return new f((ClientSession) Connector.open(url));
+	}
 }

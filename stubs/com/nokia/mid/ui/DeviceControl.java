@@ -1,6 +1,10 @@
 package com.nokia.mid.ui;
 
-// SKELETON (issue 2): stand-in.
+/**
+ * Stand-in for the light control of the phone maker's UI API (UiCanvas's screen saver dims the
+ * lights through it). The emulator has no lights to switch, so a call has no effect.
+ */
 public class DeviceControl {
-	public static void setLights(int light, int level) { }
+	public static void setLights(int light, int level) {
+	}
 }

@@ -3,8 +3,24 @@ package de.avetana.bluetooth.obex;
 import java.io.IOException;
 import java.io.OutputStream;
 
-// SKELETON (issue 2): stand-in.
+import javax.obex.Operation;
+
+/**
+ * Stand-in for the OBEX operation of the avetana Bluetooth library, as ObexExportThread's
+ * fallback branch calls it: a JSR-82 Operation that it hands each call on to.
+ */
 public class g {
-	public OutputStream openOutputStream() throws IOException { return null; }
-	public void close() throws IOException { }
+	private final Operation operation;
+
+	g(Operation operation) {
+		this.operation = operation;
+	}
+
+	public OutputStream openOutputStream() throws IOException {
+		return operation.openOutputStream();
+	}
+
+	public void close() throws IOException {
+		operation.close();
+	}
 }

@@ -108,16 +108,17 @@ public final class SppConnection implements Runnable, Persistable {
 					while (enabled && !addressChanged) {
 						// available() is polled with short sleeps so a change to enabled or the
 						// address is noticed within about 100 ms, instead of blocking inside
-						// read().
-						while (input_.available() == 0 && enabled && !addressChanged)
+						// read(); a link silent for 5 s (a GPS sends every second) is dropped.
+						int idle = 0;
+						while (input_.available() == 0 && enabled && !addressChanged && idle++ < 50)
 							try {
 								Thread.sleep(100);
 							} catch (InterruptedException ex) {
 							}
 
-						// The flags are checked again so no blocking read starts after a disable
-						// or address change. -1 is treated like end of stream.
-						ch = enabled && !addressChanged ? input_.read() : -1;
+						// The flags are checked again so no blocking read starts after a disable,
+						// an address change or 5 s of silence. -1 is treated like end of stream.
+						ch = enabled && !addressChanged && idle <= 50 ? input_.read() : -1;
 						if (ch == -1)
 							break;
 

@@ -7,8 +7,9 @@ public abstract class BackgroundTask implements Runnable
     
     /**
      * The worker starts only when no export is active; otherwise run never executes for this task.
+     * Subclasses call it last in their constructors, once run has all it reads.
      */
-    public BackgroundTask()
+    protected final void start()
     {
         if ( ExportProgress.isActive() )
         {

@@ -19,6 +19,7 @@ public final class FileExportTask extends BackgroundTask
         this.exporter = exporter;
         this.folder = folder;
         this.fileName = fileName;
+        start();
     }
 
     public final void run()

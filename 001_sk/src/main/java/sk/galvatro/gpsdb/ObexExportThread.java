@@ -20,6 +20,7 @@ public final class ObexExportThread extends BackgroundTask {
 		this.exporter = exporter;
 		this.url = url;
 		this.prefix = prefix;
+		start();
 	}
 
 	public final void run() {
@@ -35,15 +36,18 @@ public final class ObexExportThread extends BackgroundTask {
 				Console.log("..using generic obex");
 				obexClientSession = (ClientSession)Connector.open(url);
 				hsConnectReply = obexClientSession.connect(obexClientSession.createHeaderSet());
-				// The connect reply header set is reused for the PUT headers.
-				HeaderSet hsOperation = hsConnectReply; 
+				// The PUT headers go in a new header set; a received reply can't be sent back.
+				HeaderSet hsOperation = obexClientSession.createHeaderSet();
 	
 				// The remote name is prefix plus extension, so "track" with KmlExporter becomes
 				// "track.kml".
 				hsOperation.setHeader(HeaderSet.NAME, this.prefix + this.exporter.getExtension());
 				hsOperation.setHeader(66, "text");
 				Operation op = obexClientSession.put(hsOperation);
-				exporter.writeContent(op.openOutputStream());
+				java.io.OutputStream os = op.openOutputStream();
+				exporter.writeContent(os);
+				// Closing the stream sends the final PUT packet.
+				os.close();
 				op.close();
 				obexClientSession.disconnect(null);
 				obexClientSession.close();

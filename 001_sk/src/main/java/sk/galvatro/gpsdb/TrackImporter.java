@@ -126,8 +126,8 @@ public final class TrackImporter implements Runnable
 
                 if ( tag.equals("wpt") )
                 {
-                    // Fields missing from a wpt keep these defaults: empty text, and "0" for each
-                    // coordinate.
+                    // Fields missing from a wpt keep these defaults: empty text, "0" for each
+                    // coordinate, and an unknown elevation, as GpxWriter leaves ele out for one.
                     String valLabel = "";
 
                     String valDescription = "";
@@ -135,7 +135,7 @@ public final class TrackImporter implements Runnable
 
                     String valLongitude = "0";
                     String valLatitude = "0";
-                    String valElevation = "0";
+                    String valElevation = "-99999";
 
                     // The coordinates come from attributes of the wpt event itself, before the
                     // inner loop moves past it.
@@ -673,9 +673,11 @@ public final class TrackImporter implements Runnable
                     Console.log(""+e);
                 }
 
-                // The buffer is reset after every line, including one that failed, so no text
-                // carries over.
+                // The buffer and the fields are reset after every line, including one that
+                // failed, so no text carries over: a line cut short fails instead of taking the
+                // missing fields from the line before.
                 sb = new StringBuffer(400);
+                parts = new String[20];
             }
             else
             {

@@ -1,32 +1,71 @@
 package sk.galvatro.gpsdb;
 
-// SKELETON: signatures only; to be written for real (issue 4).
+/**
+ * What a waypoint carries beside its position: flags (label colour 0 default, 1 red, 2 green,
+ * 3 blue in the low byte, then bold, large and hidden ident bits), the creation time in
+ * milliseconds, the name, the id shown as the map label (ident), the remark (city), the note
+ * (country) and a description.
+ */
 public final class WaypointAttributes {
-	public WaypointAttributes(int flags, long date, String name, String id, String remark, String note, String description) { }
-	public WaypointAttributes(int color, boolean bold, boolean large, boolean hideIdent, String name, String ident, String city, String country, String description) { }
-	/** MapView's: flags, name, id, remark, note, description. */
-	public WaypointAttributes(int flags, String name, String id, String remark, String note, String description) { }
+	private static final int COLOR = 0xff;
+	private static final int BOLD = 0x100;
+	private static final int LARGE = 0x200;
+	private static final int HIDE_IDENT = 0x400;
 
-	public final int getFlags() { return 0; }
-	public final long getDateCreated() { return 0; }
-	public final long getTimestamp() { return 0; }
-	public final long getTime() { return 0; }
-	public final String getName() { return ""; }
-	public final String getId() { return ""; }
-	public final String getIdent() { return ""; }
-	public final String getLabel() { return ""; }
-	public final String getRemark() { return ""; }
-	public final String getCity() { return ""; }
-	public final String getNote() { return ""; }
-	public final String getCountry() { return ""; }
-	public final String getDescription() { return ""; }
-	public final int getColor() { return 0; }
-	public final int getLabelColor() { return 0; }
-	public final boolean isBold() { return false; }
-	public final boolean isLabelBold() { return false; }
-	public final boolean isLarge() { return false; }
-	public final boolean isLabelLarge() { return false; }
-	public final boolean isIdentHidden() { return false; }
-	public final boolean isLabelHidden() { return false; }
-	public static int parseColor(String text) { return 0; }
+	private int flags;
+	private long date;
+	private String name;
+	private String id;
+	private String remark;
+	private String note;
+	private String description;
+
+	/** From a stored record, as Waypoint.toBytes writes it. */
+	public WaypointAttributes(int flags, long date, String name, String id, String remark, String note, String description) {
+		this.flags = flags;
+		this.date = date;
+		this.name = name;
+		this.id = id;
+		this.remark = remark;
+		this.note = note;
+		this.description = description;
+	}
+
+	/** A new waypoint, dated now. */
+	public WaypointAttributes(int color, boolean bold, boolean large, boolean hideIdent, String name, String ident, String city, String country, String description) {
+		this((color & COLOR) | (bold ? BOLD : 0) | (large ? LARGE : 0) | (hideIdent ? HIDE_IDENT : 0),
+				name, ident, city, country, description);
+	}
+
+	/** A new waypoint, dated now. */
+	public WaypointAttributes(int flags, String name, String id, String remark, String note, String description) {
+		this(flags, System.currentTimeMillis(), name, id, remark, note, description);
+	}
+
+	public final int getFlags() { return flags; }
+	public final long getDateCreated() { return date; }
+	public final long getTimestamp() { return date; }
+	public final long getTime() { return date; }
+	public final String getName() { return name; }
+	public final String getId() { return id; }
+	public final String getIdent() { return id; }
+	public final String getLabel() { return id; }
+	public final String getRemark() { return remark; }
+	public final String getCity() { return remark; }
+	public final String getNote() { return note; }
+	public final String getCountry() { return note; }
+	public final String getDescription() { return description; }
+	public final int getColor() { return flags & COLOR; }
+	public final int getLabelColor() { return flags & COLOR; }
+	public final boolean isBold() { return (flags & BOLD) != 0; }
+	public final boolean isLabelBold() { return (flags & BOLD) != 0; }
+	public final boolean isLarge() { return (flags & LARGE) != 0; }
+	public final boolean isLabelLarge() { return (flags & LARGE) != 0; }
+	public final boolean isIdentHidden() { return (flags & HIDE_IDENT) != 0; }
+	public final boolean isLabelHidden() { return (flags & HIDE_IDENT) != 0; }
+
+	/** The colour as CsvExporter writes it: its number. */
+	public static int parseColor(String text) {
+		return Integer.parseInt(text);
+	}
 }

@@ -1,0 +1,85 @@
+package sk.galvatro.vlkgps;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import sk.galvatro.EmulatorSetup;
+import sk.galvatro.gps.GpsFormat;
+import sk.galvatro.gps.GpsReceiverTest;
+import sk.galvatro.gpsdb.TrackPoint;
+
+/** TrackLogger.update and MapView's follow rule, fed through the running MIDlet's receiver. */
+public class TrackLoggerTest {
+    private static int second = 0;
+
+    @Before
+    public void start() {
+        EmulatorSetup.startGps();
+    }
+
+    /** Sends a new fix (GGA then RMC) at 48 deg N + minutes, 17 deg 5.25 min E; returns its time text. */
+    private static String fix(String minutes, String knots, String course) {
+        second++;
+        String time = "0900" + (second < 10 ? "0" : "") + second + ".00";
+        GpsReceiverTest.send(VlkGps.gpsReceiver, "GPGGA," + time + ",48" + minutes + ",N,01705.2500,E,1,07,1.1,"
+                + (100 + second) + ".0,M,44.0,M,,");
+        GpsReceiverTest.send(VlkGps.gpsReceiver, "GPRMC," + time + ",A,48" + minutes + ",N,01705.2500,E,"
+                + knots + "," + course + ",120623,,,A");
+        return time;
+    }
+
+    @Test
+    public void keepsPointsPastTheSpeedBoundOnNewFixes() {
+        VlkGps.zoomControl.setCompression(2);
+        VlkGps.zoomControl.lastHeading = 0;
+        fix("10.0000", "0.0", "90.0");
+        VlkGps.zoomControl.update();
+        VlkGps.trackLog.clear();
+
+        // 50 m north at rest, turned 20 degrees: past the 20 m bound
+        fix("10.0270", "0.0", "70.0");
+        VlkGps.zoomControl.update();
+        assertEquals(1, VlkGps.trackLog.size());
+        TrackPoint p = VlkGps.trackLog.getPoint(0);
+        assertEquals(VlkGps.gpsReceiver.getLatitude(), p.getLatitude());
+        assertEquals(VlkGps.gpsReceiver.getLongitude(), p.getLongitude());
+        assertEquals(VlkGps.gpsReceiver.getAltitude(), p.getAltitude());
+        assertEquals(VlkGps.gpsReceiver.getDateTime().getTime().getTime(), p.getTimestamp());
+
+        // the same time again is no new fix, though the position moved
+        String time = "0900" + (second < 10 ? "0" : "") + second + ".00";
+        GpsReceiverTest.send(VlkGps.gpsReceiver, "GPRMC," + time + ",A,4810.1000,N,01705.2500,E,0.0,30.0,120623,,,A");
+        VlkGps.zoomControl.update();
+        assertEquals(1, VlkGps.trackLog.size());
+
+        // at 27 knots (50 km/h) the bound grows by 100 m: 50 m more is dropped, 150 m kept
+        fix("10.0540", "27.0", "40.0");
+        VlkGps.zoomControl.update();
+        assertEquals(1, VlkGps.trackLog.size());
+        fix("10.1080", "27.0", "10.0");
+        VlkGps.zoomControl.update();
+        assertEquals(2, VlkGps.trackLog.size());
+        assertEquals(500040, VlkGps.trackLog.getPoint(1).getSpeed());
+    }
+
+    @Test
+    public void centreFollowsTheReceiverUntilMovedByHand() {
+        MapView map = VlkGps.positionTracker;
+        map.setFollowGps(true);
+        fix("20.0000", "0.0", "0.0");
+        VlkGps.zoomControl.update();
+        GpsFormat c = map.getCenter();
+        assertEquals(VlkGps.gpsReceiver.getLatitude(), c.getLatitude());
+        assertEquals(VlkGps.gpsReceiver.getLongitude(), c.getLongitude());
+        assertEquals(VlkGps.gpsReceiver.getAltitude(), c.getAltitude());
+
+        map.centerOnPosition(0);
+        int lat = c.getLatitude();
+        fix("20.5000", "0.0", "0.0");
+        VlkGps.zoomControl.update();
+        assertEquals(lat, c.getLatitude());
+        assertEquals(-99999, c.getAltitude());
+    }
+}
