@@ -64,7 +64,6 @@ public final class BluetoothPeer extends ServerRequestHandler {
 		local.setDiscoverable(DiscoveryAgent.GIAC);
 		log(local.getBluetoothAddress() + " \"" + local.getFriendlyName() + "\", " + peer.fixes.size()
 				+ " fixes, inbox " + peer.inbox.getAbsolutePath());
-		new Thread(peer::receivePushes, "obex").start();
 		peer.serveNmea();
 	}
 
@@ -99,6 +98,8 @@ public final class BluetoothPeer extends ServerRequestHandler {
 	private void serveNmea() throws IOException {
 		StreamConnectionNotifier notifier = (StreamConnectionNotifier) Connector
 				.open("btspp://localhost:" + new UUID(0x1101) + ";name=NMEA");
+		// OBEX registers after SPP, so each keeps its channel across restarts of the peer.
+		new Thread(this::receivePushes, "obex").start();
 		while (true) {
 			StreamConnection link = notifier.acceptAndOpen();
 			new Thread(() -> stream(link), "spp").start();

@@ -28,7 +28,8 @@ import sk.galvatro.vlkui.UiCanvas;
  * Builds the menus once, in the language of the moment, and carries out the item chosen in them.
  * UiCanvas calls onItem before it opens a submenu item's Menu, so a submenu is filled here first.
  * Items of the pick lists (units, language, symbol, colour, file format) carry their choice as
- * value, and choosing one returns to the menu that opened the list.
+ * value, and choosing one returns to the menu that opened the list. What changes the map or the
+ * waypoints (navigate, go to, hide, save, delete, import) closes the menus.
  */
 public final class ItemListener {
 	public Menu mainMenu;
@@ -63,7 +64,7 @@ public final class ItemListener {
 	 * while it is null.
 	 */
 	private String trackName;
-	private String exportTrack;
+	private String exportedTrack;
 	private String browsePath;
 	private boolean foldersOnly;
 	private BluetoothDiscovery discovery;
@@ -297,7 +298,7 @@ public final class ItemListener {
 			VlkGps.zoomControl.setDirectory(browsePath);
 			VlkGps.displaySettings.popMenu();
 		} else if (item == exportItem) {
-			if (exportTrack == null) {
+			if (exportedTrack == null) {
 				VlkGps.zoomControl.exportWaypoints();
 			} else {
 				VlkGps.zoomControl.exportTrack();
@@ -410,7 +411,7 @@ public final class ItemListener {
 	private void openExport(Waypoint set, String track) {
 		VlkGps.zoomControl.setWaypointSet(set);
 		VlkGps.zoomControl.setTrackName(track);
-		exportTrack = track;
+		exportedTrack = track;
 		formatMenu.removeItem(locItem);
 		if (track == null) {
 			formatMenu.addItem(locItem);

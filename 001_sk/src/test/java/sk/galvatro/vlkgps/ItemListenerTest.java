@@ -113,6 +113,13 @@ public class ItemListenerTest {
         edit(2, "48#5"); // Lat 48.5 ('#' gives '.')
         edit(3, "17#25"); // Lon 17.25
         edit(5, "1#5"); // Proximity 1.5 km
+        choose(9); // Symbol
+        choose(2); // Flag, and back in the editor
+        choose(10); // Color
+        choose(1); // Red
+        choose(11); // Text style
+        choose(0); // Bold
+        key(-7);
         choose(12); // Save!
         assertTrue(menus().isEmpty());
         assertEquals(1, VlkGps.waypoints.getCount());
@@ -121,6 +128,9 @@ public class ItemListenerTest {
         assertEquals(87300000, wp.getLatitude());
         assertEquals(31050000, wp.getLongitude());
         assertEquals(15, wp.getSymbol());
+        assertEquals(2, wp.getType());
+        assertEquals(1, wp.getData().getColor());
+        assertTrue(wp.getData().isBold());
 
         key(-6);
         choose(0);
@@ -152,6 +162,9 @@ public class ItemListenerTest {
         assertEquals(87300000, edited.getLatitude());
         assertEquals(31050000, edited.getLongitude());
         assertEquals(15, edited.getSymbol());
+        assertEquals(2, edited.getType());
+        assertEquals(1, edited.getData().getColor());
+        assertTrue(edited.getData().isBold());
 
         key(-6);
         choose(0);
