@@ -64,10 +64,6 @@ public final class GeoMath {
             sb.append(degrees < 0 ? negativePrefix : positivePrefix);
             // make value positive
             degrees = degrees < 0 ? -degrees : degrees;
-        } else if (degrees < 0) {
-            // Type 4 writes its own minus: formatFixedPoint loses it above -1 degree.
-            sb.append("-");
-            degrees = -degrees;
         }
 
         // do actual formatting of integer values

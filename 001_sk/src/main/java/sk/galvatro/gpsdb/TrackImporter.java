@@ -182,8 +182,6 @@ public final class TrackImporter implements Runnable
                         ) {
                             // Only label_text inside label inside extensions is read; other
                             // extension content is passed over.
-                            event = parser.a();
-
                             while (
                                event.b() != 16 
                                || !event.e().equals("extensions")
@@ -194,8 +192,6 @@ public final class TrackImporter implements Runnable
                                     event.b() == 64 
                                     && event.e().equals("label")
                                 ) {
-                                    event = parser.a();
-
                                     while (
                                         event.b() != 16 
                                         || !event.e().equals("label")
@@ -313,8 +309,6 @@ public final class TrackImporter implements Runnable
                             event.b() == 64
                             && event.e().equals("Point") 
                         ) {
-                            event = parser.a();
-
                             while (
                                event.b() != 16 
                                || !event.e().equals("Point")

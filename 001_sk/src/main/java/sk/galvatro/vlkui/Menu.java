@@ -85,7 +85,10 @@ public final class Menu {
     public final void removeItem(Item item) {
         items.removeElement(item);
         updateSize();
-        // Pulls the selection back into range; firstVisible is left for the next key.
+        // Pulls the selection and the window back into range.
+        if (firstVisible + visibleCount > count) {
+            firstVisible = count - visibleCount;
+        }
         if (selected >= count) {
             if (count > 0) {
                 selected = count - 1;

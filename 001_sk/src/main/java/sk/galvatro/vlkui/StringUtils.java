@@ -61,7 +61,7 @@ public final class StringUtils
 		{
 			multi *= 10;
 		}
-		return padWithZeros(value / base, intDigits)
+		return (value < 0 && value > -base ? "-" : "") + padWithZeros(value / base, intDigits)
 				+ "."
 				+ padWithZeros((int) ((long) (Math.abs(value) % base) * multi / base),
 						fracDigits);

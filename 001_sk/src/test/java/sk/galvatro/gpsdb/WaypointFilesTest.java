@@ -23,11 +23,11 @@ public class WaypointFilesTest {
 
     private static final ExportFormat[] FORMATS = { new CsvExporter(), new GpxWriter(), new KmlExporter(), new LocExporter() };
 
-    /** Places in every quarter of the globe, one within a degree of 0 degrees west. */
+    /** Places in every quarter of the globe, one within a degree of 0 degrees west, one at -0.5 m. */
     private static Waypoint[] places() {
         return new Waypoint[] {
             waypoint(17.1077, 48.1486, 1345, 2, true, false, false, "Bratislava", "BA", "Bratislava", "SK", "Old town", 15, 3),
-            waypoint(-58.3816, -34.6037, 250, 1, false, true, false, "Buenos Aires", "BAIRES", "Buenos Aires", "AR", "Capital", 0, 1),
+            waypoint(-58.3816, -34.6037, -5, 1, false, true, false, "Buenos Aires", "BAIRES", "Buenos Aires", "AR", "Capital", 0, 1),
             waypoint(-0.1276, 51.5072, -99999, 3, false, false, true, "London", "LON", "London", "GB", "", 5, 0),
             waypoint(151.2093, -33.8688, 30, 0, true, true, false, "Sydney Opera House", "SYD", "Sydney", "AU", "Harbour", 0, 5) };
     }
@@ -105,6 +105,10 @@ public class WaypointFilesTest {
             WaypointDatabase back = importFile("one" + ext, "one" + ext);
             assertEquals(ext, 1, back.getCount());
             assertImported(ext, one, back.getWaypoint(0));
+            if (!ext.equals(".csv")) { // the XML formats read back written with no white space between tags too
+                write("compact" + ext, read("one" + ext).replaceAll(">\\s+<", "><"));
+                assertImported(ext, one, importFile("compact" + ext, "compact" + ext).getWaypoint(0));
+            }
         }
     }
 

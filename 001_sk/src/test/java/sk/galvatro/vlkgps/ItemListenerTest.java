@@ -12,12 +12,15 @@ import java.nio.file.Files;
 import java.util.Stack;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import sk.galvatro.EmulatorSetup;
+import sk.galvatro.gps.GeoMath;
 import sk.galvatro.gps.GpsFormat;
 import sk.galvatro.gpsdb.ExportProgress;
 import sk.galvatro.gpsdb.GpxWriter;
@@ -52,8 +55,8 @@ public class ItemListenerTest {
         return (Stack) f.get(VlkGps.displaySettings);
     }
 
-    /** Moves the open menu's selection to row index (row 0 has the lowest id) and presses SELECT. */
-    private static Item choose(int index) throws Exception {
+    /** Moves the open menu's selection to row 0, the lowest id. */
+    private static Menu top() throws Exception {
         Menu m = (Menu) menus().peek();
         Item previous = m.handleKey(-4);
         m.handleKey(-2);
@@ -61,6 +64,12 @@ public class ItemListenerTest {
             previous = m.handleKey(-4);
             m.handleKey(-2);
         }
+        return m;
+    }
+
+    /** Moves the open menu's selection to row index (row 0 has the lowest id) and presses SELECT. */
+    private static Item choose(int index) throws Exception {
+        Menu m = top();
         for (int i = 0; i < index; i++) {
             m.handleKey(-2);
         }
@@ -336,5 +345,57 @@ public class ItemListenerTest {
         key('2');
         key('*');
         assertEquals(2, KeyMapper.getPhone());
+    }
+
+    /** Moves down to the open menu's last row and draws it: the highlight shows, and nothing of the menu falls below the screen. */
+    private static void lastRowOnScreen(int rows) throws Exception {
+        Menu m = top();
+        for (int i = 1; i < rows; i++) {
+            key(-2);
+        }
+        Image image = Image.createImage(UiCanvas.width, UiCanvas.height + 1);
+        m.drawMenu(image.getGraphics());
+        int[] pixels = new int[UiCanvas.width * (UiCanvas.height + 1)];
+        image.getRGB(pixels, 0, UiCanvas.width, 0, 0, UiCanvas.width, UiCanvas.height + 1);
+        boolean highlight = false;
+        for (int i = 0; i < pixels.length; i++) {
+            highlight |= (pixels[i] & 0xffffff) == 0x9f9fff;
+        }
+        assertTrue(highlight);
+        assertTrue((pixels[pixels.length - 1] & 0xffffff) != 0xbfbfbf);
+    }
+
+    @Test
+    public void longMenusScrollToTheirLastRowWithinTheScreen() throws Exception {
+        key('*');
+        choose(2); // Display
+        lastRowOnScreen(10);
+        key(-7);
+        key(-7);
+        key(-6);
+        choose(0); // Waypoint
+        choose(0); // Add: the editor without Delete!
+        lastRowOnScreen(14);
+    }
+
+    /** Each arrow moves the map centre toward its own screen edge, on a north-up map and on one turned 90 degrees. */
+    @Test
+    public void arrowsPanTowardTheirScreenEdges() throws Exception {
+        MapView map = VlkGps.positionTracker;
+        map.setFollowGps(false);
+        int[] arrows = { -1, -4, -2, -3 }; // up, right, down, left: drawn at 0, 90, 180 and 270 degrees
+        for (int turn = 0; turn < 2; turn++) {
+            map.setHeading(turn * 162000000);
+            for (int i = 0; i < arrows.length; i++) {
+                map.getCenter().set(0, 0, 0);
+                key(arrows[i]);
+                // MapRenderer draws a bearing turned by the map's heading, clockwise
+                int drawnAt = new GpsFormat().bearing(map.getCenter(), 0) + turn * 162000000;
+                assertEquals(0, GeoMath.normalize(drawnAt - i * 162000000 + 324000000) - 324000000, 9000000);
+            }
+        }
+        map.setHeading(0);
+        key('2');
+        assertTrue(map.isFollowGps());
     }
 }

@@ -93,4 +93,18 @@ public class MenuKeysTest {
         menu.handleKey(-2);
         assertSame(top, menu.handleKey(-4));
     }
+
+    @Test
+    public void removingTheSelectedLastRowOfAScrolledMenuKeepsTheWindowInTheList() {
+        menu = new Menu("Test", 0, 0, 176, 60);
+        Item[] items = new Item[8];
+        for (int i = 0; i < items.length; i++) {
+            items[i] = new Item(null, -1);
+            menu.addItem(items[i]);
+        }
+        menu.handleKey(-1); // up from the first row wraps to the last
+        menu.removeItem(items[7]);
+        assertTrue(shows(0x9f9fff)); // draws, with the selection on screen
+        assertSame(items[6], menu.handleKey(-4));
+    }
 }
