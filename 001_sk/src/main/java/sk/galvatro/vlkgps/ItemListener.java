@@ -1,7 +1,5 @@
 package sk.galvatro.vlkgps;
 
-import javax.microedition.lcdui.Font;
-
 import sk.galvatro.bluetooth.BluetoothDiscovery;
 import sk.galvatro.bluetooth.SppConnection;
 import sk.galvatro.gps.GeoMath;
@@ -441,12 +439,12 @@ public final class ItemListener {
 	}
 
 	/**
-	 * Menu fits its item rows into the height given, so the title row (Menu's font height plus
-	 * 4 px) is left out of the screen height.
+	 * Menu fits its item rows into the height given, so the title row is left out of the screen
+	 * height.
 	 */
 	private static Menu menu(int title) {
 		return new Menu(VlkGps.appState.get(title), 0, 0, UiCanvas.width, UiCanvas.height
-				- Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL).getHeight() - 4);
+				- Menu.rowHeight);
 	}
 
 	private static SubmenuItem submenu(Menu owner, Menu submenu, int label) {

@@ -15,7 +15,7 @@ public final class Menu {
     /**
      * Font height plus 4 px of padding.
      */
-    private static int rowHeight = font.getHeight() + 4;
+    public static int rowHeight = font.getHeight() + 4;
 
     public static final Item backItem = new Item();
 
