@@ -1,5 +1,7 @@
 import java.util.Random;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
@@ -17,11 +19,13 @@ public void paint(Graphics graphics){
 graphics.drawImage(I,0,0,Graphics.LEFT|Graphics.TOP);
 }
 public void run() {
-// Any exception ends the main loop without a message.
+// Any exception ends the main loop; its message is shown in an alert.
 try{
 	R();
 }
 catch(Exception e){
+	System.out.println(e);
+	Display.getDisplay(FW.fw).setCurrent(new Alert("Спидометр", e.toString(), null, AlertType.ERROR));
 }
 }
 public void keyPressed(int keyCode){

@@ -139,8 +139,9 @@ public final class BluetoothDiscovery implements DiscoveryListener {
 		url = records[0].getConnectionURL(0, false);
 		if (url == null) {
 			Console.log("error getting url, trying to construct url address manualy:");
-			url = "btspp://" + remoteDevice.getBluetoothAddress()
-					+ ":1;authenticate=false;encrypt=false;master=false;";
+			// Built as searchServices builds it for the service type searched.
+			url = (serviceType == 5 ? "btgoep://" : "btspp://") + remoteDevice.getBluetoothAddress()
+					+ (serviceType == 5 ? ":5" : ":1") + ";authenticate=false;encrypt=false;master=false;";
 		}
 	}
 

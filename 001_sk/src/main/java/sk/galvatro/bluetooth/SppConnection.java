@@ -90,18 +90,24 @@ public final class SppConnection implements Runnable, Persistable {
 			while (this.enabled && address.startsWith("btspp://")){
 				// open BT connection
 				try {
+					// Cleared before the open, so an address selected while it runs is still seen.
+					addressChanged = false;
 					connection_ = (StreamConnection) Connector.open(address);
 					input_ = connection_.openInputStream();
 					output_ = connection_.openOutputStream();
 				} catch (IOException ex) {
 					Console.log("BTSPP error connecting");
 					Console.log(ex + "");
+					try {
+						if (input_ != null) input_.close();
+						if (connection_ != null) connection_.close();
+					} catch (IOException e) {
+					}
 					// A failed open goes straight back to the loop test, so it is retried while
 					// enabled and the address still qualifies.
 					continue;
 				}
 				connected = true;
-				addressChanged = false;
 				Console.log("BTSPP connected");
 
 				try {

@@ -184,7 +184,7 @@ public final class GeoMath {
         if (!tablesReady) {
             Console.log("Generating fast math tables");
             for (int i = 0; i < tables; i++) {
-                sinTable[i] = (int) (1E3 * Math.sin(Math.toRadians(i / 2)));
+                sinTable[i] = (int) (1E3 * Math.sin(Math.toRadians(i / 2.0)));
             }
             tablesReady = true;
         }

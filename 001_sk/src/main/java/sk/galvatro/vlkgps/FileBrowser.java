@@ -75,11 +75,12 @@ public final class FileBrowser implements Runnable {
     }
 
     private synchronized void loadDirectory() {
+        FileConnection connection = null;
         try {
             // The back entry is added before opening, so it appears even when the directory can't
             // be listed.
             listener.addItem(backItem);
-            FileConnection connection = (FileConnection) Connector.open("file:///" + path,
+            connection = (FileConnection) Connector.open("file:///" + path,
                     Connector.READ);
             if (connection.isDirectory()) {
                 Enumeration files = connection.list();
@@ -104,6 +105,10 @@ public final class FileBrowser implements Runnable {
             connection.close();
         } catch (Exception ex) {
             Console.log("FS " + ex);
+            try {
+                if (connection != null) connection.close();
+            } catch (Exception e) {
+            }
         }
     }
 

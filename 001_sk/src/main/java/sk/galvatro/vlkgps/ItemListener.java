@@ -439,12 +439,10 @@ public final class ItemListener {
 	}
 
 	/**
-	 * Menu fits its item rows into the height given, so the title row is left out of the screen
-	 * height.
+	 * Menu fits its title and item rows into the screen height.
 	 */
 	private static Menu menu(int title) {
-		return new Menu(VlkGps.appState.get(title), 0, 0, UiCanvas.width, UiCanvas.height
-				- Menu.rowHeight);
+		return new Menu(VlkGps.appState.get(title), 0, 0, UiCanvas.width, UiCanvas.height);
 	}
 
 	private static SubmenuItem submenu(Menu owner, Menu submenu, int label) {

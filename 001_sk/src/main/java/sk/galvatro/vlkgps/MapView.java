@@ -47,7 +47,7 @@ public final class MapView implements Persistable, Runnable {
 	private String scaleText = "";
 	private PersistentStore settings = new PersistentStore("navdata.conf", this);
 
-	private boolean redrawNeeded;
+	private volatile boolean redrawNeeded;
 	private int lastSpeed = 0;
 
 	public MapView() {
@@ -390,10 +390,11 @@ public final class MapView implements Persistable, Runnable {
 				int deltaAngle = GeoMath.normalize(heading - this.heading);
 				// Differences above half a turn fold to negative so the map turns the short way.
 				// Each update covers a quarter of the gap, so a target 90 degrees away moves 22.5.
+				// The result is kept within one turn, however often the course goes round.
 				if (deltaAngle > 324000000) {
 					deltaAngle -= 648000000;
 				}
-				this.heading += deltaAngle / 4;
+				this.heading = GeoMath.normalize(this.heading + deltaAngle / 4);
 			}
 		}
 		// Recorded even when not following, so the two-reading check is current as soon as

@@ -9,7 +9,7 @@ public final class Console {
 
     /**
      * Holds the wrapped lines on screen. The trim in log keeps count below the number of rows that
-     * fit.
+     * fit, and a full array drops its oldest line before the next one goes in.
      */
     private static String lines[] = new String[30];
     private static int count = 0;
@@ -29,6 +29,9 @@ public final class Console {
             int n = text.length();
             while (font.substringWidth(text, 0, n) > maxWidth) {
                 n--;
+            }
+            if (count == lines.length) {
+                System.arraycopy(lines, 1, lines, 0, --count);
             }
             lines[count++] = text.substring(0, n);
             text = text.substring(n);

@@ -12,13 +12,13 @@ public class Item {
 
     public Item(Object value, int id) {
         this.value = value;
-        // -1 asks for the next automatic ID. An explicit id moves the counter to that value, so
-        // the next automatic item gets the same id.
+        // -1 asks for the next automatic ID. An explicit id moves the counter past that value, so
+        // the next automatic item gets the id after it.
         if (id == -1) {
             this.id = nextId++;
         } else {
             this.id = id;
-            nextId = id;
+            nextId = id + 1;
         }
     }
 

@@ -15,7 +15,7 @@ public final class Menu {
     /**
      * Font height plus 4 px of padding.
      */
-    public static int rowHeight = font.getHeight() + 4;
+    private static int rowHeight = font.getHeight() + 4;
 
     public static final Item backItem = new Item();
 
@@ -43,9 +43,9 @@ public final class Menu {
         width = w;
         // Covers only the title row until updateSize adds item rows.
         height = rowHeight + 4;
-        // Item rows that fit in h after the 4 px border. For example, h = 100 with 16 px rows
-        // gives 6.
-        maxVisible = (h - 4) / rowHeight;
+        // Item rows that fit in h after the 4 px border and the title row. For example, h = 100
+        // with 16 px rows gives 5.
+        maxVisible = (h - 4) / rowHeight - 1;
     }
 
     /**

@@ -291,30 +291,35 @@ public final class TextInputItem extends Item
             	editing = false;
             	text=buffer.toString ();
             	break;
+            // Moving the cursor commits a pending multi-tap character where it stands.
             case -2:
                 cursorPos=buffer.length ();
+                multiTapPending=false;
             	break;
             case -1:
                 cursorPos=0;
+                multiTapPending=false;
             	break;
             case -3:
             case 997:
             	if (cursorPos>0)
                     cursorPos--;
+                multiTapPending=false;
             	break;
             case -4:
             case 996:
             	if (cursorPos<buffer.length ())
                     cursorPos++;
+                multiTapPending=false;
             	break;
             // '#' is handled as the '/' multi-tap key
             case 35:
             case 1035:
             	// When KeyMapper.getAnswer() is true, '#' is left unchanged and is inserted as
-            	// itself below.
+            	// itself below. A held '#' (1035) also becomes '/'.
             	if (KeyMapper.getAnswer())
             		break;
-            	c += 12;
+            	c = '/';
             	break;
 		case 42:
 			if (KeyMapper.getAnswer())

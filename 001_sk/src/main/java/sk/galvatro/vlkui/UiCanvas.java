@@ -163,9 +163,13 @@ public final class UiCanvas extends Canvas implements Runnable {
             //repaint
             long tickStart = System.currentTimeMillis();
             //if the menu is busy do not switch to low refresh mode
+            // Locked on the stack, as its own pop is, so a key closing the last menu can't empty
+            // it between the check and top().
+            synchronized (menus) {
             if ((!menus.empty() && top().hasActiveItem())) {
                 // A busy item keeps the counter at 0, so the screen repaints every tick.
                 resetFrameCounter();
+            }
             }
 
             // When not reset, the screen repaints and collects garbage every 12th tick, roughly

@@ -27,6 +27,7 @@ import sk.galvatro.gpsdb.GpxWriter;
 import sk.galvatro.gpsdb.TrackPoint;
 import sk.galvatro.gpsdb.Waypoint;
 import sk.galvatro.gpsdb.WaypointAttributes;
+import sk.galvatro.vlkui.Console;
 import sk.galvatro.vlkui.Item;
 import sk.galvatro.vlkui.KeyMapper;
 import sk.galvatro.vlkui.Menu;
@@ -339,6 +340,7 @@ public class ItemListenerTest {
         VlkGps.appState.setLanguage(0);
         choose(2); // Debug
         assertTrue(VlkGps.displaySettings.isDebug());
+        Console.log(new String(new char[1200]).replace('\0', 'W')); // wraps into more lines than the console holds
         VlkGps.displaySettings.setDebug(false);
         choose(1); // Change phone type: the selection screen takes the next keys
         assertEquals(0, KeyMapper.getPhone());

@@ -1,6 +1,12 @@
 package sk.galvatro.vlkgps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +68,31 @@ public class TrackLoggerTest {
         VlkGps.zoomControl.update();
         assertEquals(2, VlkGps.trackLog.size());
         assertEquals(500040, VlkGps.trackLog.getPoint(1).getSpeed());
+
+        // 150 m on, turned 1 degree either way: within the 4 degree bound, dropped
+        fix("10.1890", "27.0", "11.0");
+        VlkGps.zoomControl.update();
+        fix("10.2700", "27.0", "9.0");
+        VlkGps.zoomControl.update();
+        assertEquals(2, VlkGps.trackLog.size());
+    }
+
+    @Test
+    public void courseUpMapKeepsItsTurnWithinOneCircle() throws Exception {
+        fix("30.0000", "10.0", "0.0");
+        VlkGps.positionTracker.setFollowMode(true);
+        for (int i = 1; i <= 40; i++) { // round and round to the right, 30 degrees a fix
+            fix("30.0000", "10.0", (i * 30 % 360) + ".0");
+            VlkGps.zoomControl.update();
+        }
+        ByteArrayOutputStream state = new ByteArrayOutputStream();
+        VlkGps.positionTracker.writeState(new DataOutputStream(state));
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(state.toByteArray()));
+        in.readInt(); // version
+        in.readInt(); // scale
+        int heading = in.readInt();
+        assertTrue(heading > -648000000 && heading < 648000000);
+        VlkGps.positionTracker.setFollowMode(false);
     }
 
     @Test

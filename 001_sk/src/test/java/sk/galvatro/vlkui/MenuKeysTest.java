@@ -64,6 +64,20 @@ public class MenuKeysTest {
     }
 
     @Test
+    public void multiTapCharacterStaysWhenTheCursorMovesAndAHeldHashCyclesTheSlashRow() {
+        TextInputItem field = new TextInputItem(null, -1, "Name", "ab", 0, 10, 0);
+        menu.addItem(field);
+        menu.handleKey(-5); // starts the edit at the end
+        menu.handleKey('2'); // A, still open to change
+        menu.handleKey(-2); // to the end: A stays
+        menu.handleKey('3');
+        menu.handleKey(1035); // '#' held: a space, then '*'
+        menu.handleKey(1035);
+        assertSame(field, menu.handleKey(-5));
+        assertEquals("abAD*", field.getText());
+    }
+
+    @Test
     public void checkTogglesOnSelectAndComesBackWithItsNewState() {
         CheckItem check = new CheckItem(null, -1, "Bold", false);
         menu.addItem(check);
