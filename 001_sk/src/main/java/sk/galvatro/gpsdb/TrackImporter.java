@@ -46,18 +46,21 @@ public final class TrackImporter implements Runnable
 
     private void importFromFile()
     {
+        FileConnection c = null;
+        InputStream is = null;
+
         try {
-            FileConnection c = 
+            c = 
                 (FileConnection) Connector.open( 
                     url, 
                     Connector.READ
                 )
             ;
 
-            // A missing file ends the import without the done message.
+            // A missing file ends the import without the done message; finally still closes c.
             if ( !c.exists() ) return;
 
-            InputStream is = c.openInputStream();
+            is = c.openInputStream();
             // The extension test is case-sensitive, so a .GPX file matches none of these and
             // nothing is imported.
             if ( url.endsWith(".csv") )
@@ -80,13 +83,19 @@ public final class TrackImporter implements Runnable
                 Console.log("IMPORT: is gpx");
                 importGpx(is);
             }
-
-            c.close();
         }
         catch (Exception e) {
             // Any exception, including one from the parser, ends the whole import; waypoints
             // already handed to the listener stay added.
             Console.log("IMPORT: from file ERROR " +e);
+        }
+        finally {
+            try {
+                if ( is != null ) is.close();
+                if ( c != null ) c.close();
+            }
+            catch (IOException e) {
+            }
         }
         Console.log("IMPORT: done.");
     }
@@ -516,16 +525,16 @@ public final class TrackImporter implements Runnable
         int pos;
         int end;
 
-        // Only text followed by \n is parsed; bytes after the last \n are ignored.
+        // At the end of the stream a last line without \n is parsed as if \n followed it.
         while (
-            (ch = is.read()) != -1
+            (ch = is.read()) != -1 || sb.length() > 0
         ) {
             // Skipping \r lets both CRLF and LF line ends work.
             if (ch == '\r')
             {
                 continue;
             }
-            else if (ch == '\n')
+            else if (ch == '\n' || ch == -1)
             {
                 line = sb.toString();
 

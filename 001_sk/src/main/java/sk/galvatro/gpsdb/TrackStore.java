@@ -23,8 +23,9 @@ public final class TrackStore
 
         storeName = name;
 
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore( name, true );
+            store = RecordStore.openRecordStore( name, true );
 
             recordCount = store.getNumRecords();
 
@@ -54,6 +55,7 @@ public final class TrackStore
         }
         catch (RecordStoreException e) {
             Console.log(e.toString());
+            if ( store != null ) try { store.closeRecordStore(); } catch (RecordStoreException ce) {}
         }
 
         Console.log("tracks loaded: " +0);
@@ -64,8 +66,9 @@ public final class TrackStore
      */
     public final void addPoint ( TrackPoint p )
     {
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore(storeName, true);
+            store = RecordStore.openRecordStore(storeName, true);
 
             byte[] data = p.toBytes();
 
@@ -78,6 +81,7 @@ public final class TrackStore
         {
             Console.log("FAILED adding track!");
             Console.log(e.toString());
+            if ( store != null ) try { store.closeRecordStore(); } catch (RecordStoreException ce) {}
         }
     }
 

@@ -48,21 +48,26 @@ public final class WaypointDatabase implements Runnable {
 		int loaded = 0;
 		PersistentStore.setLocked(true);
 		
+		RecordStore rs = null;
 		try {
-			RecordStore rs = RecordStore.openRecordStore(this.storeName, true);
+			rs = RecordStore.openRecordStore(this.storeName, true);
 			RecordEnumeration re = rs.enumerateRecords(null, null, false);
 			while(re.hasNextElement()) {
 				try {
 					recordId = re.nextRecordId();
-					this.waypoints.addElement(new Waypoint(rs.getRecord(recordId), recordId));
+					Waypoint waypoint = new Waypoint(rs.getRecord(recordId), recordId);
+					// a record whose attributes could not be read is skipped, as Waypoint logged it
+					if(waypoint.getData() == null) continue;
+					this.waypoints.addElement(waypoint);
 					loaded++;
 				} catch(RecordStoreException e) {
 					Console.log("FAILED loading waypoint id="+recordId+"!");
 					Console.log(e.toString());
 				}
 			}
+			re.destroy();
 			rs.closeRecordStore();
-		} catch(RecordStoreException e) { Console.log("FAILED loading waypoints!"); Console.log(e.toString()); }
+		} catch(RecordStoreException e) { Console.log("FAILED loading waypoints!"); Console.log(e.toString()); if(rs != null) try { rs.closeRecordStore(); } catch(RecordStoreException ce) {} }
 		PersistentStore.setLocked(false);
 		Console.log("waypoints loaded: "+loaded);
 	}
@@ -75,12 +80,13 @@ public final class WaypointDatabase implements Runnable {
 	public final void addWaypoint(Waypoint dataPoint) {
 		PersistentStore.setLocked(true);
 		this.waypoints.addElement(dataPoint);
+		RecordStore rs = null;
 		try {
-			RecordStore rs = RecordStore.openRecordStore(this.storeName, true);
+			rs = RecordStore.openRecordStore(this.storeName, true);
 			byte[] buffer = dataPoint.toBytes();			
 			dataPoint.setRecordId(rs.addRecord(buffer, 0, buffer.length));
 			rs.closeRecordStore();
-		} catch(RecordStoreException e) { Console.log("FAILED adding waypoint!"); Console.log(e.toString()); }
+		} catch(RecordStoreException e) { Console.log("FAILED adding waypoint!"); Console.log(e.toString()); if(rs != null) try { rs.closeRecordStore(); } catch(RecordStoreException ce) {} }
 		PersistentStore.setLocked(false);
 	}
 	
@@ -92,12 +98,13 @@ public final class WaypointDatabase implements Runnable {
 	public final void updateWaypoint(Waypoint dataPoint) {
 		PersistentStore.setLocked(true);
 		if(dataPoint.getRecordId() >= 0) {
+			RecordStore rs = null;
 			try {
-				RecordStore rs = RecordStore.openRecordStore(this.storeName, true);
+				rs = RecordStore.openRecordStore(this.storeName, true);
 				byte[] buffer = dataPoint.toBytes();			
 				rs.setRecord(dataPoint.getRecordId(), buffer, 0, buffer.length);
 				rs.closeRecordStore();
-			} catch(RecordStoreException e) { Console.log("FAILED saving waypoint!"); Console.log(e.toString()); }
+			} catch(RecordStoreException e) { Console.log("FAILED saving waypoint!"); Console.log(e.toString()); if(rs != null) try { rs.closeRecordStore(); } catch(RecordStoreException ce) {} }
 		}
 		PersistentStore.setLocked(false);
 	}
@@ -109,11 +116,12 @@ public final class WaypointDatabase implements Runnable {
 	public final void removeWaypoint(Waypoint waypoint) {
 		PersistentStore.setLocked(true);
 		if(this.waypoints.removeElement(waypoint)) {
+			RecordStore rs = null;
 			try {
-				RecordStore rs = RecordStore.openRecordStore(this.storeName, true);
+				rs = RecordStore.openRecordStore(this.storeName, true);
 					rs.deleteRecord(waypoint.getRecordId());
 					rs.closeRecordStore();
-			} catch(RecordStoreException e) { Console.log("FAILED deleting waypoint!"); Console.log(e.toString()); }
+			} catch(RecordStoreException e) { Console.log("FAILED deleting waypoint!"); Console.log(e.toString()); if(rs != null) try { rs.closeRecordStore(); } catch(RecordStoreException ce) {} }
 		}
 		PersistentStore.setLocked(false);
 	}

@@ -19,7 +19,7 @@ public final class PersistentStore {
     /**
      * Static, so all instances share it: only one save or load runs at a time across every store.
      */
-    private static boolean busy = false;
+    private static volatile boolean busy = false;
     private static Random random = new Random();
 
     public PersistentStore(String name, Persistable data) {
@@ -36,8 +36,9 @@ public final class PersistentStore {
         setLocked(true);
 
         Console.log("saving: " + name);
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore(name, true);
+            store = RecordStore.openRecordStore(name, true);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             data.writeState(new DataOutputStream(baos));
             byte[] buf = baos.toByteArray();
@@ -51,6 +52,7 @@ public final class PersistentStore {
             store.closeRecordStore();
         } catch (RecordStoreException e) {
             Console.log("..failed:" + String.valueOf(e));
+            if (store != null) try { store.closeRecordStore(); } catch (RecordStoreException ce) {}
         }
 
         // Clears the lock taken by setLocked above. A RecordStoreException is caught first, so
@@ -83,13 +85,14 @@ public final class PersistentStore {
     }
 
     /**
-     * While another save or load holds the flag, sleeps 0 to 9 ms at random and checks again.
+     * While another save or load holds the flag, waits 1 to 10 ms at random and checks again. The
+     * check and the taking of the flag run under the class lock, which the wait gives up.
      */
-    public static void setLocked(boolean lock) {
+    public static synchronized void setLocked(boolean lock) {
         if (lock) {
             while (busy) {
                 try {
-                    Thread.sleep(random.nextInt(10));
+                    PersistentStore.class.wait(1 + random.nextInt(10));
                 } catch (Exception e) {
                 }
             }

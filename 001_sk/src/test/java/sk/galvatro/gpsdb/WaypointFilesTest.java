@@ -191,6 +191,16 @@ public class WaypointFilesTest {
     }
 
     @Test
+    public void csvLastLineWithoutNewlineImports() throws Exception {
+        write("last.csv", "IDNT,LATITUDE,LONGITUDE,ALTITUDE,PROXIMITY,NAME,DESCRIPTION,CITY,COUNTRY,DATE,SYMBOL\r\n"
+                + "BA,173334960,61587720,134500,2,Bratislava,Old town,Bratislava,SK,2008-01-01,3");
+        WaypointDatabase back = importFile("last.csv", "last.wp");
+        assertEquals(1, back.getCount());
+        assertImported(".csv", waypoint(17.1077, 48.1486, 1345, 0, false, false, false, "Bratislava", "BA", "Bratislava", "SK",
+                "Old town", 20, 3), back.getWaypoint(0));
+    }
+
+    @Test
     public void brokenCsvLineIsSkipped() throws Exception {
         WaypointDatabase db = database("broken.wp");
         Waypoint[] places = places();
