@@ -6,7 +6,8 @@ public abstract class BackgroundTask implements Runnable
     private Thread worker = null;
     
     /**
-     * The worker starts only when no export is active; otherwise run never executes for this task.
+     * The worker starts only while ExportProgress.isActive() is true, which means no export runs;
+     * it sets the flag false until its run ends. Otherwise run never executes for this task.
      * Subclasses call it last in their constructors, once run has all it reads.
      */
     protected final void start()

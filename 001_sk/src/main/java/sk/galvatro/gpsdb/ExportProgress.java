@@ -1,7 +1,8 @@
 package sk.galvatro.gpsdb;
 
 /**
- * Static export state shared by all exports: a percentage set by the jobs and an active flag.
+ * Static export state shared by all exports: a percentage set by the jobs and a flag that is true
+ * while no export runs (isActive: a new export may start).
  */
 public final class ExportProgress {
 	

@@ -1,6 +1,7 @@
 package sk.galvatro.gpsdb;
 
 import java.io.IOException;
+import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
@@ -24,13 +25,14 @@ public final class FileExportTask extends BackgroundTask
 
     public final void run()
     {
+        FileConnection c = null;
         try {
             Console.log(folder);
             // folder must end with a path separator and form a file URL, because the parts are
             // joined directly.
             String fullName = folder + fileName + exporter.getExtension();
 
-            FileConnection c = 
+            c = 
                 (FileConnection) Connector.open( fullName, Connector.READ_WRITE );
 
             // An existing file is deleted and created again, so no bytes of older, longer content
@@ -51,15 +53,19 @@ public final class FileExportTask extends BackgroundTask
             c.setWritable(true);
 
             Console.log("..export start");
-            exporter.writeContent(c.openOutputStream());
+            // The connection is held open until its stream is closed too.
+            OutputStream os = c.openOutputStream();
+            exporter.writeContent(os);
+            os.close();
             Console.log("..export finish");
 
             c.close();
         }
-        catch (IOException e) {
+        catch (Exception e) {
             Console.log("EXPORT to file ERROR " +e);
+            try { if ( c != null ) c.close(); } catch (IOException e2) { }
         }
-        // This runs even after an IOException, so a later export can start.
+        // This runs even after an exception, so a later export can start.
         ExportProgress.setActive( true );
     }
 }

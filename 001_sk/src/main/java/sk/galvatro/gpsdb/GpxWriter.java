@@ -13,6 +13,20 @@ public final class GpxWriter implements ExportFormat, WaypointExporter, TrackWri
     
     public final String getExtension() { return ".gpx"; }
 
+    /** Text for XML content or a quoted attribute, with & < > " as entities; also used by KmlExporter and LocExporter. */
+    static String escape(String text) {
+        StringBuffer sb = new StringBuffer(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char ch = text.charAt(i);
+            if (ch == '&') sb.append("&amp;");
+            else if (ch == '<') sb.append("&lt;");
+            else if (ch == '>') sb.append("&gt;");
+            else if (ch == '"') sb.append("&quot;");
+            else sb.append(ch);
+        }
+        return sb.toString();
+    }
+
     /** metoda, ktora vypise zaciatok fileu */
     public final void writeHeader(OutputStream os) {
         // Opens the gpx root element. A file started here must be closed with writeFooter, not
@@ -60,10 +74,10 @@ public final class GpxWriter implements ExportFormat, WaypointExporter, TrackWri
             
             // An empty name or description is left out rather than written as an empty element.
             if (wpt.data.getName().length()>0)
-                os.write(("    <name>" + wpt.data.getName() + "</name>\r\n").getBytes());
+                os.write(("    <name>" + escape(wpt.data.getName()) + "</name>\r\n").getBytes("UTF-8"));
             
             if (wpt.data.getDescription().length()>0)
-                os.write(("    <desc>" + wpt.data.getDescription() + "</desc>\r\n").getBytes());
+                os.write(("    <desc>" + escape(wpt.data.getDescription()) + "</desc>\r\n").getBytes("UTF-8"));
             
             os.write(("    <sym>" + sk.galvatro.gpsdb.SymbolCodes.getName(wpt.getType()) + "</sym>\r\n").getBytes());
             
@@ -73,7 +87,7 @@ public final class GpxWriter implements ExportFormat, WaypointExporter, TrackWri
             if (!wpt.data.isLabelHidden())
             {
                 os.write("      <label>\r\n".getBytes());
-                os.write(("        <label_text>" + wpt.data.getLabel() + "</label_text>\r\n").getBytes());
+                os.write(("        <label_text>" + escape(wpt.data.getLabel()) + "</label_text>\r\n").getBytes("UTF-8"));
                 os.write("      </label>\r\n".getBytes());
             }
             os.write("    </extensions>\r\n".getBytes());
@@ -108,7 +122,8 @@ public final class GpxWriter implements ExportFormat, WaypointExporter, TrackWri
                 +" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
                 +" xmlns=\"http://www.topografix.com/GPX/1/1\""
                 +" xsi:schemaLocation=\"http://www.topografix.com/GPX/1/1"
-                +" http://www.topografix.com/GPX/1/1/gpx.xsd\">\r\n").getBytes());
+                +" http://www.topografix.com/GPX/1/1/gpx.xsd\""
+                +" xmlns:gpxtpx=\"http://www.garmin.com/xmlschemas/TrackPointExtension/v2\">\r\n").getBytes());
             os.write("  <trk>\r\n".getBytes());
             os.write("    <name>vlkGPS track</name>\r\n".getBytes());
             os.write("    <trkseg>\r\n".getBytes());
@@ -129,8 +144,9 @@ public final class GpxWriter implements ExportFormat, WaypointExporter, TrackWri
                 
             // Unlike waypoints, track points always get ele, with no check for a missing altitude.
             os.write(("        <ele>" + sk.galvatro.vlkui.StringUtils.formatFixedPoint(tp.getAltitude(), 10, 1, 1) + "</ele>\r\n").getBytes());
-            os.write(("        <speed>" + sk.galvatro.vlkui.StringUtils.formatFixedPoint(tp.getSpeed(), 36000, 1, 2) + "</speed>\r\n").getBytes());
             os.write(("        <time>" + sk.galvatro.gps.GpsReceiver.formatTime(cal) + "</time>\r\n").getBytes());
+            // GPX 1.1 has no speed in trkpt; it goes, in m/s, in the common track point extension.
+            os.write(("        <extensions><gpxtpx:TrackPointExtension><gpxtpx:speed>" + sk.galvatro.vlkui.StringUtils.formatFixedPoint(tp.getSpeed(), 36000, 1, 2) + "</gpxtpx:speed></gpxtpx:TrackPointExtension></extensions>\r\n").getBytes());
             os.write("      </trkpt>\r\n".getBytes());
         }
         catch (IOException e) {

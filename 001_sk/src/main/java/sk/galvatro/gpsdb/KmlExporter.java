@@ -37,10 +37,10 @@ public final class KmlExporter implements ExportFormat, WaypointExporter, TrackW
 			String waypoint = "  <Placemark>\r\n";
 				outStream.write(waypoint.getBytes());
 				
-			waypoint = "    <name>" + dataPoint.getData().getName() + "</name>\r\n";
-				outStream.write(waypoint.getBytes());
-			waypoint = "    <description>" + dataPoint.getData().getDescription() + "</description>\r\n";
-				outStream.write(waypoint.getBytes());
+			waypoint = "    <name>" + GpxWriter.escape(dataPoint.getData().getName()) + "</name>\r\n";
+				outStream.write(waypoint.getBytes("UTF-8"));
+			waypoint = "    <description>" + GpxWriter.escape(dataPoint.getData().getDescription()) + "</description>\r\n";
+				outStream.write(waypoint.getBytes("UTF-8"));
 			waypoint = "    <Point>\r\n";
 				outStream.write(waypoint.getBytes());
 			// KML coordinates go longitude first, then latitude, then altitude. The altitude is

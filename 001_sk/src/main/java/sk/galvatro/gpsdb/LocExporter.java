@@ -40,8 +40,8 @@ public final class LocExporter implements ExportFormat, WaypointExporter {
 				outStream.write(waypoint.getBytes());
 				
 			// The waypoint id goes in the id attribute and the name goes inside a CDATA section.
-			waypoint = "    <name id=\""+dataPoint.getData().getId()+"\"><![CDATA["+dataPoint.getData().getName()+"]]></name>\r\n";
-				outStream.write(waypoint.getBytes());
+			waypoint = "    <name id=\""+GpxWriter.escape(dataPoint.getData().getId())+"\"><![CDATA["+dataPoint.getData().getName()+"]]></name>\r\n";
+				outStream.write(waypoint.getBytes("UTF-8"));
 			waypoint = "    <coord lat=\""+dataPoint.formatLatitude(4)+"\" lon=\""+dataPoint.formatLongitude(4)+"\"/>\r\n";
 				outStream.write(waypoint.getBytes());
 				// The stored type is mapped through SymbolCodes before it is written out.

@@ -24,9 +24,10 @@ public final class ObexExportThread extends BackgroundTask {
 	}
 
 	public final void run() {
+		ClientSession obexClientSession = null;
+		Operation op = null;
 		try {
 			Console.log(this.url);
-			ClientSession obexClientSession;
 			HeaderSet hsConnectReply;
 			// Class.forName probes for the JSR-82 OBEX classes. If they are missing,
 			// ClassNotFoundException switches to the avetana branch below.
@@ -43,7 +44,7 @@ public final class ObexExportThread extends BackgroundTask {
 				// "track.kml".
 				hsOperation.setHeader(HeaderSet.NAME, this.prefix + this.exporter.getExtension());
 				hsOperation.setHeader(66, "text");
-				Operation op = obexClientSession.put(hsOperation);
+				op = obexClientSession.put(hsOperation);
 				java.io.OutputStream os = op.openOutputStream();
 				exporter.writeContent(os);
 				// Closing the stream sends the final PUT packet.
@@ -69,7 +70,11 @@ public final class ObexExportThread extends BackgroundTask {
 				obexClientSession2.b(null);
 				obexClientSession2.close();
 			}
-		} catch (Exception e) { Console.log("EXPORT " + e); }
+		} catch (Exception e) { Console.log("EXPORT " + e);
+			// A failed transfer still releases the operation and the connection.
+			try { if (op != null) op.close(); } catch (Exception e2) { }
+			try { if (obexClientSession != null) obexClientSession.close(); } catch (Exception e2) { }
+		}
 		// Every exception is caught above, so this runs after success or failure alike. It also
 		// resets progress to 0.
 		ExportProgress.setActive(true);

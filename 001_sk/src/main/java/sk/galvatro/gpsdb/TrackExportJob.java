@@ -23,10 +23,11 @@ public final class TrackExportJob extends ExportBase {
 
 	public final void writeContent(OutputStream outStream) {
 		((TrackWriter)this.exporter).writeTrackHeader(outStream);
+		RecordStore rs = null;
 		try {
 			// The store is opened without create, so a missing store throws and only the header
 			// and footer are written. Any read error stops the remaining points.
-			RecordStore rs = RecordStore.openRecordStore(fileName, false);
+			rs = RecordStore.openRecordStore(fileName, false);
 			int max = rs.getNumRecords();
 			Console.log("track records: "+max);
 			// Reads record ids from 2 up to the record count; record 1 is the track header. With 200
@@ -39,7 +40,9 @@ public final class TrackExportJob extends ExportBase {
 			}
 
 			rs.closeRecordStore();
-		} catch(RecordStoreException e) { RecordStoreException r = e; Console.log(e.toString());	}
+		} catch(RecordStoreException e) { RecordStoreException r = e; Console.log(e.toString());
+			try { if (rs != null) rs.closeRecordStore(); } catch(RecordStoreException e2) { }
+		}
 
 		((TrackWriter)this.exporter).writeTrackFooter(outStream);
 		Console.log("Exporting done");

@@ -151,7 +151,8 @@ public class WaypointFilesTest {
         String[][] expected = {
             { "\"48.148600\";\"17.107700\";\"134.5\";\"36.0\";", "\"-34.603700\";\"-58.381600\";\"-5.5\";\"36.0\";",
               "\"51.507200\";\"-0.127600\";\"25.0\";\"36.0\";" },
-            { "<trkpt lat=\"48.148600\" lon=\"17.107700\">\r\n        <ele>134.5</ele>\r\n        <speed>10.00</speed>",
+            { "<trkpt lat=\"48.148600\" lon=\"17.107700\">\r\n        <ele>134.5</ele>\r\n        <time>2008-01-10T21:20:00Z</time>\r\n"
+              + "        <extensions><gpxtpx:TrackPointExtension><gpxtpx:speed>10.00</gpxtpx:speed>",
               "<trkpt lat=\"-34.603700\" lon=\"-58.381600\">\r\n        <ele>-5.5</ele>",
               "<trkpt lat=\"51.507200\" lon=\"-0.127600\">\r\n        <ele>25.0</ele>" },
             { "        17.107700,48.148600,134.5\r\n", "        -58.381600,-34.603700,-5.5\r\n",
@@ -204,5 +205,17 @@ public class WaypointFilesTest {
         assertEquals(2, back.getCount());
         assertImported(".csv", places[0], back.getWaypoint(0));
         assertImported(".csv", places[1], back.getWaypoint(1));
+    }
+
+    @Test
+    public void markupInWaypointTextGoesOutEscapedAndBackInTheSame() throws Exception {
+        Waypoint w = waypoint(17.1077, 48.1486, 1345, 0, false, false, false, "Bar & \"Grill\" <1>", "B&G \"1\"", "", "", "Fish & <chips>", 0, 2);
+        for (int f = 1; f < FORMATS.length; f++) {
+            String ext = FORMATS[f].getExtension();
+            export(new WaypointExportJob(FORMATS[f], w, null), "markup");
+            WaypointDatabase back = importFile("markup" + ext, "markup" + ext);
+            assertEquals(ext + "\n" + read("markup" + ext), 1, back.getCount());
+            assertImported(ext, w, back.getWaypoint(0));
+        }
     }
 }
