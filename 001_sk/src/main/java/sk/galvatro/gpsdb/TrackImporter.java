@@ -104,9 +104,9 @@ public final class TrackImporter implements Runnable
 
     private void importGpx( InputStream is ) throws IOException
     {
-        // The reader decodes with the platform default encoding, so an encoding named in the XML
-        // declaration cannot change it.
-        InputStreamReader isr = new InputStreamReader( is );
+        // The reader decodes UTF-8, the encoding the exports declare and write, whatever the
+        // platform default is; an encoding named in the XML declaration cannot change it.
+        InputStreamReader isr = new InputStreamReader( is, "UTF-8" );
         org.kxml.parser.f parser = new org.kxml.parser.f( isr );
 
         parser.a();
@@ -253,7 +253,7 @@ public final class TrackImporter implements Runnable
 
     private void importKml( InputStream is ) throws IOException
     {
-        InputStreamReader isr = new InputStreamReader( is );
+        InputStreamReader isr = new InputStreamReader( is, "UTF-8" );
         org.kxml.parser.f parser = new org.kxml.parser.f( isr );
 
         parser.a();
@@ -395,7 +395,7 @@ public final class TrackImporter implements Runnable
 
     private void importLoc( InputStream is ) throws IOException
     {
-        InputStreamReader isr = new InputStreamReader( is );
+        InputStreamReader isr = new InputStreamReader( is, "UTF-8" );
         org.kxml.parser.f parser = new org.kxml.parser.f( isr );
 
         parser.a();
