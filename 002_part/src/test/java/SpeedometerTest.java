@@ -11,10 +11,11 @@ import org.junit.Test;
 public class SpeedometerTest {
 	private static int elapsed;
 
-	// presses FIRE and waits until M's loop has started or stopped the stopwatch
+	// presses FIRE and waits until M's loop has started or stopped the stopwatch and finished that
+	// pass (the next pass clears ky)
 	private static void fire(boolean running) throws InterruptedException {
 		M.T.keyPressed(M.T.getKeyCode(Canvas.FIRE));
-		for (int i = 0; i < 100 && (M.runn != 0) != running; i++) {
+		for (int i = 0; i < 100 && ((M.runn != 0) != running || M.ky != 0); i++) {
 			Thread.sleep(20);
 		}
 		assertEquals(running, M.runn != 0);
