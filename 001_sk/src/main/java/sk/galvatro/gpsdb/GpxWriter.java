@@ -13,20 +13,6 @@ public final class GpxWriter implements ExportFormat, WaypointExporter, TrackWri
     
     public final String getExtension() { return ".gpx"; }
 
-    /** Text for XML content or a quoted attribute, with & < > " as entities; also used by KmlExporter and LocExporter. */
-    static String escape(String text) {
-        StringBuffer sb = new StringBuffer(text.length());
-        for (int i = 0; i < text.length(); i++) {
-            char ch = text.charAt(i);
-            if (ch == '&') sb.append("&amp;");
-            else if (ch == '<') sb.append("&lt;");
-            else if (ch == '>') sb.append("&gt;");
-            else if (ch == '"') sb.append("&quot;");
-            else sb.append(ch);
-        }
-        return sb.toString();
-    }
-
     /** metoda, ktora vypise zaciatok fileu */
     public final void writeHeader(OutputStream os) {
         // Opens the gpx root element. A file started here must be closed with writeFooter, not
@@ -74,10 +60,10 @@ public final class GpxWriter implements ExportFormat, WaypointExporter, TrackWri
             
             // An empty name or description is left out rather than written as an empty element.
             if (wpt.data.getName().length()>0)
-                os.write(("    <name>" + escape(wpt.data.getName()) + "</name>\r\n").getBytes("UTF-8"));
+                os.write(("    <name>" + sk.galvatro.vlkui.StringUtils.escapeXml(wpt.data.getName()) + "</name>\r\n").getBytes("UTF-8"));
             
             if (wpt.data.getDescription().length()>0)
-                os.write(("    <desc>" + escape(wpt.data.getDescription()) + "</desc>\r\n").getBytes("UTF-8"));
+                os.write(("    <desc>" + sk.galvatro.vlkui.StringUtils.escapeXml(wpt.data.getDescription()) + "</desc>\r\n").getBytes("UTF-8"));
             
             os.write(("    <sym>" + sk.galvatro.gpsdb.SymbolCodes.getName(wpt.getType()) + "</sym>\r\n").getBytes());
             
@@ -87,7 +73,7 @@ public final class GpxWriter implements ExportFormat, WaypointExporter, TrackWri
             if (!wpt.data.isLabelHidden())
             {
                 os.write("      <label>\r\n".getBytes());
-                os.write(("        <label_text>" + escape(wpt.data.getLabel()) + "</label_text>\r\n").getBytes("UTF-8"));
+                os.write(("        <label_text>" + sk.galvatro.vlkui.StringUtils.escapeXml(wpt.data.getLabel()) + "</label_text>\r\n").getBytes("UTF-8"));
                 os.write("      </label>\r\n".getBytes());
             }
             os.write("    </extensions>\r\n".getBytes());

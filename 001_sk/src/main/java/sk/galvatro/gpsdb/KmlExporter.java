@@ -37,9 +37,9 @@ public final class KmlExporter implements ExportFormat, WaypointExporter, TrackW
 			String waypoint = "  <Placemark>\r\n";
 				outStream.write(waypoint.getBytes());
 				
-			waypoint = "    <name>" + GpxWriter.escape(dataPoint.getData().getName()) + "</name>\r\n";
+			waypoint = "    <name>" + StringUtils.escapeXml(dataPoint.getData().getName()) + "</name>\r\n";
 				outStream.write(waypoint.getBytes("UTF-8"));
-			waypoint = "    <description>" + GpxWriter.escape(dataPoint.getData().getDescription()) + "</description>\r\n";
+			waypoint = "    <description>" + StringUtils.escapeXml(dataPoint.getData().getDescription()) + "</description>\r\n";
 				outStream.write(waypoint.getBytes("UTF-8"));
 			waypoint = "    <Point>\r\n";
 				outStream.write(waypoint.getBytes());

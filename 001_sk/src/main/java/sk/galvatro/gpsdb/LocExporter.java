@@ -7,6 +7,7 @@ import java.util.Date;
 import java.util.TimeZone;
 
 import sk.galvatro.vlkui.Console;
+import sk.galvatro.vlkui.StringUtils;
 
 /**
  * Writes waypoints as a .loc XML document. Call writeHeader once, then writeWaypoint for each
@@ -40,7 +41,7 @@ public final class LocExporter implements ExportFormat, WaypointExporter {
 				outStream.write(waypoint.getBytes());
 				
 			// The waypoint id goes in the id attribute and the name goes inside a CDATA section.
-			waypoint = "    <name id=\""+GpxWriter.escape(dataPoint.getData().getId())+"\"><![CDATA["+dataPoint.getData().getName()+"]]></name>\r\n";
+			waypoint = "    <name id=\""+StringUtils.escapeXml(dataPoint.getData().getId())+"\"><![CDATA["+dataPoint.getData().getName()+"]]></name>\r\n";
 				outStream.write(waypoint.getBytes("UTF-8"));
 			waypoint = "    <coord lat=\""+dataPoint.formatLatitude(4)+"\" lon=\""+dataPoint.formatLongitude(4)+"\"/>\r\n";
 				outStream.write(waypoint.getBytes());

@@ -76,5 +76,22 @@ public final class StringUtils
 		return (int) (Double.parseDouble(x) * scale * 1.000000000001);
 	}
 
+
+	/** Text for XML content or a quoted attribute, with & < > " as entities. */
+	public static String escapeXml(String text)
+	{
+		StringBuffer sb = new StringBuffer(text.length());
+		for (int i = 0; i < text.length(); i++)
+		{
+			char ch = text.charAt(i);
+			if (ch == '&') sb.append("&amp;");
+			else if (ch == '<') sb.append("&lt;");
+			else if (ch == '>') sb.append("&gt;");
+			else if (ch == '"') sb.append("&quot;");
+			else sb.append(ch);
+		}
+		return sb.toString();
+	}
+
 }
 //EOF
