@@ -505,12 +505,13 @@ public final class TrackImporter implements Runnable
     }
 
     /**
-     * Reads one byte at a time and casts it to char, so multi-byte UTF-8 text arrives as separate
-     * chars. Two layouts are accepted: the semicolon layout that CsvExporter writes, and a comma
-     * layout recognised by its exact header line.
+     * Reads one char at a time in the platform default encoding, the one CsvExporter writes with.
+     * Two layouts are accepted: the semicolon layout that CsvExporter writes, and a comma layout
+     * recognised by its exact header line.
      */
     private void importCsv( InputStream is ) throws IOException
     {
+        InputStreamReader isr = new InputStreamReader( is );
         StringBuffer sb = new StringBuffer(400);
         int ch;
 
@@ -527,7 +528,7 @@ public final class TrackImporter implements Runnable
 
         // At the end of the stream a last line without \n is parsed as if \n followed it.
         while (
-            (ch = is.read()) != -1 || sb.length() > 0
+            (ch = isr.read()) != -1 || sb.length() > 0
         ) {
             // Skipping \r lets both CRLF and LF line ends work.
             if (ch == '\r')

@@ -26,7 +26,7 @@ public class WaypointFilesTest {
     /** Places in every quarter of the globe, one within a degree of 0 degrees west, one at -0.5 m. */
     private static Waypoint[] places() {
         return new Waypoint[] {
-            waypoint(17.1077, 48.1486, 1345, 2, true, false, false, "Bratislava", "BA", "Bratislava", "SK", "Old town", 15, 3),
+            waypoint(17.1077, 48.1486, 1345, 2, true, false, false, "Bratislava", "BA", "Bratislava", "SK", "Staré Mesto", 15, 3),
             waypoint(-58.3816, -34.6037, -5, 1, false, true, false, "Buenos Aires", "BAIRES", "Buenos Aires", "AR", "Capital", 0, 1),
             waypoint(-0.1276, 51.5072, -99999, 3, false, false, true, "London", "LON", "London", "GB", "", 5, 0),
             waypoint(151.2093, -33.8688, 30, 0, true, true, false, "Sydney Opera House", "SYD", "Sydney", "AU", "Harbour", 0, 5) };
