@@ -7,6 +7,11 @@ import java.io.InputStreamReader;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 
+import org.kxml.Attribute;
+import org.kxml.Xml;
+import org.kxml.parser.ParseEvent;
+import org.kxml.parser.XmlParser;
+
 import sk.galvatro.gps.GpsFormat;
 import sk.galvatro.gps.NumberParser;
 import sk.galvatro.vlkui.Console;
@@ -100,38 +105,36 @@ public final class TrackImporter implements Runnable
         Console.log("IMPORT: done.");
     }
 
-    // parser event types: 64 is a start tag, 16 an end tag
-
     private void importGpx( InputStream is ) throws IOException
     {
         // The reader decodes UTF-8, the encoding the exports declare and write, whatever the
         // platform default is; an encoding named in the XML declaration cannot change it.
         InputStreamReader isr = new InputStreamReader( is, "UTF-8" );
-        org.kxml.parser.f parser = new org.kxml.parser.f( isr );
+        XmlParser parser = new XmlParser( isr );
 
-        parser.a();
-        parser.b();
-        parser.a( 64, null, "gpx" );
+        parser.read();
+        parser.skip();
+        parser.read( Xml.START_TAG, null, "gpx" );
 
-        org.kxml.parser.a event;
+        ParseEvent event;
 
         // The body assigns event before the condition is first evaluated, so the loop ends right
-        // after it handles the type 16 event named gpx.
+        // after it handles the end tag named gpx.
         for ( 
               boolean more = true;
               more;
               more = !(
-                      event.b() == 16 
-                      && event.e().equals("gpx")
+                      event.getType() == Xml.END_TAG 
+                      && event.getName().equals("gpx")
                   )
             )
         {
-            event = parser.a();
+            event = parser.read();
             
-            // Every type 64 event is checked, so wpt elements are found at any depth below gpx.
-            if ( event.b() == 64 )
+            // Every start tag is checked, so wpt elements are found at any depth below gpx.
+            if ( event.getType() == Xml.START_TAG )
             {
-                String tag = event.e();
+                String tag = event.getName();
 
                 if ( tag.equals("wpt") )
                 {
@@ -148,71 +151,71 @@ public final class TrackImporter implements Runnable
 
                     // The coordinates come from attributes of the wpt event itself, before the
                     // inner loop moves past it.
-                    org.kxml.b lat = event.a( null, "lat");
-                    if ( lat != null ) valLatitude = lat.a();
+                    Attribute lat = event.getAttribute( null, "lat");
+                    if ( lat != null ) valLatitude = lat.getValue();
 
-                    org.kxml.b lon = event.a( null, "lon");
-                    if ( lon != null ) valLongitude = lon.a();
+                    Attribute lon = event.getAttribute( null, "lon");
+                    if ( lon != null ) valLongitude = lon.getValue();
 
-                    // On entry event is still the wpt event of type 64, so the body runs at least
-                    // once; the loop stops at type 16 with the same tag name.
+                    // On entry event is still the wpt start tag, so the body runs at least
+                    // once; the loop stops at the end tag with the same name.
                     while (
                         !( 
-                            event.b() == 16 
-                            && event.e().equals(tag)
+                            event.getType() == Xml.END_TAG 
+                            && event.getName().equals(tag)
                         )
                     ) {
-                        event = parser.a();
+                        event = parser.read();
 
                         if ( 
-                            event.b() == 64
-                            && event.e().equals("name") 
+                            event.getType() == Xml.START_TAG
+                            && event.getName().equals("name") 
                         ) {
-                            event = parser.a();
-                            valDescription = event.g();
+                            event = parser.read();
+                            valDescription = event.getText();
                         }
                         else if (
-                            event.b() == 64
-                            && event.e().equals("sym") 
+                            event.getType() == Xml.START_TAG
+                            && event.getName().equals("sym") 
                         ) {
-                            event = parser.a();
-                            valSymbol = event.g();
+                            event = parser.read();
+                            valSymbol = event.getText();
                         }
                         else if (
-                            event.b() == 64
-                            && event.e().equals("ele") 
+                            event.getType() == Xml.START_TAG
+                            && event.getName().equals("ele") 
                         ) {
-                            event = parser.a();
-                            valElevation = event.g();
+                            event = parser.read();
+                            valElevation = event.getText();
                         }
                         else if (
-                            event.b() == 64
-                            && event.e().equals("extensions") 
+                            event.getType() == Xml.START_TAG
+                            && event.getName().equals("extensions") 
                         ) {
                             // Only label_text inside label inside extensions is read; other
                             // extension content is passed over.
                             while (
-                               event.b() != 16 
-                               || !event.e().equals("extensions")
+                               event.getType() != Xml.END_TAG 
+                               || !event.getName().equals("extensions")
                             ) {
-                                event = parser.a();
+                                event = parser.read();
 
                                 if ( 
-                                    event.b() == 64 
-                                    && event.e().equals("label")
+                                    event.getType() == Xml.START_TAG 
+                                    && event.getName().equals("label")
                                 ) {
                                     while (
-                                        event.b() != 16 
-                                        || !event.e().equals("label")
+                                        event.getType() != Xml.END_TAG 
+                                        || !event.getName().equals("label")
                                     ) {
-                                        event = parser.a();
+                                        event = parser.read();
 
                                         if ( 
-                                            event.b() == 64 
-                                            && event.e().equals("label_text") 
+                                            event.getType() == Xml.START_TAG 
+                                            && event.getName().equals("label_text") 
                                         ) {
-                                            event = parser.a();
-                                            valLabel = event.g();
+                                            event = parser.read();
+                                            valLabel = event.getText();
                                         }
                                    }
                                 }
@@ -254,16 +257,16 @@ public final class TrackImporter implements Runnable
     private void importKml( InputStream is ) throws IOException
     {
         InputStreamReader isr = new InputStreamReader( is, "UTF-8" );
-        org.kxml.parser.f parser = new org.kxml.parser.f( isr );
+        XmlParser parser = new XmlParser( isr );
 
-        parser.a();
-        parser.b();
-        parser.a( 64, null, "kml" );
+        parser.read();
+        parser.skip();
+        parser.read( Xml.START_TAG, null, "kml" );
 
-        parser.b();
-        parser.a( 64, null, "Document" );
+        parser.skip();
+        parser.read( Xml.START_TAG, null, "Document" );
 
-        org.kxml.parser.a event;
+        ParseEvent event;
 
         // The loop ends at the first type 16 event named Document; a Placemark after it is not
         // read.
@@ -271,16 +274,16 @@ public final class TrackImporter implements Runnable
               boolean more = true;
               more;
               more = !(
-                      event.b() == 16 
-                      && event.e().equals("Document")
+                      event.getType() == Xml.END_TAG 
+                      && event.getName().equals("Document")
                   )
             )
         {
-            event = parser.a();
+            event = parser.read();
 
-            if ( event.b() == 64 )
+            if ( event.getType() == Xml.START_TAG )
             {
-                String tag = event.e();
+                String tag = event.getName();
 
                 // A Placemark without Point data is still added, at coordinates "0".
                 if ( tag.equals("Placemark") )
@@ -294,47 +297,47 @@ public final class TrackImporter implements Runnable
 
                     while (
                         !( 
-                            event.b() == 16 
-                            && event.e().equals(tag)
+                            event.getType() == Xml.END_TAG 
+                            && event.getName().equals(tag)
                         )
                     ) {
-                        event = parser.a();
+                        event = parser.read();
 
                         if ( 
-                            event.b() == 64
-                            && event.e().equals("name") 
+                            event.getType() == Xml.START_TAG
+                            && event.getName().equals("name") 
                         ) {
-                            event = parser.a();
-                            valName = event.g();
+                            event = parser.read();
+                            valName = event.getText();
                         }
                         else if (
-                            event.b() == 64
-                            && event.e().equals("description") 
+                            event.getType() == Xml.START_TAG
+                            && event.getName().equals("description") 
                         ) {
-                            event = parser.a();
-                            valDescription = event.g();
+                            event = parser.read();
+                            valDescription = event.getText();
                         }
                         else if (
-                            event.b() == 64
-                            && event.e().equals("Point") 
+                            event.getType() == Xml.START_TAG
+                            && event.getName().equals("Point") 
                         ) {
                             while (
-                               event.b() != 16 
-                               || !event.e().equals("Point")
+                               event.getType() != Xml.END_TAG 
+                               || !event.getName().equals("Point")
                             ) {
-                                event = parser.a();
+                                event = parser.read();
 
                                 if ( 
-                                    event.b() == 64 
-                                    && event.e().equals("coordinates")
+                                    event.getType() == Xml.START_TAG 
+                                    && event.getName().equals("coordinates")
                                 ) {
-                                    event = parser.a();
+                                    event = parser.read();
                                     // The text is lon,lat with an optional third value. For
                                     // "1.5,2.5,30": first=3 and second=7, so lon "1.5", lat "2.5",
                                     // elevation "30". With only two values second is -1 and
                                     // elevation stays "0". With no comma, or a comma at position
                                     // 0, all three stay "0".
-                                    String coords = event.g();
+                                    String coords = event.getText();
 
                                     int first = coords.indexOf(",");
                                     int second = coords.indexOf(",",first+1);
@@ -396,30 +399,30 @@ public final class TrackImporter implements Runnable
     private void importLoc( InputStream is ) throws IOException
     {
         InputStreamReader isr = new InputStreamReader( is, "UTF-8" );
-        org.kxml.parser.f parser = new org.kxml.parser.f( isr );
+        XmlParser parser = new XmlParser( isr );
 
-        parser.a();
-        parser.b();
-        parser.a( 64, null, "loc" );
+        parser.read();
+        parser.skip();
+        parser.read( Xml.START_TAG, null, "loc" );
 
-        org.kxml.parser.a event;
+        ParseEvent event;
 
-        // The loop ends after the type 16 event named loc; every waypoint event of type 64 below
+        // The loop ends after the end tag named loc; every waypoint start tag below
         // it is read.
         for ( 
               boolean more = true;
               more;
               more = !(
-                      event.b() == 16 
-                      && event.e().equals("loc")
+                      event.getType() == Xml.END_TAG 
+                      && event.getName().equals("loc")
                   )
             )
         {
-            event = parser.a();
+            event = parser.read();
 
-            if ( event.b() == 64 )
+            if ( event.getType() == Xml.START_TAG )
             {
-                String tag = event.e();
+                String tag = event.getName();
 
                 if ( tag.equals("waypoint") )
                 {
@@ -433,44 +436,44 @@ public final class TrackImporter implements Runnable
 
                     while (
                         !( 
-                            event.b() == 16 
-                            && event.e().equals(tag)
+                            event.getType() == Xml.END_TAG 
+                            && event.getName().equals(tag)
                         )
                     ) {
-                        event = parser.a();
+                        event = parser.read();
 
                         if ( 
-                            event.b() == 64
-                            && event.e().equals("name") 
+                            event.getType() == Xml.START_TAG
+                            && event.getName().equals("name") 
                         ) {
                             // The id attribute of name becomes the ident, and the value from the
                             // event after it becomes the waypoint name, held in valDescription.
-                            org.kxml.b name = event.a( null, "id" );
+                            Attribute name = event.getAttribute( null, "id" );
 
-                            if ( name != null ) valName = name.a();
+                            if ( name != null ) valName = name.getValue();
 
-                            event = parser.a();
-                            valDescription = event.g();
+                            event = parser.read();
+                            valDescription = event.getText();
                         }
                         else if (
-                            event.b() == 64
-                            && event.e().equals("type") 
+                            event.getType() == Xml.START_TAG
+                            && event.getName().equals("type") 
                         ) {
-                            event = parser.a();
-                            valSymbol = event.g();
+                            event = parser.read();
+                            valSymbol = event.getText();
                         }
                         else if (
-                            event.b() == 64
-                            && event.e().equals("coord") 
+                            event.getType() == Xml.START_TAG
+                            && event.getName().equals("coord") 
                         ) {
                             // lat and lon are attributes of coord; a missing one keeps "0".
-                            org.kxml.b lat = event.a( null, "lat" );
+                            Attribute lat = event.getAttribute( null, "lat" );
 
-                            if ( lat != null ) valLatitude = lat.a();
+                            if ( lat != null ) valLatitude = lat.getValue();
 
-                            org.kxml.b lon = event.a( null, "lon" );
+                            Attribute lon = event.getAttribute( null, "lon" );
 
-                            if ( lon != null ) valLongitude = lon.a();
+                            if ( lon != null ) valLongitude = lon.getValue();
                         }
                     }
 
