@@ -7,29 +7,29 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * The speedometer's MIDlet: builds M's canvas, its off-screen image and the help form, shows the
- * canvas and runs M's main loop in a thread. Commands reach that loop through LC.
+ * The speedometer's MIDlet: builds the SpeedCanvas, its off-screen image and the help form, shows
+ * the canvas and runs its main loop in a thread. Commands reach that loop through lastCommand.
  */
 public class FW extends MIDlet implements CommandListener {
-	public static FW fw; // the running MIDlet
-	public static Displayable CD; // the screen now shown
-	public static Form F; // the help form M fills
-	public static Command LC; // the last chosen command, taken and cleared by M
+	public static FW midlet; // the running MIDlet
+	public static Displayable current; // the screen now shown
+	public static Form help; // the help form SpeedCanvas fills
+	public static Command lastCommand; // the last chosen command, taken and cleared by SpeedCanvas
 
 	public void startApp() {
-		if (fw == this) { // resumed after pauseApp: the loop is still running
+		if (midlet == this) { // resumed after pauseApp: the loop is still running
 			return;
 		}
-		fw = this;
-		M.T = new M();
-		M.T.setCommandListener(this);
-		M.I = Image.createImage(M.T.getWidth(), M.T.getHeight());
-		M.G = M.I.getGraphics();
-		F = new Form("");
-		F.setCommandListener(this);
-		CD = M.T;
-		Display.getDisplay(this).setCurrent(M.T);
-		new Thread(M.T).start();
+		midlet = this;
+		SpeedCanvas.canvas = new SpeedCanvas();
+		SpeedCanvas.canvas.setCommandListener(this);
+		SpeedCanvas.image = Image.createImage(SpeedCanvas.canvas.getWidth(), SpeedCanvas.canvas.getHeight());
+		SpeedCanvas.graphics = SpeedCanvas.image.getGraphics();
+		help = new Form("");
+		help.setCommandListener(this);
+		current = SpeedCanvas.canvas;
+		Display.getDisplay(this).setCurrent(SpeedCanvas.canvas);
+		new Thread(SpeedCanvas.canvas).start();
 	}
 
 	public void pauseApp() {
@@ -40,6 +40,6 @@ public class FW extends MIDlet implements CommandListener {
 	}
 
 	public void commandAction(Command c, Displayable d) {
-		LC = c;
+		lastCommand = c;
 	}
 }

@@ -7,37 +7,37 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** The speedometer as FW starts it: the stopwatch's stop path and F's fixed-point rules. */
+/** The speedometer as FW starts it: the stopwatch's stop path and Fixed's fixed-point rules. */
 public class SpeedometerTest {
 	private static int elapsed;
 
-	// presses FIRE and waits until M's loop has started or stopped the stopwatch and finished that
-	// pass (the next pass clears ky)
+	// presses FIRE and waits until SpeedCanvas's loop has started or stopped the stopwatch and
+	// finished that pass (the next pass clears key)
 	private static void fire(boolean running) throws InterruptedException {
-		M.T.keyPressed(M.T.getKeyCode(Canvas.FIRE));
-		for (int i = 0; i < 100 && ((M.runn != 0) != running || M.ky != 0); i++) {
+		SpeedCanvas.canvas.keyPressed(SpeedCanvas.canvas.getKeyCode(Canvas.FIRE));
+		for (int i = 0; i < 100 && ((SpeedCanvas.runn != 0) != running || SpeedCanvas.key != 0); i++) {
 			Thread.sleep(20);
 		}
-		assertEquals(running, M.runn != 0);
+		assertEquals(running, SpeedCanvas.runn != 0);
 	}
 
 	@Test
 	public void stopShowsSecondsAndSpeedOverOneKilometre() throws Exception {
 		sk.galvatro.EmulatorSetup.init();
 		FW fw = new FW();
-		// as the emulator does on launch; M's thread finds /Speed.png through it
+		// as the emulator does on launch; SpeedCanvas's thread finds /Speed.png through it
 		org.microemu.MIDletBridge.setCurrentMIDlet(fw);
 		fw.startApp();
-		for (int i = 0; i < 100 && M.scrw == 0; i++) { // until the loop no longer clears KC
+		for (int i = 0; i < 100 && SpeedCanvas.scrw == 0; i++) { // until the loop no longer clears lastKey
 			Thread.sleep(20);
 		}
 		PrintStream out = System.out;
-		// M prints "Stopping at" between reading the clock and taking the difference; this
-		// moves the start back so that exactly `elapsed` ms have passed.
+		// SpeedCanvas prints "Stopping at" between reading the clock and taking the difference;
+		// this moves the start back so that exactly `elapsed` ms have passed.
 		System.setOut(new PrintStream((OutputStream) out) {
 			public void println(String s) {
 				if (s.startsWith("Stopping at ")) {
-					M.strt = M.stp - elapsed;
+					SpeedCanvas.strt = SpeedCanvas.stp - elapsed;
 				}
 			}
 		});
@@ -49,8 +49,8 @@ public class SpeedometerTest {
 				elapsed = times[i];
 				fire(true);
 				fire(false);
-				assertEquals(seconds[i], M.txt);
-				assertEquals(speeds[i], M.roundreal(M.result, 1));
+				assertEquals(seconds[i], SpeedCanvas.txt);
+				assertEquals(speeds[i], SpeedCanvas.roundreal(SpeedCanvas.result, 1));
 			}
 		} finally {
 			System.setOut(out);
@@ -59,9 +59,9 @@ public class SpeedometerTest {
 
 	@Test
 	public void divisionCutsToThousandthsAndTextKeepsThreeDigits() {
-		assertEquals("0.333", F.tS(F.D(F.fI(1), F.fI(3))));
-		assertEquals("0.005", F.tS(F.D(F.fI(1), F.fI(200))));
-		assertEquals("12.050", F.tS(F.D(F.fI(241), F.fI(20))));
-		assertEquals("1.500", F.tS(F.D(F.fI(3), F.fI(2, 0))));
+		assertEquals("0.333", Fixed.toText(Fixed.divide(Fixed.fromInt(1), Fixed.fromInt(3))));
+		assertEquals("0.005", Fixed.toText(Fixed.divide(Fixed.fromInt(1), Fixed.fromInt(200))));
+		assertEquals("12.050", Fixed.toText(Fixed.divide(Fixed.fromInt(241), Fixed.fromInt(20))));
+		assertEquals("1.500", Fixed.toText(Fixed.divide(Fixed.fromInt(3), Fixed.fromInt(2, 0))));
 	}
 }
