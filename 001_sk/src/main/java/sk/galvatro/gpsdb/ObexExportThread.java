@@ -43,7 +43,7 @@ public final class ObexExportThread extends BackgroundTask {
 				// The remote name is prefix plus extension, so "track" with KmlExporter becomes
 				// "track.kml".
 				hsOperation.setHeader(HeaderSet.NAME, this.prefix + this.exporter.getExtension());
-				hsOperation.setHeader(66, "text");
+				hsOperation.setHeader(HeaderSet.TYPE, "text");
 				op = obexClientSession.put(hsOperation);
 				java.io.OutputStream os = op.openOutputStream();
 				exporter.writeContent(os);
@@ -62,7 +62,7 @@ public final class ObexExportThread extends BackgroundTask {
 				
 				de.avetana.bluetooth.obex.h hsOperation2 = hsConnectReply2;
 				hsOperation2.a(HeaderSet.NAME, this.prefix + this.exporter.getExtension());
-				hsOperation2.a(66, "text");
+				hsOperation2.a(HeaderSet.TYPE, "text");
 				
 				de.avetana.bluetooth.obex.g op2 = obexClientSession2.c(hsOperation2);
 				exporter.writeContent(op2.openOutputStream());

@@ -171,7 +171,7 @@ public final class TrackLogger implements Persistable {
 			os.writeInt(compression);
 			os.writeUTF(directory);
 			os.writeInt(KeyMapper.getPhone());
-			os.writeBoolean(KeyMapper.getAnswer());
+			os.writeBoolean(KeyMapper.isQwertyKeyboard());
 			os.writeInt(GeoMath.getFormatMode());
 			os.writeInt(GpsFormat.getCoordinateFormat());
 			os.writeInt(GpsFormat.getDistanceUnits());
@@ -191,8 +191,8 @@ public final class TrackLogger implements Persistable {
 			compression = is.readInt();
 			directory = is.readUTF();
 			int phone = is.readInt();
-			boolean answer = is.readBoolean();
-			KeyMapper.setAnswer(answer);
+			boolean qwerty = is.readBoolean();
+			KeyMapper.setQwertyKeyboard(qwerty);
 			KeyMapper.setPhone(phone);
 			GeoMath.setFormatMode(is.readInt());
 			GpsFormat.setCoordinateFormat(is.readInt());

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class KeyMapper {
     private static int phone = 0;
-    private static boolean answer = false;
+    private static boolean qwertyKeyboard = false;
     /**
      * Starts as true, so the selection screen appears only after setPhone(0).
      */
@@ -82,20 +82,20 @@ public final class KeyMapper {
     /**
      * 0 opens the selection screen; any positive value skips it.
      */
-    public static void setPhone(int m) {
-        phone = m;
-        selectionDone = (m > 0);
+    public static void setPhone(int type) {
+        phone = type;
+        selectionDone = (type > 0);
     }
 
-    public static boolean getAnswer() {
-        return answer;
+    public static boolean isQwertyKeyboard() {
+        return qwertyKeyboard;
     }
 
     /**
-     * Setting the answer also closes the selection screen.
+     * Setting it also closes the selection screen.
      */
-    public static void setAnswer(boolean yesno) {
-        answer = yesno;
+    public static void setQwertyKeyboard(boolean qwerty) {
+        qwertyKeyboard = qwerty;
         selectionDone = true;
     }
 
@@ -103,7 +103,7 @@ public final class KeyMapper {
      * Draws nothing once selection is done. Phone 0 shows the phone list; after a phone is chosen,
      * it shows the QWERTY question.
      */
-    public static void drawHelp(Graphics g) {
+    public static void drawSelectionScreen(Graphics g) {
         if (selectionDone) {
             return;
         }
@@ -160,12 +160,12 @@ public final class KeyMapper {
         } else {
             switch (kc) {
                 case Canvas.KEY_STAR:
-                    answer = false;
+                    qwertyKeyboard = false;
                     selectionDone = true;
                     break;
-                case 65: //'A'
-                case 97: //'a'
-                    answer = true;
+                case 'A':
+                case 'a':
+                    qwertyKeyboard = true;
                     selectionDone = true;
                     break;
             }

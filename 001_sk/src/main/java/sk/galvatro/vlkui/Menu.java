@@ -157,7 +157,7 @@ public final class Menu {
                     case 999: //up, pressed or repeated
                         if (count > 0) {
                             selected--;
-                            if (selected == 0 - 1) {
+                            if (selected == -1) {
                                 selected = count - 1;
                             }
                         }

@@ -17,9 +17,9 @@ public class SelectItem extends Item
     /**
      *   label = label of the item
      */
-    public SelectItem (Object owner, int id, String label)
+    public SelectItem (Object value, int id, String label)
     {
-    	super (owner, id);
+    	super (value, id);
         this.label = label;
         this.icon  = null;
     }
@@ -29,9 +29,9 @@ public class SelectItem extends Item
      *   label = label of the item
      *   icon  = image pass through (optional)
      */
-    public SelectItem (Object owner, int id, String label, Image icon)
+    public SelectItem (Object value, int id, String label, Image icon)
     {
-    	super (owner, id);
+    	super (value, id);
 
         this.label = label;
         this.icon  = icon;
@@ -42,9 +42,9 @@ public class SelectItem extends Item
      *   label     = label of the item
      *   iconPath  = path to image (optional)
      */
-    public SelectItem (Object owner, int id, String label, String iconPath)
+    public SelectItem (Object value, int id, String label, String iconPath)
     {
-    	super (owner, id);
+    	super (value, id);
 
         this.label = label;
         // Any failure to load leaves the item without an icon, so it still shows its label.

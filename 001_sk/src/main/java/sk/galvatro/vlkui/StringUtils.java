@@ -69,11 +69,11 @@ public final class StringUtils
 
 
 	/** Helper to parse scaled int values as a base 10 with specified multiplier. */
-	public static int parseScaled(String x, int scale)
+	public static int parseScaled(String text, int scale)
 	{
 		// Truncates toward zero: "1.25" with scale 10 gives 12. The factor just over 1 lifts a
 		// product that binary fractions leave just below a whole number: "4.35" with 100 gives 435.
-		return (int) (Double.parseDouble(x) * scale * 1.000000000001);
+		return (int) (Double.parseDouble(text) * scale * 1.000000000001);
 	}
 
 

@@ -13,16 +13,16 @@ public final class SubmenuItem extends SelectItem
 	private static Image submenuIcon   = null;
 	
 
-    public SubmenuItem (Menu owner, int id, String label)
+    public SubmenuItem (Menu submenu, int id, String label)
     {
-		super (owner, id, label);
+		super (submenu, id, label);
         loadSubmenuIcon ();
     }
 
 
-    public SubmenuItem (Menu owner, int id, String label, String iconPath)
+    public SubmenuItem (Menu submenu, int id, String label, String iconPath)
     {
-		super (owner, id, label, iconPath);
+		super (submenu, id, label, iconPath);
         loadSubmenuIcon ();
     }
 

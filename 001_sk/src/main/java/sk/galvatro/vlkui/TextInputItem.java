@@ -1,11 +1,12 @@
 package sk.galvatro.vlkui;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
  * Labelled one-line text field edited in place. While editing, keys change a copy in buffer, and
- * text is replaced only on confirm. The table is indexed by modeCode plus key minus '/' (0x2f), so
+ * text is replaced only on confirm. The table is indexed by modeCode plus key minus '/', so
  * '/' picks the first row of a block and '9' the eleventh. Every entry is a single character.
  */
 public final class TextInputItem extends Item
@@ -78,10 +79,10 @@ public final class TextInputItem extends Item
 	private String displayText;
 
 
-    public TextInputItem (Object owner, int id, String label, String text, 
+    public TextInputItem (Object value, int id, String label, String text, 
 			final int inputMode, final int maxLength, final int labelPercent)
     {
-    	super (owner, id);
+    	super (value, id);
         
         this.label = label;
         this.text = text;
@@ -231,8 +232,8 @@ public final class TextInputItem extends Item
             	displayText="";
                 // Lists every choice of the last key's row. Since each entry is one character,
                 // tapIndex is also the character offset highlighted below.
-                for (textWidth=0; textWidth<multiTapTable[modeCode+lastKey-0x2f].length; textWidth++){
-                	displayText=displayText+multiTapTable[modeCode+lastKey-0x2f][textWidth];
+                for (textWidth=0; textWidth<multiTapTable[modeCode+lastKey-'/'].length; textWidth++){
+                	displayText=displayText+multiTapTable[modeCode+lastKey-'/'][textWidth];
                 }
                 labelWidth=6+boldFont.stringWidth (displayText);
             	
@@ -313,16 +314,16 @@ public final class TextInputItem extends Item
                 multiTapPending=false;
             	break;
             // '#' is handled as the '/' multi-tap key
-            case 35:
+            case Canvas.KEY_POUND:
             case 1035:
-            	// When KeyMapper.getAnswer() is true, '#' is left unchanged and is inserted as
+            	// When KeyMapper.isQwertyKeyboard() is true, '#' is left unchanged and is inserted as
             	// itself below. A held '#' (1035) also becomes '/'.
-            	if (KeyMapper.getAnswer())
+            	if (KeyMapper.isQwertyKeyboard())
             		break;
             	c = '/';
             	break;
-		case 42:
-			if (KeyMapper.getAnswer())
+		case Canvas.KEY_STAR:
+			if (KeyMapper.isQwertyKeyboard())
 				break;
 			// Only mode 0 toggles, switching modeCode between 11 (upper case) and 0 (lower case).
 			switch (inputMode) {
@@ -338,14 +339,14 @@ public final class TextInputItem extends Item
         	}
 
             // Every key, including those handled above, reaches this step. With
-            // KeyMapper.getAnswer() true, c is a character code filtered per input mode; otherwise
+            // KeyMapper.isQwertyKeyboard() true, c is a character code filtered per input mode; otherwise
             // only '/'..'9' drive multi-tap. The negative and 99x codes above match no character
             // range here.
-            if (KeyMapper.getAnswer ())
+            if (KeyMapper.isQwertyKeyboard ())
             {
 		    	switch (inputMode) {
 	        	case 0:
-	        		if (c != '\"' && c >= 32 && c <= 127 && buffer.length () < maxLength) {
+	        		if (c != '"' && c >= 32 && c <= 127 && buffer.length () < maxLength) {
 	        			buffer.insert(cursorPos++, (char) c);
 	        		}
 	        		break;
@@ -392,10 +393,10 @@ public final class TextInputItem extends Item
                 	// first. It replaces the character in place without moving the cursor.
                 	if (	multiTapPending &&
                 			lastKey == c){
-                        if (++tapIndex >= multiTapTable[modeCode+c-0x2f].length)
+                        if (++tapIndex >= multiTapTable[modeCode+c-'/'].length)
                                 tapIndex=0;  // reset cycle
                         buffer.deleteCharAt (cursorPos);
-                        buffer.insert (cursorPos, multiTapTable[modeCode+c-0x2f][tapIndex]);
+                        buffer.insert (cursorPos, multiTapTable[modeCode+c-'/'][tapIndex]);
                 	} else {
     	                // A new key first commits any pending character by moving past it. The new
     	                // character stays pending under the cursor only if its row has several
@@ -406,8 +407,8 @@ public final class TextInputItem extends Item
                 				cursorPos++;
     		                multiTapPending = false;
     		        		tapIndex=0;
-                            buffer.insert (cursorPos, multiTapTable[modeCode+c-0x2f][tapIndex]);
-                    		if (multiTapTable[modeCode+c-0x2f].length>1){
+                            buffer.insert (cursorPos, multiTapTable[modeCode+c-'/'][tapIndex]);
+                    		if (multiTapTable[modeCode+c-'/'].length>1){
                     			multiTapPending = true;
                     		} else {
                     			cursorPos++;	// single char on key

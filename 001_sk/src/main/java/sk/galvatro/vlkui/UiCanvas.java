@@ -55,7 +55,7 @@ public final class UiCanvas extends Canvas implements Runnable {
     private static Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN,
             Font.SIZE_SMALL);
     private static Image splash = null;
-    private static boolean splashScreen = true;
+    private static boolean splashVisible = true;
 
     public UiCanvas(MIDlet parent) {
         midlet = parent;
@@ -75,7 +75,7 @@ public final class UiCanvas extends Canvas implements Runnable {
 
         try {
             splash = Image.createImage("/res/splash.png");
-            splashScreen = true;
+            splashVisible = true;
         } catch (Exception e) {
             Console.log("splashscreen not found");
             Console.log(e + "");
@@ -99,7 +99,7 @@ public final class UiCanvas extends Canvas implements Runnable {
         }
 
         g.setClip(0, 0, width, height);
-        if (splashScreen & splash != null) {
+        if (splashVisible && splash != null) {
             g.drawImage(splash, width / 2, height / 2,
                     Graphics.VCENTER | Graphics.HCENTER);
         }
@@ -126,10 +126,9 @@ public final class UiCanvas extends Canvas implements Runnable {
         }
 
         g.setClip(0, 0, width, height);
-        KeyMapper.drawHelp(g);
+        KeyMapper.drawSelectionScreen(g);
 
-        long end = System.currentTimeMillis();
-        lastPaintMs = end - start;
+        lastPaintMs = System.currentTimeMillis() - start;
     }
 
 
@@ -166,7 +165,7 @@ public final class UiCanvas extends Canvas implements Runnable {
             // Locked on the stack, as its own pop is, so a key closing the last menu can't empty
             // it between the check and top().
             synchronized (menus) {
-            if ((!menus.empty() && top().hasActiveItem())) {
+            if (!menus.empty() && top().hasActiveItem()) {
                 // A busy item keeps the counter at 0, so the screen repaints every tick.
                 resetFrameCounter();
             }
@@ -193,9 +192,8 @@ public final class UiCanvas extends Canvas implements Runnable {
             }
 
             //wait
-            long tickEnd = System.currentTimeMillis();
             // Covers only the work of this tick, not the sleep.
-            lastTickMs = tickEnd - tickStart;
+            lastTickMs = System.currentTimeMillis() - tickStart;
 
             try {
                 Thread.sleep(100);
@@ -330,8 +328,8 @@ public final class UiCanvas extends Canvas implements Runnable {
         this.listener = listener;
     }
 
-    public final void setKeyHandler(KeyHandler overlay) {
-        this.keyHandler = overlay;
+    public final void setKeyHandler(KeyHandler keyHandler) {
+        this.keyHandler = keyHandler;
     }
 
     public final void setTicker(TrackLogger ticker) {
@@ -357,7 +355,7 @@ public final class UiCanvas extends Canvas implements Runnable {
             splash = null;
         }
 
-        splashScreen = visible;
+        splashVisible = visible;
     }
 
     public final void setBacklightOn(boolean on) {

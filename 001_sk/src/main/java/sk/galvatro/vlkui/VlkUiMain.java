@@ -25,7 +25,7 @@ public abstract class VlkUiMain extends MIDlet {
         }
     }
 
-    public void destroyApp(boolean b) {
+    public void destroyApp(boolean unconditional) {
         Console.log("destroy..");
         canvas = null;
         display = null;

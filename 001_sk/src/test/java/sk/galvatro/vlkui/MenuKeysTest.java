@@ -20,7 +20,7 @@ public class MenuKeysTest {
     @Before
     public void start() {
         EmulatorSetup.init();
-        KeyMapper.setAnswer(false);
+        KeyMapper.setQwertyKeyboard(false);
         KeyMapper.setPhone(1);
         menu = new Menu("Test", 0, 0, 176, 208);
     }

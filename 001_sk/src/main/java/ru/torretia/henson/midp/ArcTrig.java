@@ -42,13 +42,13 @@ public final class ArcTrig {
             negative = true;
         }
         // atan(x) = π/2 - atan(1/x), so the reduced argument is at most 1 (45°). The swap is
-        // undone at line 54.
+        // undone after the loop.
         if (x > 1.0d) {
             x = 1.0d / x;
             inverted = true;
         }
         // Each pass subtracts 30° using tan(a - 30°) = (√3·tan a - 1)/(tan a + √3), until the
-        // angle is at most 15° (π/12). Line 51 adds π/6 back once per pass.
+        // angle is at most 15° (π/12). The loop after the polynomial adds π/6 back once per pass.
         while (x > 0.2617993877991494d) {
             steps++;
             x = ((x * 1.7320508075688772d) - 1.0d) * (1.0d / (x + 1.7320508075688772d));
