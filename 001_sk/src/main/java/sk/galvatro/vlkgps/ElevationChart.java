@@ -22,7 +22,7 @@ public final class ElevationChart {
 
 	public static void drawElevation(Graphics g) {
 		
-		if (sk.galvatro.vlkgps.VlkGps.mainView.getNightMode()) {
+		if (VlkGps.mainView.getNightMode()) {
 			g.setColor(224-1, 224-1, 224-1);
 		} else {
 			g.setColor(16-1, 16-1, 16-1);
@@ -31,7 +31,7 @@ public final class ElevationChart {
 		g.fillRect(0, UiCanvas.height - chartHeight, UiCanvas.width, chartHeight);
 		
 		// An empty log draws only the background, with no labels.
-		if (sk.galvatro.vlkgps.VlkGps.trackLog.size() == 0) {
+		if (VlkGps.trackLog.size() == 0) {
 			return;
 		}
 		
@@ -39,15 +39,15 @@ public final class ElevationChart {
 		int max = -99990;
 		int min = +999990;
 		
-		for (int i = 0; i < sk.galvatro.vlkgps.VlkGps.trackLog.size()
+		for (int i = 0; i < VlkGps.trackLog.size()
 				; i++) {
 			
-			if (sk.galvatro.vlkgps.VlkGps.trackLog.getPoint(i).getAltitude() > max) {
-				max = sk.galvatro.vlkgps.VlkGps.trackLog.getPoint(i).getAltitude();
+			if (VlkGps.trackLog.getPoint(i).getAltitude() > max) {
+				max = VlkGps.trackLog.getPoint(i).getAltitude();
 			}
 			
-			if (sk.galvatro.vlkgps.VlkGps.trackLog.getPoint(i).getAltitude() < min) {
-				min = sk.galvatro.vlkgps.VlkGps.trackLog.getPoint(i).getAltitude();
+			if (VlkGps.trackLog.getPoint(i).getAltitude() < min) {
+				min = VlkGps.trackLog.getPoint(i).getAltitude();
 			}
 		}
 		
@@ -63,10 +63,10 @@ public final class ElevationChart {
 		// One pixel wider than the step, so neighbouring bars leave no gaps.
 		int chartWidth = (UiCanvas.width / 100 + 1);
 		
-		for (int i = sk.galvatro.vlkgps.VlkGps.trackLog.size() - 1; i >= 0; i--) {
+		for (int i = VlkGps.trackLog.size() - 1; i >= 0; i--) {
 			// Bar height runs from 1 to chartHeight. With chartHeight 30, min 100, max 300 and
 			// altitude 200, this gives 100 * 29 / 200 + 1 = 15.
-			diff2 = sk.galvatro.vlkgps.VlkGps.trackLog.getPoint(i).getAltitude() - min;
+			diff2 = VlkGps.trackLog.getPoint(i).getAltitude() - min;
 			diff2 *= (chartHeight-1);
 			diff2 /= (max - min);
 			diff2++;
@@ -75,7 +75,7 @@ public final class ElevationChart {
 			// 24.
 			int x = i * UiCanvas.width / 100;
 			
-			if (sk.galvatro.vlkgps.VlkGps.mainView.getNightMode()) {
+			if (VlkGps.mainView.getNightMode()) {
 				g.setColor(16-1, 16-1, 16-1);
 			} else {
 				g.setColor(160-1, 160-1, 160-1);
@@ -85,7 +85,7 @@ public final class ElevationChart {
 			g.fillRect(x, UiCanvas.height - diff2, chartWidth, diff2);
 		}
 		
-		if (sk.galvatro.vlkgps.VlkGps.mainView.getNightMode()) {
+		if (VlkGps.mainView.getNightMode()) {
 			
 		} else {
 			

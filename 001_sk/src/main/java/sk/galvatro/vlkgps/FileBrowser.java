@@ -19,7 +19,7 @@ public final class FileBrowser implements Runnable {
     private Thread thread = null;
     private String path;
     private boolean foldersOnly;
-    private Menu listener;
+    private Menu menu;
 
     private static Image folderIcon;
     private static Image fileIcon;
@@ -27,7 +27,7 @@ public final class FileBrowser implements Runnable {
     private static SelectItem backItem = new SelectItem("../", 1,
             "..", "/res/menu/back.png");
 
-    public FileBrowser(Menu listener, String path, boolean foldersOnly) {
+    public FileBrowser(Menu menu, String path, boolean foldersOnly) {
         // Icons are shared and loaded once. A failed load is logged and leaves the field null, so
         // the next instance tries again.
         if (FileBrowser.folderIcon == null) {
@@ -54,9 +54,9 @@ public final class FileBrowser implements Runnable {
 
         this.path = path;
         this.foldersOnly = foldersOnly;
-        this.listener = listener;
+        this.menu = menu;
 
-        // Started last because run reads path, foldersOnly and listener.
+        // Started last because run reads path, foldersOnly and menu.
         thread = new Thread(this);
         thread.setPriority(Thread.MIN_PRIORITY);
         thread.start();
@@ -79,7 +79,7 @@ public final class FileBrowser implements Runnable {
         try {
             // The back entry is added before opening, so it appears even when the directory can't
             // be listed.
-            listener.addItem(backItem);
+            menu.addItem(backItem);
             connection = (FileConnection) Connector.open("file:///" + path,
                     Connector.READ);
             if (connection.isDirectory()) {
@@ -87,16 +87,16 @@ public final class FileBrowser implements Runnable {
                 while (files.hasMoreElements()) {
                     String name = (String) files.nextElement();
                     if (name.endsWith("/")) {
-                        listener.addItem(new SelectItem(name, 1, name,
+                        menu.addItem(new SelectItem(name, 1, name,
                                 folderIcon));
                     } else if (!foldersOnly) {
                         // Suffix match is case sensitive; only these four get the GPS icon.
                         if (name.endsWith(".csv") || name.endsWith(".gpx")
                                 || name.endsWith(".kml") || name.endsWith(".loc")) {
-                            listener.addItem(new SelectItem(name, 1, name,
+                            menu.addItem(new SelectItem(name, 1, name,
                                     gpsFileIcon));
                         } else {
-                            listener.addItem(new SelectItem(name, 1, name,
+                            menu.addItem(new SelectItem(name, 1, name,
                                     fileIcon));
                         }
                     }
@@ -117,7 +117,7 @@ public final class FileBrowser implements Runnable {
             Enumeration roots = FileSystemRegistry.listRoots();
             while (roots.hasMoreElements()) {
                 String name = (String) roots.nextElement();
-                listener.addItem(new SelectItem(name, 1, name, folderIcon));
+                menu.addItem(new SelectItem(name, 1, name, folderIcon));
             }
         } catch (Exception ex) {
             Console.log("FS " + ex);

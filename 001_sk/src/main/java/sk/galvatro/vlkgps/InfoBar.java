@@ -25,7 +25,7 @@ public final class InfoBar {
     public InfoBar() {
         Calendar.getInstance();
 
-        VlkGps.displaySettings.resetFrameCounter();
+        VlkGps.uiCanvas.resetFrameCounter();
 
         // A failed load leaves the icon fields null.
         try {
@@ -51,7 +51,7 @@ public final class InfoBar {
         g.setFont(boldFont);
 
         // Signal bars are drawn only with the GPS link enabled and connected.
-        if (VlkGps.routeNavigator.gpsLink.isEnabled() && VlkGps.bluetoothHandler.isConnected()) {
+        if (VlkGps.itemListener.gpsLink.isEnabled() && VlkGps.bluetoothHandler.isConnected()) {
             int fixQuality = VlkGps.gpsReceiver.getFixQuality();
             // qualities 0 to 2 draw no bars at all
             if (fixQuality < 0 || fixQuality > 2) {
@@ -110,7 +110,7 @@ public final class InfoBar {
 
             // While ExportProgress.isActive() holds, the right end shows the receiver clock;
             // otherwise a progress frame is drawn.
-            if (VlkGps.routeNavigator.gpsLink.isEnabled()) {
+            if (VlkGps.itemListener.gpsLink.isEnabled()) {
                 if (VlkGps.bluetoothHandler.isConnected()) {
                     if (VlkGps.mainView.getNightMode()) {
                         g.setColor(0, 0, 0x3f);
@@ -175,11 +175,11 @@ public final class InfoBar {
             x += 14;
         }
 
-        if (VlkGps.zoomControl.isLogging()) {
+        if (VlkGps.trackLogger.isLogging()) {
             g.drawImage(recordIcon, x, (barHeight + 2) / 2, Graphics.VCENTER | Graphics.LEFT);
             g.setFont(smallFont);
             x += 14;
-            g.drawString("" + VlkGps.zoomControl.getListener().getName(), x, 1,
+            g.drawString("" + VlkGps.trackLogger.getTrackStore().getName(), x, 1,
                     Graphics.TOP | Graphics.LEFT);
         }
     }

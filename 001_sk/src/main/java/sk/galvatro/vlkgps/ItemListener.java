@@ -37,7 +37,7 @@ public final class ItemListener {
 	/**
 	 * Connect: checked while the GPS link is switched on.
 	 */
-	public CheckItem navigation;
+	public CheckItem connectCheck;
 	public SppConnection gpsLink = VlkGps.bluetoothHandler;
 
 	private Menu selectMenu, waypointMenu, editor, exportMenu, formatMenu, browserMenu, resultsMenu;
@@ -74,7 +74,7 @@ public final class ItemListener {
 		Menu gps = menu(37);
 		resultsMenu = menu(6);
 		findGpsItem = submenu(gps, resultsMenu, 6);
-		navigation = check(gps, 7, VlkGps.bluetoothHandler.isEnabled());
+		connectCheck = check(gps, 7, VlkGps.bluetoothHandler.isEnabled());
 		submenu(setupMenu, gps, 37);
 
 		Menu units = menu(67);
@@ -99,12 +99,12 @@ public final class ItemListener {
 
 		Menu system = menu(38);
 		languageMenu = menu(2);
-		for (int i = 0; i < VlkGps.appState.languageCount(); i++) {
-			languageMenu.addItem(new SelectItem(new Integer(i), -1, VlkGps.appState.lookup(1, i)));
+		for (int i = 0; i < VlkGps.strings.languageCount(); i++) {
+			languageMenu.addItem(new SelectItem(new Integer(i), -1, VlkGps.strings.lookup(1, i)));
 		}
 		submenu(system, languageMenu, 2);
 		phoneItem = select(system, 60);
-		debugCheck = check(system, 36, VlkGps.displaySettings.isDebug());
+		debugCheck = check(system, 36, VlkGps.uiCanvas.isDebug());
 		mathItem = select(system, 47);
 		submenu(setupMenu, system, 38);
 
@@ -116,7 +116,7 @@ public final class ItemListener {
 		locItem = new SelectItem(new LocExporter(), -1, ".loc");
 		formatMenu.addItem(locItem);
 		submenu(exportMenu, formatMenu, 52);
-		fileNameField = field(exportMenu, 53, VlkGps.zoomControl.getStoreName(), 0, 16);
+		fileNameField = field(exportMenu, 53, VlkGps.trackLogger.getFileName(), 0, 16);
 		browserMenu = menu(55);
 		directoryItem = submenu(exportMenu, browserMenu, 55);
 		exportItem = select(exportMenu, 51);
@@ -176,9 +176,9 @@ public final class ItemListener {
 		pauseItem = select(track, 44);
 		stopItem = select(track, 45);
 		trackExportItem = submenu(track, exportMenu, 51);
-		compressionField = field(track, 50, "" + VlkGps.zoomControl.getCompression(), 1, 2);
+		compressionField = field(track, 50, "" + VlkGps.trackLogger.getCompression(), 1, 2);
 		Menu lastTrack = menu(63);
-		trackCheck = check(lastTrack, 64, VlkGps.positionTracker.isTrackVisible());
+		trackCheck = check(lastTrack, 64, VlkGps.mapView.isTrackVisible());
 		clearItem = select(lastTrack, 65);
 		submenu(track, lastTrack, 63);
 
@@ -190,7 +190,7 @@ public final class ItemListener {
 
 		// Added last: its fixed id 0 sorts it above the browser's entries (all id 1), and moves
 		// the shared id counter back, which no menu built above depends on any more.
-		useItem = new SelectItem(null, 0, VlkGps.appState.get(56));
+		useItem = new SelectItem(null, 0, VlkGps.strings.get(56));
 	}
 
 	public final void onItem(Menu menu, Item item) {
@@ -206,15 +206,15 @@ public final class ItemListener {
 				browse(FileBrowser.parentPath(browsePath + name), foldersOnly);
 			} else {
 				new TrackImporter("file:///" + browsePath + name, VlkGps.waypoints);
-				VlkGps.displaySettings.clearMenus();
+				VlkGps.uiCanvas.clearMenus();
 			}
 		} else if (menu == selectMenu) {
 			waypoint = (Waypoint) value;
 			waypointMenu.setTitle(waypoint.getData().getName());
-			VlkGps.displaySettings.pushMenu(waypointMenu);
+			VlkGps.uiCanvas.pushMenu(waypointMenu);
 		} else if (value instanceof ExportFormat) {
-			VlkGps.zoomControl.setFormat((ExportFormat) value);
-			VlkGps.displaySettings.popMenu();
+			VlkGps.trackLogger.setFormat((ExportFormat) value);
+			VlkGps.uiCanvas.popMenu();
 		} else if (value instanceof Integer) {
 			int choice = ((Integer) value).intValue();
 			if (menu == coordinateMenu) {
@@ -224,18 +224,18 @@ public final class ItemListener {
 			} else if (menu == speedMenu) {
 				GpsFormat.setSpeedUnits(choice);
 			} else if (menu == languageMenu) {
-				VlkGps.appState.setLanguage(choice);
+				VlkGps.strings.setLanguage(choice);
 			} else if (menu == symbolMenu) {
 				type = choice;
 			} else if (menu == colorMenu) {
 				color = choice;
 			}
-			VlkGps.displaySettings.popMenu();
+			VlkGps.uiCanvas.popMenu();
 
 		// waypoints
 		} else if (item == addItem) {
 			waypoint = null;
-			GpsFormat center = VlkGps.positionTracker.getCenter();
+			GpsFormat center = VlkGps.mapView.getCenter();
 			openEditor(center, "", "", "", "", "", 0, SymbolCodes.fromName(""), 0, false, false,
 					false);
 		} else if (item == editItem) {
@@ -250,19 +250,19 @@ public final class ItemListener {
 				selectMenu.addItem(new SelectItem(wp, -1, wp.getData().getName()));
 			}
 		} else if (item == navigateItem) {
-			VlkGps.positionTracker.setWaypoint(waypoint);
-			VlkGps.displaySettings.clearMenus();
+			VlkGps.mapView.setWaypoint(waypoint);
+			VlkGps.uiCanvas.clearMenus();
 		} else if (item == goToItem) {
-			VlkGps.positionTracker.getCenter().setState(waypoint.getLatitude(),
+			VlkGps.mapView.getCenter().setState(waypoint.getLatitude(),
 					waypoint.getLongitude(), waypoint.getAltitude());
-			VlkGps.positionTracker.setFollowGps(false);
-			VlkGps.displaySettings.clearMenus();
+			VlkGps.mapView.setFollowGps(false);
+			VlkGps.uiCanvas.clearMenus();
 		} else if (item == hideItem) {
-			VlkGps.positionTracker.setWaypoint(null);
-			VlkGps.displaySettings.clearMenus();
+			VlkGps.mapView.setWaypoint(null);
+			VlkGps.uiCanvas.clearMenus();
 		} else if (item == deleteItem || item == editorDeleteItem) {
 			VlkGps.waypoints.removeWaypoint(waypoint);
-			VlkGps.displaySettings.clearMenus();
+			VlkGps.uiCanvas.clearMenus();
 		} else if (item == saveItem || item == saveNewItem) {
 			Waypoint wp = new Waypoint(new GpsFormat(lonField.getText(), latField.getText(),
 					elevationField.getText()), new WaypointAttributes(color,
@@ -274,14 +274,14 @@ public final class ItemListener {
 				VlkGps.waypoints.removeWaypoint(waypoint);
 			}
 			VlkGps.waypoints.addWaypoint(wp);
-			VlkGps.displaySettings.clearMenus();
+			VlkGps.uiCanvas.clearMenus();
 		} else if (item == importItem) {
 			browse("", false);
 		} else if (item == yesItem) {
 			VlkGps.waypoints.deleteDatabase();
-			VlkGps.displaySettings.popMenu();
+			VlkGps.uiCanvas.popMenu();
 		} else if (item == noItem) {
-			VlkGps.displaySettings.popMenu();
+			VlkGps.uiCanvas.popMenu();
 
 		// export
 		} else if (item == exportAllItem) {
@@ -291,75 +291,75 @@ public final class ItemListener {
 		} else if (item == trackExportItem) {
 			openExport(null, trackName);
 		} else if (item == fileNameField) {
-			VlkGps.zoomControl.setStoreName(fileNameField.getText());
+			VlkGps.trackLogger.setFileName(fileNameField.getText());
 		} else if (item == directoryItem) {
 			browse("", true);
 		} else if (item == useItem) {
-			VlkGps.zoomControl.setDirectory(browsePath);
-			VlkGps.displaySettings.popMenu();
+			VlkGps.trackLogger.setDirectory(browsePath);
+			VlkGps.uiCanvas.popMenu();
 		} else if (item == exportItem) {
 			if (exportedTrack == null) {
-				VlkGps.zoomControl.exportWaypoints();
+				VlkGps.trackLogger.exportWaypoints();
 			} else {
-				VlkGps.zoomControl.exportTrack();
+				VlkGps.trackLogger.exportTrack();
 			}
 		} else if (item == findObexItem) {
 			discover(5);
 
 		// track
 		} else if (item == recordItem) {
-			if (VlkGps.zoomControl.getListener() == null) {
+			if (VlkGps.trackLogger.getTrackStore() == null) {
 				trackName = "track" + System.currentTimeMillis() / 1000;
-				VlkGps.zoomControl.setListener(new TrackStore(trackName));
+				VlkGps.trackLogger.setTrackStore(new TrackStore(trackName));
 			}
-			VlkGps.zoomControl.setLogging(true);
+			VlkGps.trackLogger.setLogging(true);
 		} else if (item == pauseItem) {
-			VlkGps.zoomControl.setLogging(false);
+			VlkGps.trackLogger.setLogging(false);
 		} else if (item == stopItem) {
-			VlkGps.zoomControl.setListener(null);
+			VlkGps.trackLogger.setTrackStore(null);
 		} else if (item == compressionField) {
-			VlkGps.zoomControl.setCompression(Integer.parseInt(compressionField.getText()));
+			VlkGps.trackLogger.setCompression(Integer.parseInt(compressionField.getText()));
 		} else if (item == trackCheck) {
-			VlkGps.positionTracker.setTrackVisible(trackCheck.isChecked());
+			VlkGps.mapView.setTrackVisible(trackCheck.isChecked());
 		} else if (item == clearItem) {
 			VlkGps.trackLog.clear();
 
 		// setup
 		} else if (item == findGpsItem) {
 			discover(1);
-		} else if (item == navigation) {
-			VlkGps.bluetoothHandler.setEnabled(navigation.isChecked());
+		} else if (item == connectCheck) {
+			VlkGps.bluetoothHandler.setEnabled(connectCheck.isChecked());
 		} else if (item == displayItem) {
 			showDisplayState();
 		} else if (item == topStatusCheck) {
-			VlkGps.mainView.setShowWaypoints(topStatusCheck.isChecked());
+			VlkGps.mainView.setShowInfoBar(topStatusCheck.isChecked());
 		} else if (item == speedCheck) {
-			VlkGps.mainView.setShowTracks(speedCheck.isChecked());
+			VlkGps.mainView.setShowSpeed(speedCheck.isChecked());
 		} else if (item == compassCheck) {
 			VlkGps.mainView.setShowCompass(compassCheck.isChecked());
 		} else if (item == altitudeCheck) {
-			VlkGps.mainView.setShowScale(altitudeCheck.isChecked());
+			VlkGps.mainView.setShowAltitude(altitudeCheck.isChecked());
 		} else if (item == scaleCheck) {
-			VlkGps.mainView.setShowLabels(scaleCheck.isChecked());
+			VlkGps.mainView.setShowScaleBar(scaleCheck.isChecked());
 		} else if (item == headingCheck) {
-			VlkGps.positionTracker.setShowBearing(headingCheck.isChecked());
+			VlkGps.mapView.setShowBearing(headingCheck.isChecked());
 		} else if (item == dayCheck) {
 			VlkGps.mainView.setNightMode(!dayCheck.isChecked());
-			VlkGps.positionTracker.requestRedraw();
+			VlkGps.mapView.requestRedraw();
 		} else if (item == fullscreenCheck) {
-			VlkGps.displaySettings.setFullScreen(fullscreenCheck.isChecked());
+			VlkGps.uiCanvas.setFullScreen(fullscreenCheck.isChecked());
 		} else if (item == backlightCheck) {
-			VlkGps.displaySettings.setBacklightOn(backlightCheck.isChecked());
+			VlkGps.uiCanvas.setBacklightOn(backlightCheck.isChecked());
 		} else if (item == saverCheck) {
-			VlkGps.displaySettings.setLightsOff(saverCheck.isChecked());
+			VlkGps.uiCanvas.setLightsOff(saverCheck.isChecked());
 		} else if (item == phoneItem) {
 			KeyMapper.setPhone(0);
 		} else if (item == debugCheck) {
-			VlkGps.displaySettings.setDebug(debugCheck.isChecked());
+			VlkGps.uiCanvas.setDebug(debugCheck.isChecked());
 		} else if (item == mathItem) {
 			GeoMath.runSpeedTest();
 		} else if (item == exitItem) {
-			VlkGps.refreshAll();
+			VlkGps.saveAndExit();
 		}
 	}
 
@@ -367,16 +367,16 @@ public final class ItemListener {
 	 * The display checks are set from the state they show, which key '7' changes too.
 	 */
 	private void showDisplayState() {
-		topStatusCheck.setChecked(VlkGps.mainView.getShowWaypoints());
-		speedCheck.setChecked(VlkGps.mainView.getShowTracks());
+		topStatusCheck.setChecked(VlkGps.mainView.getShowInfoBar());
+		speedCheck.setChecked(VlkGps.mainView.getShowSpeed());
 		compassCheck.setChecked(VlkGps.mainView.getShowCompass());
-		altitudeCheck.setChecked(VlkGps.mainView.getShowScale());
-		scaleCheck.setChecked(VlkGps.mainView.getShowLabels());
-		headingCheck.setChecked(VlkGps.positionTracker.isShowBearing());
+		altitudeCheck.setChecked(VlkGps.mainView.getShowAltitude());
+		scaleCheck.setChecked(VlkGps.mainView.getShowScaleBar());
+		headingCheck.setChecked(VlkGps.mapView.isShowBearing());
 		dayCheck.setChecked(!VlkGps.mainView.getNightMode());
-		fullscreenCheck.setChecked(VlkGps.displaySettings.isFullScreen());
-		backlightCheck.setChecked(VlkGps.displaySettings.isBacklightOn());
-		saverCheck.setChecked(VlkGps.displaySettings.isLightsOff());
+		fullscreenCheck.setChecked(VlkGps.uiCanvas.isFullScreen());
+		backlightCheck.setChecked(VlkGps.uiCanvas.isBacklightOn());
+		saverCheck.setChecked(VlkGps.uiCanvas.isLightsOff());
 	}
 
 	/**
@@ -409,8 +409,8 @@ public final class ItemListener {
 	 * A null track name exports the waypoints: the one given, or all of them when it is null too.
 	 */
 	private void openExport(Waypoint set, String track) {
-		VlkGps.zoomControl.setWaypointSet(set);
-		VlkGps.zoomControl.setTrackName(track);
+		VlkGps.trackLogger.setExportedWaypoint(set);
+		VlkGps.trackLogger.setTrackName(track);
 		exportedTrack = track;
 		formatMenu.removeItem(locItem);
 		if (track == null) {
@@ -435,18 +435,18 @@ public final class ItemListener {
 
 	private void discover(int serviceType) {
 		resultsMenu.clear();
-		discovery = new BluetoothDiscovery(resultsMenu, serviceType, VlkGps.zoomControl);
+		discovery = new BluetoothDiscovery(resultsMenu, serviceType, VlkGps.trackLogger);
 	}
 
 	/**
 	 * Menu fits its title and item rows into the screen height.
 	 */
 	private static Menu menu(int title) {
-		return new Menu(VlkGps.appState.get(title), 0, 0, UiCanvas.width, UiCanvas.height);
+		return new Menu(VlkGps.strings.get(title), 0, 0, UiCanvas.width, UiCanvas.height);
 	}
 
 	private static SubmenuItem submenu(Menu owner, Menu submenu, int label) {
-		SubmenuItem item = new SubmenuItem(submenu, -1, VlkGps.appState.get(label));
+		SubmenuItem item = new SubmenuItem(submenu, -1, VlkGps.strings.get(label));
 		owner.addItem(item);
 		return item;
 	}
@@ -457,25 +457,25 @@ public final class ItemListener {
 	private static Menu choices(SubmenuItem item, int firstRow, int count) {
 		Menu list = (Menu) item.getValue();
 		for (int i = 0; i < count; i++) {
-			list.addItem(new SelectItem(new Integer(i), -1, VlkGps.appState.get(firstRow + i)));
+			list.addItem(new SelectItem(new Integer(i), -1, VlkGps.strings.get(firstRow + i)));
 		}
 		return list;
 	}
 
 	private static SelectItem select(Menu owner, int label) {
-		SelectItem item = new SelectItem(null, -1, VlkGps.appState.get(label));
+		SelectItem item = new SelectItem(null, -1, VlkGps.strings.get(label));
 		owner.addItem(item);
 		return item;
 	}
 
 	private static CheckItem check(Menu owner, int label, boolean checked) {
-		CheckItem item = new CheckItem(null, -1, VlkGps.appState.get(label), checked);
+		CheckItem item = new CheckItem(null, -1, VlkGps.strings.get(label), checked);
 		owner.addItem(item);
 		return item;
 	}
 
 	private static TextInputItem field(Menu owner, int label, String text, int mode, int length) {
-		TextInputItem item = new TextInputItem(null, -1, VlkGps.appState.get(label), text, mode,
+		TextInputItem item = new TextInputItem(null, -1, VlkGps.strings.get(label), text, mode,
 				length, 0);
 		owner.addItem(item);
 		return item;

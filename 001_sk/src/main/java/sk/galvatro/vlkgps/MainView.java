@@ -30,27 +30,27 @@ public final class MainView implements Persistable {
 
     private int pageIndex = 0;
 
-    private boolean nightMode = false, showWaypoints = true, showTracks = true, showCompass = true, showScale = true, showLabels = true;
+    private boolean nightMode = false, showInfoBar = true, showSpeed = true, showCompass = true, showAltitude = true, showScaleBar = true;
 
     private PersistentStore config = new PersistentStore("myview.conf", this);
 
-    private int status = 0;
-    private int result = 0;
+    private int topBarHeight = 0;
+    private int bottomBarHeight = 0;
 
     /**
-     * Despite the name, this writes the current settings to myview.conf; nothing is read back.
+     * Writes the current settings to myview.conf.
      */
-    public final void reloadConfig() {
+    public final void saveSettings() {
         config.save();
     }
 
     
-    public final int getStatus() {
-        return status;
+    public final int getTopBarHeight() {
+        return topBarHeight;
     }
     
-    public final int getResult() {
-        return result;
+    public final int getBottomBarHeight() {
+        return bottomBarHeight;
     }
 
     
@@ -70,53 +70,51 @@ public final class MainView implements Persistable {
         }
 
         
-        if (VlkGps.positionTracker != null) {
-            VlkGps.positionTracker.drawWaypoint(g);
+        if (VlkGps.mapView != null) {
+            VlkGps.mapView.drawWaypoint(g);
             
-            // Each flag gates the call beneath it: showLabels the scale bar, showScale the
-            // altitude, showTracks the coordinates.
-            if (showLabels)
-              VlkGps.positionTracker.drawScaleBar(g);    // mapscale
-            if (showScale)
+            if (showScaleBar)
+              VlkGps.mapView.drawScaleBar(g);    // mapscale
+            if (showAltitude)
               MapView.drawAltitude(g); // alt
           if (showCompass)
-              VlkGps.positionTracker.drawCompass(g);
+              VlkGps.mapView.drawCompass(g);
             
-            if (showTracks)
-                MapView.drawCoordinates(g);  // suradnice
+            if (showSpeed)
+                MapView.drawSpeed(g);
         }
 
         try {
-            // Page 0 shows no bottom bar. result holds the height of the bar drawn. If a page's
-            // renderer is null, result keeps its previous value. Exceptions here are dropped
-            // without logging.
+            // Page 0 shows no bottom bar. bottomBarHeight holds the height of the bar drawn. If a
+            // page's renderer is null, bottomBarHeight keeps its previous value. Exceptions here are
+            // dropped without logging.
             switch (pageIndex) {
                 case 1:
-                    if (VlkGps.compassView != null) {
+                    if (VlkGps.statusBar != null) {
                         StatusBar.drawStatusBar(g);
-                        result = StatusBar.getBarHeight();
+                        bottomBarHeight = StatusBar.getBarHeight();
                     }
                     break;
                 case 2:
-                    if (VlkGps.trackRenderer != null) {
+                    if (VlkGps.satelliteBars != null) {
                         SatelliteBars.drawSatellites(g);
-                        result = SatelliteBars.getBarHeight();
+                        bottomBarHeight = SatelliteBars.getBarHeight();
                     }
                     break;
                 case 3:
-                    if (VlkGps.waypointRenderer != null) {
+                    if (VlkGps.elevationChart != null) {
                         ElevationChart.drawElevation(g);
-                        result = ElevationChart.getChartHeight();
+                        bottomBarHeight = ElevationChart.getChartHeight();
                     }
                     break;
                 case 4:
                     if (VlkGps.speedGraph != null) {
                         SpeedGraph.drawSpeedGraph(g);
-                        result = SpeedGraph.getBarHeight();
+                        bottomBarHeight = SpeedGraph.getBarHeight();
                     }
                     break;
                 default:
-                    result = 0;
+                    bottomBarHeight = 0;
                     break;
             }
         }
@@ -124,14 +122,14 @@ public final class MainView implements Persistable {
         }
         
         // ak uzivatel chce ukazovat
-        if (showWaypoints) {
-            // infoOverlay is not null-checked, unlike the renderers above. status holds the top
+        if (showInfoBar) {
+            // infoBar is not null-checked, unlike the renderers above. topBarHeight holds the top
             // bar height, and is 0 when the bar is hidden.
-            VlkGps.infoOverlay.drawInfoBar(g);
-            status = InfoBar.getBarHeight();
+            VlkGps.infoBar.drawInfoBar(g);
+            topBarHeight = InfoBar.getBarHeight();
         }
         else {
-            status = 0;
+            topBarHeight = 0;
         }        
     }
 
@@ -145,17 +143,17 @@ public final class MainView implements Persistable {
                 // must stay in the same order as in readState. Write errors are dropped silently.
                 dos.writeInt(0);
             dos.writeBoolean(boolVal);
-            dos.writeBoolean(VlkGps.displaySettings.isBacklightOn());
-            dos.writeBoolean(VlkGps.displaySettings.isLightsOff());
-            dos.writeBoolean(VlkGps.displaySettings.isDebug());
-            dos.writeBoolean(VlkGps.displaySettings.isFullScreen());
+            dos.writeBoolean(VlkGps.uiCanvas.isBacklightOn());
+            dos.writeBoolean(VlkGps.uiCanvas.isLightsOff());
+            dos.writeBoolean(VlkGps.uiCanvas.isDebug());
+            dos.writeBoolean(VlkGps.uiCanvas.isFullScreen());
             
             dos.writeBoolean(nightMode);
-            dos.writeBoolean(showWaypoints);
-            dos.writeBoolean(showTracks);
+            dos.writeBoolean(showInfoBar);
+            dos.writeBoolean(showSpeed);
             dos.writeBoolean(showCompass);
-            dos.writeBoolean(showScale);
-            dos.writeBoolean(showLabels);
+            dos.writeBoolean(showAltitude);
+            dos.writeBoolean(showScaleBar);
         }
         catch (IOException ioe) {
         }
@@ -180,17 +178,17 @@ public final class MainView implements Persistable {
             
             // Display settings are applied as they are read, so an IOException part way leaves the
             // earlier ones changed while false is returned.
-            VlkGps.displaySettings.setBacklightOn(dis.readBoolean());
-            VlkGps.displaySettings.setLightsOff(dis.readBoolean());
-            VlkGps.displaySettings.setDebug(dis.readBoolean());
-            VlkGps.displaySettings.setFullScreen(dis.readBoolean());
+            VlkGps.uiCanvas.setBacklightOn(dis.readBoolean());
+            VlkGps.uiCanvas.setLightsOff(dis.readBoolean());
+            VlkGps.uiCanvas.setDebug(dis.readBoolean());
+            VlkGps.uiCanvas.setFullScreen(dis.readBoolean());
             
             nightMode = dis.readBoolean();
-            showWaypoints = dis.readBoolean();
-            showTracks = dis.readBoolean();
+            showInfoBar = dis.readBoolean();
+            showSpeed = dis.readBoolean();
             showCompass = dis.readBoolean();
-            showScale = dis.readBoolean();
-            showLabels = dis.readBoolean();
+            showAltitude = dis.readBoolean();
+            showScaleBar = dis.readBoolean();
         }
         catch (IOException ioe) {
             return false;
@@ -201,20 +199,20 @@ public final class MainView implements Persistable {
     public final void setNightMode(boolean nightMode) { this.nightMode = nightMode; }
     public final boolean getNightMode() { return nightMode; }
 
-    public final void setShowWaypoints(boolean showWaypoints) { this.showWaypoints = showWaypoints; }
-    public final boolean getShowWaypoints() { return showWaypoints; }
+    public final void setShowInfoBar(boolean showInfoBar) { this.showInfoBar = showInfoBar; }
+    public final boolean getShowInfoBar() { return showInfoBar; }
     
-    public final void setShowTracks(boolean showTracks) { this.showTracks = showTracks; }
-    public final boolean getShowTracks() { return showTracks; }
+    public final void setShowSpeed(boolean showSpeed) { this.showSpeed = showSpeed; }
+    public final boolean getShowSpeed() { return showSpeed; }
     
     public final void setShowCompass(boolean showCompass) { this.showCompass = showCompass; }
     public final boolean getShowCompass() { return showCompass; }
     
-    public final void setShowScale(boolean showScale) { this.showScale = showScale; }
-    public final boolean getShowScale() { return showScale; }
+    public final void setShowAltitude(boolean showAltitude) { this.showAltitude = showAltitude; }
+    public final boolean getShowAltitude() { return showAltitude; }
     
-    public final void setShowLabels(boolean showLabels) { this.showLabels = showLabels; }
-    public final boolean getShowLabels() { return showLabels; }
+    public final void setShowScaleBar(boolean showScaleBar) { this.showScaleBar = showScaleBar; }
+    public final boolean getShowScaleBar() { return showScaleBar; }
     
     
     public final void nextPage() {

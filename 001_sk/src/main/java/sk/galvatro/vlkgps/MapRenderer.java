@@ -117,7 +117,7 @@ public final class MapRenderer {
         int userX = px;
         int userY = py;
 
-        if (VlkGps.positionTracker.isTrackVisible()) {
+        if (VlkGps.mapView.isTrackVisible()) {
             int col, k;
             int colB = 255;
 
@@ -166,7 +166,7 @@ public final class MapRenderer {
         for (int cnt = VlkGps.waypoints.getCount(); cnt > 0; --cnt) {
 
             // vynechaj body s malym symbolom pri tomto zoome, okrem vybraneho
-            if ((VlkGps.waypoints.getWaypoint(cnt-1).getSymbol() == 0 || VlkGps.waypoints.getWaypoint(cnt-1).getSymbol() * 20 >= scale || VlkGps.waypoints.getWaypoint(cnt-1).matches(VlkGps.positionTracker.getWaypoint()))) {
+            if ((VlkGps.waypoints.getWaypoint(cnt-1).getSymbol() == 0 || VlkGps.waypoints.getWaypoint(cnt-1).getSymbol() * 20 >= scale || VlkGps.waypoints.getWaypoint(cnt-1).matches(VlkGps.mapView.getWaypoint()))) {
                     
                 // nevykreslim body, ktore su na opacnej pologuli
                 latTmp = projection.roughAngularDistance(VlkGps.waypoints.getWaypoint(cnt-1));
@@ -188,7 +188,7 @@ public final class MapRenderer {
 
                 g1.drawImage(SymbolCodes.getImage(VlkGps.waypoints.getWaypoint(cnt-1).getType()), px, py, Graphics.HCENTER | Graphics.VCENTER);
                 
-                if (VlkGps.waypoints.getWaypoint(cnt-1).matches(VlkGps.positionTracker.getWaypoint())) {
+                if (VlkGps.waypoints.getWaypoint(cnt-1).matches(VlkGps.mapView.getWaypoint())) {
                     if (VlkGps.mainView.getNightMode())
                         g1.setColor(0x003fbf);
                     else
@@ -258,7 +258,7 @@ public final class MapRenderer {
             MapView.drawArrow(g1, userX, userY, 12, 3, GeoMath.normalize(VlkGps.gpsReceiver.getCourse() + heading));
         }   
 
-        if (!VlkGps.positionTracker.isFollowGps()) {
+        if (!VlkGps.mapView.isFollowGps()) {
             if (VlkGps.mainView.getNightMode())
                 g1.setColor(0x00bfbf);  // nightMode color
             else

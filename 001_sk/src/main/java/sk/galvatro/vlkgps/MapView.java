@@ -122,7 +122,7 @@ public final class MapView implements Persistable, Runnable {
 			} catch (Exception ex) {
 				Console.log("MAPVIEW" + ex);
 			}
-			VlkGps.displaySettings.resetFrameCounter();
+			VlkGps.uiCanvas.resetFrameCounter();
 			// Requests only set the flag, so a new frame starts up to 100 ms after one.
 			while (!redrawNeeded) {
 				try {
@@ -141,7 +141,7 @@ public final class MapView implements Persistable, Runnable {
 		} else {
 			g.setColor(0x3f, 0x3f, 0x3f);
 		}
-		g.drawArc(UiCanvas.width - 48, VlkGps.mainView.getStatus() + 1, 46, 46, 0,
+		g.drawArc(UiCanvas.width - 48, VlkGps.mainView.getTopBarHeight() + 1, 46, 46, 0,
 				360);
 
 		if (VlkGps.mainView.getNightMode()) {
@@ -150,7 +150,7 @@ public final class MapView implements Persistable, Runnable {
 			g.setColor(0xbf, 0xbf, 0xbf);
 		}
 		drawArrow(g, UiCanvas.width - 25,
-				VlkGps.mainView.getStatus() + 24, 15, 0, heading);
+				VlkGps.mainView.getTopBarHeight() + 24, 15, 0, heading);
 
 		for (int i = 0; i < VlkGps.gpsReceiver.getSatelliteCount(); i++) {
 			if (VlkGps.gpsReceiver.getSatellite(i).getUsage() == 2) {
@@ -179,7 +179,7 @@ public final class MapView implements Persistable, Runnable {
 					* (90 - VlkGps.gpsReceiver.getSatellite(i).getElevation())
 					/ 90000;
 			int temp2;
-			temp2 = VlkGps.mainView.getStatus()
+			temp2 = VlkGps.mainView.getTopBarHeight()
 					+ 25
 					- GeoMath.fastCos2(heading + VlkGps.gpsReceiver
 							.getSatellite(i).getAzimuth() * 1800000)
@@ -200,14 +200,14 @@ public final class MapView implements Persistable, Runnable {
 			g.setColor(0xff, 0x3f, 0x3f);
 		}
 		g.fillRect(UiCanvas.width - scaleBarWidth - 1, UiCanvas.height
-				- (VlkGps.mainView.getResult() + boldFont.getHeight() + 4),
+				- (VlkGps.mainView.getBottomBarHeight() + boldFont.getHeight() + 4),
 				scaleBarWidth, 3);
 		g.drawString(scaleText, UiCanvas.width - 1, UiCanvas.height
-				- VlkGps.mainView.getResult(), Graphics.BOTTOM | Graphics.RIGHT);
+				- VlkGps.mainView.getBottomBarHeight(), Graphics.BOTTOM | Graphics.RIGHT);
 	}
 
 	public static void drawAltitude(Graphics g) {
-		if (VlkGps.positionTracker.getCenter().getAltitude() > -99980) {
+		if (VlkGps.mapView.getCenter().getAltitude() > -99980) {
 			g.setFont(boldFont);
 
 			if (VlkGps.mainView.getNightMode()) {
@@ -216,14 +216,14 @@ public final class MapView implements Persistable, Runnable {
 				g.setColor(0x3f, 0xff, 0x3f);
 			}
 			g.drawString("Alt: "
-					+ VlkGps.positionTracker.getCenter().getAltitudeText(),
+					+ VlkGps.mapView.getCenter().getAltitudeText(),
 					UiCanvas.width / 5, UiCanvas.height
-							- VlkGps.mainView.getResult(), Graphics.BOTTOM
+							- VlkGps.mainView.getBottomBarHeight(), Graphics.BOTTOM
 							| Graphics.LEFT);
 		}
 	}
 
-	public static void drawCoordinates(Graphics g) {
+	public static void drawSpeed(Graphics g) {
 		g.setFont(largeFont);
 		if (VlkGps.mainView.getNightMode()) {
 			g.setColor(0x0, 0x3f, 0x7f);
@@ -231,12 +231,12 @@ public final class MapView implements Persistable, Runnable {
 			g.setColor(0x0, 0xff, 0xff);
 		}
 		String tempText = GpsFormat.formatSpeed(VlkGps.gpsReceiver.getSpeed());
-		g.drawString(tempText, 1, VlkGps.mainView.getStatus(), Graphics.TOP
+		g.drawString(tempText, 1, VlkGps.mainView.getTopBarHeight(), Graphics.TOP
 				| Graphics.LEFT);
 
 		g.setFont(smallFont);
 		g.drawString(GpsFormat.getSpeedUnit(), 2 + largeFont
-				.stringWidth(tempText), VlkGps.mainView.getStatus() + 1,
+				.stringWidth(tempText), VlkGps.mainView.getTopBarHeight() + 1,
 				Graphics.TOP | Graphics.LEFT);
 	}
 
@@ -253,7 +253,7 @@ public final class MapView implements Persistable, Runnable {
 			int bear = center.bearingTo(waypoint, dist);
 			// Adding heading turns the true bearing into the rotated map frame.
 			drawArrow(g, chSize / 2, UiCanvas.height
-					- (VlkGps.mainView.getResult() + chSize / 2),
+					- (VlkGps.mainView.getBottomBarHeight() + chSize / 2),
 					chSize / 2 - 1, 0, GeoMath.normalize(bear + heading));
 			// Bearing is shown in whole degrees, truncated.
 			String tempText = ((showBearing ? " " + bear / 1800000 + "\u00B0 " : " ") + GpsFormat
@@ -261,12 +261,12 @@ public final class MapView implements Persistable, Runnable {
 					+ GpsFormat.getDistanceUnit();
 			g.setFont(boldFont);
 			g.drawString(tempText, chSize, UiCanvas.height
-					- (VlkGps.mainView.getResult() + boldFont.getHeight() + 5),
+					- (VlkGps.mainView.getBottomBarHeight() + boldFont.getHeight() + 5),
 					Graphics.BOTTOM | Graphics.LEFT);
 			g.setFont(smallFont);
 			g.drawString(" (" + waypoint.getData().getName() + ")", chSize
 					+ boldFont.stringWidth(tempText), UiCanvas.height
-					- (VlkGps.mainView.getResult() + boldFont.getHeight() + 5),
+					- (VlkGps.mainView.getBottomBarHeight() + boldFont.getHeight() + 5),
 					Graphics.BOTTOM | Graphics.LEFT);
 		}
 	}

@@ -28,7 +28,7 @@ public final class SatelliteBars {
 	 */
 	public static void drawSatellites(Graphics g) {
 		
-		if (sk.galvatro.vlkgps.VlkGps.mainView.getNightMode()) {
+		if (VlkGps.mainView.getNightMode()) {
 			g.setColor(224-1, 224-1, 224-1);
 		} else {
 			g.setColor(16-1, 16-1, 16-1);
@@ -36,31 +36,31 @@ public final class SatelliteBars {
 		
 		g.fillRect(0, UiCanvas.height - barHeight, UiCanvas.width, barHeight);
 		g.setFont(font);
-		for (int i = 0; i < sk.galvatro.vlkgps.VlkGps.gpsReceiver.getSatelliteCount(); i++) {
+		for (int i = 0; i < VlkGps.gpsReceiver.getSatelliteCount(); i++) {
 			
 			// Status 2 draws green and any other status draws red.
-			if (sk.galvatro.vlkgps.VlkGps.gpsReceiver.getSatellite(i).getStatus() == 2) {
+			if (VlkGps.gpsReceiver.getSatellite(i).getStatus() == 2) {
 				g.setColor(0, 192-1, 0);
 			} else {
 				g.setColor(192-1, 0, 0);
 			}
 			// Signal is scaled to barHeight - 1, so a signal of 50 gives 50 * 31 / 100 = 15
 			// pixels.
-			int e = sk.galvatro.vlkgps.VlkGps.gpsReceiver.getSatellite(i).getSignal()
+			int e = VlkGps.gpsReceiver.getSatellite(i).getSignal()
 					* (barHeight-1) / 100;
 			// The screen is split into twelve columns with a pixel of margin on each side; at
 			// width 240 each column is 20 pixels and each bar is 18.
 			g.fillRect(i * UiCanvas.width / 12 + 1, UiCanvas.height - 1 - e, UiCanvas.width
 					/ 12 - 2, e);
 			
-			if (sk.galvatro.vlkgps.VlkGps.mainView.getNightMode()) {
+			if (VlkGps.mainView.getNightMode()) {
 				g.setColor(0, 0, 0);
 			} else {
 				g.setColor(255, 255, 255);
 			}
 			g.drawString(
 					""
-							+ sk.galvatro.vlkgps.VlkGps.gpsReceiver.getSatellite(i)
+							+ VlkGps.gpsReceiver.getSatellite(i)
 									.getId(), i * UiCanvas.width / 12
 							+ UiCanvas.width / 24, UiCanvas.height - 1, Graphics.BOTTOM
 							| Graphics.HCENTER);

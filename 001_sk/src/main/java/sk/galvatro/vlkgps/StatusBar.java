@@ -30,8 +30,8 @@ public final class StatusBar {
         } else {
             g.setColor(255, 255, 255);
         }
-        g.drawString(VlkGps.positionTracker.getCenter().getLatitudeText() + " " +
-		          VlkGps.positionTracker.getCenter().getLongitudeText(), 1, UiCanvas.height - 1, 
+        g.drawString(VlkGps.mapView.getCenter().getLatitudeText() + " " +
+		          VlkGps.mapView.getCenter().getLongitudeText(), 1, UiCanvas.height - 1, 
 		          Graphics.BOTTOM | Graphics.LEFT);
     }
 

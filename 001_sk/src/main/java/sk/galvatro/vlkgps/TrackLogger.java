@@ -9,6 +9,7 @@ import sk.galvatro.gps.GpsFormat;
 import sk.galvatro.gpsdb.CsvExporter;
 import sk.galvatro.gpsdb.ExportFormat;
 import sk.galvatro.gpsdb.FileExportTask;
+import sk.galvatro.gpsdb.ObexExportThread;
 import sk.galvatro.gpsdb.TrackExportJob;
 import sk.galvatro.gpsdb.TrackPoint;
 import sk.galvatro.gpsdb.TrackStore;
@@ -30,7 +31,7 @@ public final class TrackLogger implements Persistable {
 
 	private int idleCounter = 0;
 
-	private TrackStore listener = null;
+	private TrackStore trackStore = null;
 
 	private boolean logging = false;
 
@@ -38,14 +39,14 @@ public final class TrackLogger implements Persistable {
 
 	private ExportFormat format = new CsvExporter();
 
-	private String storeName = "waypoints";
+	private String fileName = "waypoints";
 
 	private String directory = "";
 
-	private Waypoint waypointSet = null;
+	private Waypoint exportedWaypoint = null;
 
 	/**
-	 * Active track name.
+	 * The track to export; null exports the waypoints.
 	 */
 	private String trackName;
 
@@ -63,9 +64,9 @@ public final class TrackLogger implements Persistable {
 	public TrackLogger() {
 		// Seeded from the receiver so the first distance check in update has a point to measure
 		// from.
-		lastPoint = new TrackPoint(sk.galvatro.vlkgps.VlkGps.gpsReceiver
-				.getPosition(), sk.galvatro.vlkgps.VlkGps.gpsReceiver
-				.getSpeed(), sk.galvatro.vlkgps.VlkGps.gpsReceiver.getDateTime()
+		lastPoint = new TrackPoint(VlkGps.gpsReceiver
+				.getPosition(), VlkGps.gpsReceiver
+				.getSpeed(), VlkGps.gpsReceiver.getDateTime()
 				.getTime().getTime());
 		KeyMapper.setPhone(KeyMapper.getPhone());
 	}
@@ -75,7 +76,7 @@ public final class TrackLogger implements Persistable {
 	 */
 	public final void update() {
 
-		currentTime = sk.galvatro.vlkgps.VlkGps.gpsReceiver.getDateTime().getTime()
+		currentTime = VlkGps.gpsReceiver.getDateTime().getTime()
 				.getTime();
 
 		// The receiver's time is the only sign of a new fix, and a repeated time is treated as no
@@ -84,34 +85,34 @@ public final class TrackLogger implements Persistable {
 
 			lastTime = currentTime;
 
-			currentPoint = new TrackPoint(sk.galvatro.vlkgps.VlkGps.gpsReceiver
-					.getPosition(), sk.galvatro.vlkgps.VlkGps.gpsReceiver.getSpeed(),
-					sk.galvatro.vlkgps.VlkGps.gpsReceiver.getDateTime().getTime().getTime());
+			currentPoint = new TrackPoint(VlkGps.gpsReceiver
+					.getPosition(), VlkGps.gpsReceiver.getSpeed(),
+					VlkGps.gpsReceiver.getDateTime().getTime().getTime());
 
 			int headingDifference = GeoMath.normalize(lastHeading
-					- sk.galvatro.vlkgps.VlkGps.gpsReceiver.getCourse());
+					- VlkGps.gpsReceiver.getCourse());
 			
 			// With compression 2 the distance must exceed 200 plus 20 * speed / 10000 (100 m more at 50 km/h), and the
 			// course must have turned more than 2 * 2 * 1800000 = 7200000 (4 degrees) either way.
 			if (lastPoint.distanceTo(currentPoint) > ((10 * compression)*10) +
-						((10 * compression * sk.galvatro.vlkgps.VlkGps.gpsReceiver.getSpeed() / 10000))
+						((10 * compression * VlkGps.gpsReceiver.getSpeed() / 10000))
 					&& (headingDifference > (compression * 2) * 1800000 && headingDifference < 648000000 - (compression * 2) * 1800000)) {
 							
-				// Accepted points always go to the in-memory log, but reach the listener only
+				// Accepted points always go to the in-memory log, but reach the track store only
 				// while logging is on.
-				sk.galvatro.vlkgps.VlkGps.trackLog.addPoint(currentPoint);
+				VlkGps.trackLog.addPoint(currentPoint);
 				lastPoint = currentPoint;
-				lastHeading = sk.galvatro.vlkgps.VlkGps.gpsReceiver.getCourse();
-				if (listener != null) {
+				lastHeading = VlkGps.gpsReceiver.getCourse();
+				if (trackStore != null) {
 					if (logging) {
-						listener.addPoint(currentPoint);
+						trackStore.addPoint(currentPoint);
 					}
 
 				}
 			}
 			
-			sk.galvatro.vlkgps.VlkGps.positionTracker.updateFollow();
-			sk.galvatro.vlkgps.VlkGps.displaySettings.resetFrameCounter();
+			VlkGps.mapView.updateFollow();
+			VlkGps.uiCanvas.resetFrameCounter();
 
 			// A new fix restarts the idle count.
 			idleCounter = 0;
@@ -120,30 +121,30 @@ public final class TrackLogger implements Persistable {
 			if (idleCounter++ > 12) {
 				// Because of the post-increment, this runs on the 14th call in a row without a new
 				// time.
-				sk.galvatro.vlkgps.VlkGps.positionTracker.updateFollow();
-				sk.galvatro.vlkgps.VlkGps.displaySettings.resetFrameCounter();
+				VlkGps.mapView.updateFollow();
+				VlkGps.uiCanvas.resetFrameCounter();
 				idleCounter = 0;
 			}
 		}
 
 	}
 
-	public final void onCommand(final String message, final int code) {
-		switch (code) {
+	public final void onCommand(final String url, final int serviceType) {
+		switch (serviceType) {
 		case 1:
-			sk.galvatro.vlkgps.VlkGps.bluetoothHandler.select(message);
-			sk.galvatro.vlkgps.VlkGps.bluetoothHandler.setEnabled(true);
-			sk.galvatro.vlkgps.VlkGps.routeNavigator.navigation.setChecked(true);
+			VlkGps.bluetoothHandler.select(url);
+			VlkGps.bluetoothHandler.setEnabled(true);
+			VlkGps.itemListener.connectCheck.setChecked(true);
 			break;
 		case 5:
-			// With no track name, the waypoint set is sent instead of a track.
+			// With no track name, the waypoint (or all waypoints) is sent instead of a track.
 			if (trackName == null) {
-				new sk.galvatro.gpsdb.ObexExportThread(new WaypointExportJob(
-						format, waypointSet, sk.galvatro.vlkgps.VlkGps.waypoints), message,
-						storeName);
+				new ObexExportThread(new WaypointExportJob(
+						format, exportedWaypoint, VlkGps.waypoints), url,
+						fileName);
 			} else {
-				new sk.galvatro.gpsdb.ObexExportThread(new TrackExportJob(format,
-						trackName), message, storeName);
+				new ObexExportThread(new TrackExportJob(format,
+						trackName), url, fileName);
 			}
 			break;
 		}
@@ -154,13 +155,13 @@ public final class TrackLogger implements Persistable {
 	}
 
 	public final void exportWaypoints() {
-		new FileExportTask(new WaypointExportJob(format, waypointSet,
-				sk.galvatro.vlkgps.VlkGps.waypoints), "file:///" + directory, storeName);
+		new FileExportTask(new WaypointExportJob(format, exportedWaypoint,
+				VlkGps.waypoints), "file:///" + directory, fileName);
 	}
 
 	public final void exportTrack() {
 		new FileExportTask(new TrackExportJob(format, trackName),
-				"file:///" + directory, storeName);
+				"file:///" + directory, fileName);
 	}
 
 	public final void writeState(final DataOutputStream os) {
@@ -205,18 +206,18 @@ public final class TrackLogger implements Persistable {
 		}
 	}
 
-	public final TrackStore getListener() {
-		return listener;
+	public final TrackStore getTrackStore() {
+		return trackStore;
 	}
 
 	/**
 	 * Stops previous track.
 	 */
-	public final void setListener(final TrackStore l) {
-		// Setting a listener turns logging off, so the caller must call setLogging(true) to record
+	public final void setTrackStore(final TrackStore trackStore) {
+		// Setting a track store turns logging off, so the caller must call setLogging(true) to record
 		// to the new store.
 		logging = false;
-		this.listener = l;
+		this.trackStore = trackStore;
 	}
 
 	public final boolean isLogging() {
@@ -243,12 +244,12 @@ public final class TrackLogger implements Persistable {
 		this.format = format;
 	}
 
-	public final String getStoreName() {
-		return storeName;
+	public final String getFileName() {
+		return fileName;
 	}
 
-	public final void setStoreName(String storeName) {
-		this.storeName = storeName;
+	public final void setFileName(String fileName) {
+		this.fileName = fileName;
 	}
 
 	public final String getDirectory() {
@@ -259,8 +260,8 @@ public final class TrackLogger implements Persistable {
 		this.directory = directory;
 	}
 
-	public final void setWaypointSet(Waypoint waypointSet) {
-		this.waypointSet = waypointSet;
+	public final void setExportedWaypoint(Waypoint exportedWaypoint) {
+		this.exportedWaypoint = exportedWaypoint;
 	}
 
 	public final void setTrackName(String trackName) {

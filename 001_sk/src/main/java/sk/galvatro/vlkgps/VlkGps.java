@@ -13,8 +13,8 @@ import sk.galvatro.vlkui.VlkUiMain;
 /** Lifecycle wiring for the GPS client */
 public class VlkGps extends VlkUiMain {
 
-    static LocalizedStrings appState = new LocalizedStrings();
-    static UiCanvas displaySettings;
+    static LocalizedStrings strings = new LocalizedStrings();
+    static UiCanvas uiCanvas;
     
     static BluetoothDiscovery bluetoothManager;
     
@@ -31,18 +31,18 @@ public class VlkGps extends VlkUiMain {
 
     static WaypointDatabase waypoints;
     
-    static TrackLogger zoomControl;
+    static TrackLogger trackLogger;
     static MainView mainView;
-    static ItemListener routeNavigator;
+    static ItemListener itemListener;
     
-    static KeyHandler headingTracker;    
+    static KeyHandler keyHandler;    
     static MapRenderer mapRenderer;
-    static MapView positionTracker;
+    static MapView mapView;
     
-    static InfoBar infoOverlay;
-    static SatelliteBars trackRenderer;
-    static StatusBar compassView;
-    static ElevationChart waypointRenderer;
+    static InfoBar infoBar;
+    static SatelliteBars satelliteBars;
+    static StatusBar statusBar;
+    static ElevationChart elevationChart;
     static SpeedGraph speedGraph;
     
     static PointBuffer trackLog;
@@ -53,20 +53,20 @@ public class VlkGps extends VlkUiMain {
     public final void initGame() {
         // Static alias of the inherited canvas, so other classes can reach display settings and
         // exitApp.
-        displaySettings = canvas;
+        uiCanvas = canvas;
         
         // tabulky, ktore rychlia matiku
         GeoMath.initTables();  
         
         mainView = new MainView();
 
-        zoomControl = new TrackLogger();
-        infoOverlay = new InfoBar();
+        trackLogger = new TrackLogger();
+        infoBar = new InfoBar();
         
         // symbols pre to co sa dava do map
         symbols = new SymbolCodes();  
         
-        headingTracker = new KeyHandler();
+        keyHandler = new KeyHandler();
         
         // instance waypoint managera
         waypoints = new WaypointDatabase("default.wp");
@@ -74,46 +74,45 @@ public class VlkGps extends VlkUiMain {
         trackLog = new PointBuffer();
         
         mapRenderer = new MapRenderer();
-        positionTracker = new MapView();
+        mapView = new MapView();
         
-        trackRenderer = new SatelliteBars();
-        compassView = new StatusBar();
-        waypointRenderer = new ElevationChart();
+        satelliteBars = new SatelliteBars();
+        statusBar = new StatusBar();
+        elevationChart = new ElevationChart();
         speedGraph = new SpeedGraph();
         
-        routeNavigator = new ItemListener();
+        itemListener = new ItemListener();
 
         // The view is attached only after every static it draws from is set. paint checks some of
-        // them for null but calls infoOverlay directly.
+        // them for null but calls infoBar directly.
         canvas.setPainter(mainView);
         
-        canvas.setMenuListener(routeNavigator);
+        canvas.setMenuListener(itemListener);
         
-        canvas.setKeyHandler(headingTracker);
+        canvas.setKeyHandler(keyHandler);
         
-        canvas.setTicker(zoomControl);
+        canvas.setTicker(trackLogger);
         
         UiCanvas.setSplashVisible(false);
     }
     
     /** metoda, ktora sa vola v destructure aplikacie 
      */
-    public static void refreshAll() {
+    public static void saveAndExit() {
         // uloz vsetky nastavenia
-        appState.save();
-        // reloadConfig writes MainView's settings rather than reading them.
-        mainView.reloadConfig();
+        strings.save();
+        mainView.saveSettings();
         
         gpsReceiver.stop();
         
         // ulozenie configu mapky
-        positionTracker.saveSettings();
+        mapView.saveSettings();
         bluetoothHandler.stop();
         
-        zoomControl.flushSettings();
+        trackLogger.flushSettings();
         
         // Exits only after settings are saved and both the receiver and the Bluetooth link are
         // stopped.
-        displaySettings.exitApp();
+        uiCanvas.exitApp();
     }
 }

@@ -43,17 +43,17 @@ public class ItemListenerTest {
     public void start() {
         EmulatorSetup.startGps();
         KeyMapper.setPhone(1);
-        VlkGps.displaySettings.clearMenus();
+        VlkGps.uiCanvas.clearMenus();
     }
 
     private static void key(int code) {
-        VlkGps.displaySettings.keyPressed(code);
+        VlkGps.uiCanvas.keyPressed(code);
     }
 
     private static Stack menus() throws Exception {
         Field f = UiCanvas.class.getDeclaredField("menus");
         f.setAccessible(true);
-        return (Stack) f.get(VlkGps.displaySettings);
+        return (Stack) f.get(VlkGps.uiCanvas);
     }
 
     /** Moves the open menu's selection to row 0, the lowest id. */
@@ -147,7 +147,7 @@ public class ItemListenerTest {
         choose(1); // Select: one entry per waypoint
         choose(0); // ADG
         choose(0); // Navigate to
-        assertSame(wp, VlkGps.positionTracker.getWaypoint());
+        assertSame(wp, VlkGps.mapView.getWaypoint());
         assertTrue(menus().isEmpty());
 
         key(-6);
@@ -155,9 +155,9 @@ public class ItemListenerTest {
         choose(1);
         choose(0);
         choose(1); // Go to
-        assertFalse(VlkGps.positionTracker.isFollowGps());
-        assertEquals(87300000, VlkGps.positionTracker.getCenter().getLatitude());
-        assertEquals(31050000, VlkGps.positionTracker.getCenter().getLongitude());
+        assertFalse(VlkGps.mapView.isFollowGps());
+        assertEquals(87300000, VlkGps.mapView.getCenter().getLatitude());
+        assertEquals(31050000, VlkGps.mapView.getCenter().getLongitude());
 
         key(-6);
         choose(0);
@@ -195,7 +195,7 @@ public class ItemListenerTest {
         key(-6);
         choose(0);
         choose(2); // Hide navigate to
-        assertNull(VlkGps.positionTracker.getWaypoint());
+        assertNull(VlkGps.mapView.getWaypoint());
 
         key(-6);
         choose(0);
@@ -210,31 +210,31 @@ public class ItemListenerTest {
 
     @Test
     public void trackMenuRecordsPausesStopsAndClears() throws Exception {
-        TrackLogger logger = VlkGps.zoomControl;
-        logger.setListener(null);
+        TrackLogger logger = VlkGps.trackLogger;
+        logger.setTrackStore(null);
         key(-6);
         choose(1); // Track
         choose(0); // Record
         assertTrue(logger.isLogging());
-        assertTrue(logger.getListener() != null);
-        Object track = logger.getListener();
+        assertTrue(logger.getTrackStore() != null);
+        Object track = logger.getTrackStore();
         choose(1); // Pause
         assertFalse(logger.isLogging());
         choose(0); // Record again goes on in the same store
         assertTrue(logger.isLogging());
-        assertSame(track, logger.getListener());
+        assertSame(track, logger.getTrackStore());
         choose(2); // Stop
-        assertNull(logger.getListener());
+        assertNull(logger.getTrackStore());
         assertFalse(logger.isLogging());
 
         edit(4, "5"); // Trace compression
         assertEquals(5, logger.getCompression());
         logger.setCompression(2);
 
-        boolean visible = VlkGps.positionTracker.isTrackVisible();
+        boolean visible = VlkGps.mapView.isTrackVisible();
         choose(5); // Last track
         choose(0); // Show
-        assertEquals(!visible, VlkGps.positionTracker.isTrackVisible());
+        assertEquals(!visible, VlkGps.mapView.isTrackVisible());
         VlkGps.trackLog.addPoint(new TrackPoint(new GpsFormat(), 0, 0));
         choose(1); // Clear
         assertEquals(0, VlkGps.trackLog.size());
@@ -253,19 +253,19 @@ public class ItemListenerTest {
         choose(4); // Export (all)
         choose(0); // File format
         choose(1); // .gpx
-        assertTrue(VlkGps.zoomControl.getFormat() instanceof GpxWriter);
+        assertTrue(VlkGps.trackLogger.getFormat() instanceof GpxWriter);
         edit(1, "234"); // File name
-        assertEquals("ADG", VlkGps.zoomControl.getStoreName());
+        assertEquals("ADG", VlkGps.trackLogger.getFileName());
         choose(2); // Directory: the roots
         choose("c/");
         choose(0); // Use
-        assertEquals("c/", VlkGps.zoomControl.getDirectory());
+        assertEquals("c/", VlkGps.trackLogger.getDirectory());
         choose(3); // Export
         File file = new File(dir.getRoot(), "c/ADG.gpx");
         waitFor(() -> file.exists() && ExportProgress.isActive());
 
         VlkGps.waypoints.deleteDatabase();
-        VlkGps.displaySettings.clearMenus();
+        VlkGps.uiCanvas.clearMenus();
         key(-6);
         choose(0);
         choose(3); // Import
@@ -281,13 +281,13 @@ public class ItemListenerTest {
         key(-6);
         choose(1); // Track
         choose(0); // Record
-        VlkGps.zoomControl.getListener().addPoint(
+        VlkGps.trackLogger.getTrackStore().addPoint(
                 new TrackPoint(new GpsFormat(31050000, 87300000, 1000), 0, 0));
         choose(2); // Stop
         Menu export = (Menu) choose(3).getValue(); // Export
         choose(0); // File format
         choose(3); // with .loc gone, row 3 wraps round to .csv
-        assertEquals(".csv", VlkGps.zoomControl.getFormat().getExtension());
+        assertEquals(".csv", VlkGps.trackLogger.getFormat().getExtension());
         assertSame(export, menus().peek());
         edit(1, "7"); // File name P
         choose(3);
@@ -299,13 +299,13 @@ public class ItemListenerTest {
     @Test
     public void setupMenuSetsUnitsDisplayGpsAndSystem() throws Exception {
         key('*');
-        assertSame(VlkGps.routeNavigator.setupMenu, menus().peek());
+        assertSame(VlkGps.itemListener.setupMenu, menus().peek());
 
         choose(0); // GPS
         boolean enabled = VlkGps.bluetoothHandler.isEnabled();
         choose(1); // Connect
-        assertEquals(!enabled, VlkGps.routeNavigator.gpsLink.isEnabled());
-        assertEquals(!enabled, VlkGps.routeNavigator.navigation.isChecked());
+        assertEquals(!enabled, VlkGps.itemListener.gpsLink.isEnabled());
+        assertEquals(!enabled, VlkGps.itemListener.connectCheck.isChecked());
         VlkGps.bluetoothHandler.setEnabled(false);
         key(-7);
 
@@ -329,19 +329,19 @@ public class ItemListenerTest {
         choose(6); // Day mode
         assertFalse(VlkGps.mainView.getNightMode());
         choose(0); // Top Status
-        assertFalse(VlkGps.mainView.getShowWaypoints());
-        VlkGps.mainView.setShowWaypoints(true);
+        assertFalse(VlkGps.mainView.getShowInfoBar());
+        VlkGps.mainView.setShowInfoBar(true);
         key(-7);
 
         choose(3); // System
         choose(0); // Language
         choose(1); // Slovensky
-        assertEquals("Nastavenie", VlkGps.appState.get(5));
-        VlkGps.appState.setLanguage(0);
+        assertEquals("Nastavenie", VlkGps.strings.get(5));
+        VlkGps.strings.setLanguage(0);
         choose(2); // Debug
-        assertTrue(VlkGps.displaySettings.isDebug());
+        assertTrue(VlkGps.uiCanvas.isDebug());
         Console.log(new String(new char[1200]).replace('\0', 'W')); // wraps into more lines than the console holds
-        VlkGps.displaySettings.setDebug(false);
+        VlkGps.uiCanvas.setDebug(false);
         choose(1); // Change phone type: the selection screen takes the next keys
         assertEquals(0, KeyMapper.getPhone());
         key('2');
@@ -383,7 +383,7 @@ public class ItemListenerTest {
     /** Each arrow moves the map centre toward its own screen edge, on a north-up map and on one turned 90 degrees. */
     @Test
     public void arrowsPanTowardTheirScreenEdges() throws Exception {
-        MapView map = VlkGps.positionTracker;
+        MapView map = VlkGps.mapView;
         map.setFollowGps(false);
         int[] arrows = { -1, -4, -2, -3 }; // up, right, down, left: drawn at 0, 90, 180 and 270 degrees
         for (int turn = 0; turn < 2; turn++) {
