@@ -49,8 +49,8 @@ public final class GeoMath {
     public static String format(
             int degrees,
             int type,
-            int leadingDigitsParam,
-            int fractionDigitsParam,
+            int intDigits,
+            int fracDigits,
             String positivePrefix,
             String negativePrefix) {
 
@@ -72,25 +72,25 @@ public final class GeoMath {
         case 0:
         case 4:
             // Format: -125.432521
-            sb.append(StringUtils.formatFixedPoint(degrees, 1800000, leadingDigitsParam, fractionDigitsParam < 0 ? 6 : fractionDigitsParam));
+            sb.append(StringUtils.formatFixedPoint(degrees, 1800000, intDigits, fracDigits < 0 ? 6 : fracDigits));
             break;
 
         case 1:
             // Format: 125° 25.521'
-            sb.append(StringUtils.padWithZeros(degrees / 1800000, leadingDigitsParam));
+            sb.append(StringUtils.padWithZeros(degrees / 1800000, intDigits));
             sb.append("°");
             // Example: 225900000 (125.5°) gives "125°" and then the remainder 900000 over 30000
             // per minute, which is 30 minutes.
-            sb.append(StringUtils.formatFixedPoint(degrees % 1800000, 30000, 2, fractionDigitsParam < 0 ? 4 : fractionDigitsParam));
+            sb.append(StringUtils.formatFixedPoint(degrees % 1800000, 30000, 2, fracDigits < 0 ? 4 : fracDigits));
             break;
 
         case 2:
             // Format: 125° 25' 31.25"
-            sb.append(StringUtils.padWithZeros(degrees / 1800000, leadingDigitsParam));
+            sb.append(StringUtils.padWithZeros(degrees / 1800000, intDigits));
             sb.append("°");
             sb.append(StringUtils.padWithZeros(degrees % 1800000 / 30000, 2));
             sb.append("'");
-            sb.append(StringUtils.formatFixedPoint(degrees % 30000, 500, 2, fractionDigitsParam < 0 ? 2 : fractionDigitsParam));
+            sb.append(StringUtils.formatFixedPoint(degrees % 30000, 500, 2, fracDigits < 0 ? 2 : fracDigits));
             break;
 
         default:
@@ -128,8 +128,7 @@ public final class GeoMath {
         // 125.432521 probably
 
         else if (dot >= 0 && dot <= 3) {
-            double degrees = Double.parseDouble(text);
-            return toFixedDegrees(degrees);
+            return toFixedDegrees(Double.parseDouble(text));
         } else {
             // Text without a dot or degree sign parses as 0 rather than throwing.
             return 0;
@@ -164,18 +163,18 @@ public final class GeoMath {
     /**
      * 720 entries, one per half degree. Each holds sine scaled by 1000.
      */
-    private final static int tables = 720;
-    private static int[] sinTable = new int[tables];
+    private final static int TABLE_SIZE = 720;
+    private static int[] sinTable = new int[TABLE_SIZE];
     private static boolean tablesReady = false;
 
     // one table entry per half degree
-    public static int fastSin2(int d) {
+    public static int fastSin(int d) {
         // normalize keeps the index within 0..719. The table reads as zeros until initTables has
         // run.
         return sinTable[normalize(d) / 900000];
     }
 
-    public static int fastCos2(int d) {
+    public static int fastCos(int d) {
         // Adds 90° (162000000 units), since cos a = sin(a + 90°).
         return sinTable[normalize(d + 180 * 900000) / 900000];
     }
@@ -183,7 +182,7 @@ public final class GeoMath {
     public static void initTables() {
         if (!tablesReady) {
             Console.log("Generating fast math tables");
-            for (int i = 0; i < tables; i++) {
+            for (int i = 0; i < TABLE_SIZE; i++) {
                 sinTable[i] = (int) (1E3 * Math.sin(Math.toRadians(i / 2.0)));
             }
             tablesReady = true;
@@ -252,8 +251,8 @@ public final class GeoMath {
             }
             Console.log("zenith(): " + (int) (System.currentTimeMillis() - st) + "us");
             st = System.currentTimeMillis();
-            for (int i = 0, x = z; i < count; i++) {
-                from.azimuth(to, x);
+            for (int i = 0; i < count; i++) {
+                from.azimuth(to, z);
             }
             Console.log("azimuth(): " + (int) (System.currentTimeMillis() - st) + "us");
         }

@@ -83,16 +83,16 @@ public class GpsFormat {
 
 	/**
 	 * Moves the position the central angle along the great circle that leaves it at bearing
-	 * (0 north, anticlockwise, as MapView.centerOnPosition turns the arrow keys' headings).
+	 * (0 north, anticlockwise, as MapView.moveCenter turns the arrow keys' headings).
 	 */
-	public final void setPosition(int angle, int bearing) {
+	public final void move(int angle, int bearing) {
 		double sinLat = GeoMath.sinOf(latitude) * GeoMath.cosOf(angle)
 				+ GeoMath.cosOf(latitude) * GeoMath.sinOf(angle) * GeoMath.cosOf(bearing);
-		int lon = direction(GeoMath.sinOf(-bearing) * GeoMath.sinOf(angle) * GeoMath.cosOf(latitude),
+		int dLon = direction(GeoMath.sinOf(-bearing) * GeoMath.sinOf(angle) * GeoMath.cosOf(latitude),
 				GeoMath.cosOf(angle) - GeoMath.sinOf(latitude) * sinLat);
 		latitude = GeoMath.asinFixed(sinLat);
 		// Back into -180 .. 180 degrees.
-		longitude = GeoMath.normalize(longitude + lon + 324000000) - 324000000;
+		longitude = GeoMath.normalize(longitude + dLon + 324000000) - 324000000;
 	}
 
 	public final int getLatitude() {

@@ -59,17 +59,17 @@ public final class ElevationChart {
 			min -= 100;
 		}
 
-		int diff2 = 0;
+		int columnHeight = 0;
 		// One pixel wider than the step, so neighbouring bars leave no gaps.
-		int chartWidth = (UiCanvas.width / 100 + 1);
+		int columnWidth = (UiCanvas.width / 100 + 1);
 		
 		for (int i = VlkGps.trackLog.size() - 1; i >= 0; i--) {
 			// Bar height runs from 1 to chartHeight. With chartHeight 30, min 100, max 300 and
 			// altitude 200, this gives 100 * 29 / 200 + 1 = 15.
-			diff2 = VlkGps.trackLog.getPoint(i).getAltitude() - min;
-			diff2 *= (chartHeight-1);
-			diff2 /= (max - min);
-			diff2++;
+			columnHeight = VlkGps.trackLog.getPoint(i).getAltitude() - min;
+			columnHeight *= (chartHeight-1);
+			columnHeight /= (max - min);
+			columnHeight++;
 			
 			// Each point steps width / 100 pixels, so on a 240-pixel screen point 10 starts at x =
 			// 24.
@@ -82,7 +82,7 @@ public final class ElevationChart {
 				
 			}
 			
-			g.fillRect(x, UiCanvas.height - diff2, chartWidth, diff2);
+			g.fillRect(x, UiCanvas.height - columnHeight, columnWidth, columnHeight);
 		}
 		
 		if (VlkGps.mainView.getNightMode()) {

@@ -60,28 +60,28 @@ public final class KeyHandler {
 		case 47:
 		case 999:
 		case 1047:
-			VlkGps.mapView.centerOnPosition(0);
+			VlkGps.mapView.moveCenter(0);
 			break;
 
 		case -2:
 		case 33:
 		case 998:
 		case 1033:
-			VlkGps.mapView.centerOnPosition(324000000);
+			VlkGps.mapView.moveCenter(324000000);
 			break;
 
 		case -3:
 		case 40:
 		case 997:
 		case 1040:
-			VlkGps.mapView.centerOnPosition(162000000);
+			VlkGps.mapView.moveCenter(162000000);
 			break;
 
 		case -4:
 		case 41:
 		case 996:
 		case 1041:
-			VlkGps.mapView.centerOnPosition(486000000);
+			VlkGps.mapView.moveCenter(486000000);
 			break;
 
 		}

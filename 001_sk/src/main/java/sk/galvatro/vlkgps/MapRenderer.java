@@ -22,7 +22,7 @@ public final class MapRenderer {
 
     private Image mapImage = null;
     
-    /* temp copy of MapSettings */
+    /* copy of MapView's scale and heading for this frame */
     private int scale;
     /**
      * Added to every bearing, so the whole map, including the user arrow, turns by this angle.
@@ -30,24 +30,24 @@ public final class MapRenderer {
     private int heading;
     
     /*
-     * data format translator
+     * the map centre, origin of the projection
      */
     private GpsFormat projection;
 
     /**
      * premietne vzdialenost a smer na suradnice obrazovky
      */
-    private int projectX(int alt, int bear) {
-        // Pixel offset from the screen centre. The product is taken in long because width * alt
-        // alone can pass int range, e.g. 240 * 10,000,000 = 2,400,000,000. A zero scale throws
-        // here.
-        return UiCanvas.width / 2 + (int)((long) UiCanvas.width * alt * GeoMath.fastSin2(bear + heading) / this.scale / 1000);
+    private int projectX(int distance, int bear) {
+        // Pixel offset from the screen centre. The product is taken in long because width *
+        // distance alone can pass int range, e.g. 240 * 10,000,000 = 2,400,000,000. A zero scale
+        // throws here.
+        return UiCanvas.width / 2 + (int)((long) UiCanvas.width * distance * GeoMath.fastSin(bear + heading) / this.scale / 1000);
     }
 
-    private int projectY(int alt, int bear) {
+    private int projectY(int distance, int bear) {
         // Subtracted because screen y grows downward. Width, not height, is used so both axes
         // share one pixel scale.
-        return UiCanvas.height / 2 - (int)((long) UiCanvas.width * alt * GeoMath.fastCos2(bear + heading) / this.scale / 1000);
+        return UiCanvas.height / 2 - (int)((long) UiCanvas.width * distance * GeoMath.fastCos(bear + heading) / this.scale / 1000);
     }
     
     public final Image getMapImage() { return mapImage;  }
@@ -55,7 +55,7 @@ public final class MapRenderer {
     /** 
      * tuna sa rendruje celkova mapa
      */
-    public final void renderMap(int actualScale, int actualHeading, GpsFormat gpsFormat) {
+    public final void renderMap(int actualScale, int actualHeading, GpsFormat center) {
 
         // vytvori novy image podla parametrov
         Image newScaledImage = Image.createImage(UiCanvas.width, UiCanvas.height);
@@ -63,7 +63,7 @@ public final class MapRenderer {
         this.scale = actualScale;
         this.heading = actualHeading;
 
-        this.projection = new GpsFormat(gpsFormat);
+        this.projection = new GpsFormat(center);
 
         // Drawing goes into an off-screen image, and mapImage is swapped only afterwards, so paint
         // never sees this image while it is being drawn. After an exception the partly drawn image
@@ -82,10 +82,10 @@ public final class MapRenderer {
     
     /**  obsahom tejto metody je cele vyskreslovanie
      */ 
-    private void drawMap(Graphics g1) {
-        int alt;
+    private void drawMap(Graphics g) {
+        int angle;
         int bear;
-        int latTmp;
+        int distance;
         
         System.currentTimeMillis();
         
@@ -94,26 +94,26 @@ public final class MapRenderer {
 
         // vymaz obrazovku, pouzi nightmode
         if (VlkGps.mainView.getNightMode())
-            g1.setColor(0xffffff);   // biele pixely
+            g.setColor(0xffffff);   // biele pixely
         else
-            g1.setColor(0x000000);   // cierne pixely
-        g1.fillRect(0, 0, screenW, screenH);
+            g.setColor(0x000000);   // cierne pixely
+        g.fillRect(0, 0, screenW, screenH);
         
         int px, py;
         int pxx, pyy;
 
-        alt = projection.angularDistance(VlkGps.gpsReceiver.getPosition());
-        // Scales sinOf(alt) by ten times the Earth's equatorial radius of 6378137 m. The same
+        angle = projection.angularDistance(VlkGps.gpsReceiver.getPosition());
+        // Scales sinOf(angle) by ten times the Earth's equatorial radius of 6378137 m. The same
         // conversion is repeated for track points and waypoints.
-        latTmp = (int)(6.378137E07 * GeoMath.sinOf(alt)); 
-        bear = projection.bearing(VlkGps.gpsReceiver.getPosition(), alt);
+        distance = (int)(6.378137E07 * GeoMath.sinOf(angle)); 
+        bear = projection.bearing(VlkGps.gpsReceiver.getPosition(), angle);
         // The first track segment starts here, linking the user position to the newest track
         // point.
-        px = pxx = projectX(latTmp, bear);
-        py = pyy = projectY(latTmp, bear);
+        px = pxx = projectX(distance, bear);
+        py = pyy = projectY(distance, bear);
 
         // poloha usera sa vykresli az nakoniec
-        int userDist = latTmp;
+        int userDist = distance;
         int userX = px;
         int userY = py;
 
@@ -129,24 +129,24 @@ public final class MapRenderer {
 
             for (int i = VlkGps.trackLog.size() - 1; i >= k; i--) {
 
-                alt = projection.angularDistance(VlkGps.trackLog.getPoint(i));
-                latTmp = (int)(6.378137E07 * GeoMath.sinOf(alt));
-                bear = projection.bearing(VlkGps.trackLog.getPoint(i), alt);
-                pxx = projectX(latTmp, bear);
-                pyy = projectY(latTmp, bear);
+                angle = projection.angularDistance(VlkGps.trackLog.getPoint(i));
+                distance = (int)(6.378137E07 * GeoMath.sinOf(angle));
+                bear = projection.bearing(VlkGps.trackLog.getPoint(i), angle);
+                pxx = projectX(distance, bear);
+                pyy = projectY(distance, bear);
 
                 // poznacim ziskanu polohu, ale len ak je vo vzdialenosti po nakreslenie
-                if (latTmp < scale * 1.5) {
+                if (distance < scale * 1.5) {
                 
                     if (VlkGps.mainView.getNightMode()) {
                         // Night mode inverts the grey, so older points fade into the background in
                         // both modes.
                         col = 255 - colB;
-                        g1.setColor(col, col, col);
+                        g.setColor(col, col, col);
                     }
                     else
-                        g1.setColor(colB, colB, colB);
-                    g1.drawLine(px, py, pxx, pyy);
+                        g.setColor(colB, colB, colB);
+                    g.drawLine(px, py, pxx, pyy);
                 }
                 // The previous point advances even when a segment is skipped, so the next segment
                 // still starts from the right place.
@@ -169,32 +169,32 @@ public final class MapRenderer {
             if ((VlkGps.waypoints.getWaypoint(cnt-1).getSymbol() == 0 || VlkGps.waypoints.getWaypoint(cnt-1).getSymbol() * 20 >= scale || VlkGps.waypoints.getWaypoint(cnt-1).matches(VlkGps.mapView.getWaypoint()))) {
                     
                 // nevykreslim body, ktore su na opacnej pologuli
-                latTmp = projection.roughAngularDistance(VlkGps.waypoints.getWaypoint(cnt-1));
+                angle = projection.roughAngularDistance(VlkGps.waypoints.getWaypoint(cnt-1));
                 // The cheap rough distance rejects far points before the full distance and bearing
                 // are computed.
-                if (latTmp > 9000*100*180)
+                if (angle > 90 * 1800000)
                     continue;
                     
                 // poznacim ziskanu polohu, ale len ak je vo vzdialenosti po nakreslenie
-                if ((int)(6.378137E07 * GeoMath.sinOf(latTmp)) > scale * 1.5)
+                if ((int)(6.378137E07 * GeoMath.sinOf(angle)) > scale * 1.5)
                     continue;
             
-                alt = projection.angularDistance(VlkGps.waypoints.getWaypoint(cnt-1));
-                latTmp = (int)(6.378137E07 * GeoMath.sinOf(alt));
-                bear = projection.bearing(VlkGps.waypoints.getWaypoint(cnt-1), alt);
+                angle = projection.angularDistance(VlkGps.waypoints.getWaypoint(cnt-1));
+                distance = (int)(6.378137E07 * GeoMath.sinOf(angle));
+                bear = projection.bearing(VlkGps.waypoints.getWaypoint(cnt-1), angle);
 
-                px = projectX(latTmp, bear);
-                py = projectY(latTmp, bear);
+                px = projectX(distance, bear);
+                py = projectY(distance, bear);
 
-                g1.drawImage(SymbolCodes.getImage(VlkGps.waypoints.getWaypoint(cnt-1).getType()), px, py, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(SymbolCodes.getImage(VlkGps.waypoints.getWaypoint(cnt-1).getType()), px, py, Graphics.HCENTER | Graphics.VCENTER);
                 
                 if (VlkGps.waypoints.getWaypoint(cnt-1).matches(VlkGps.mapView.getWaypoint())) {
                     if (VlkGps.mainView.getNightMode())
-                        g1.setColor(0x003fbf);
+                        g.setColor(0x003fbf);
                     else
-                        g1.setColor(0x007fbf);
+                        g.setColor(0x007fbf);
                     // Ring of 40 px diameter around the selected waypoint's icon.
-                    g1.drawArc(px-20, py-20, 40, 40, 0, 360);
+                    g.drawArc(px-20, py-20, 40, 40, 0, 360);
                 }
             
                 // ak by sa popis nemal vykreslovat tak vypadni
@@ -207,42 +207,42 @@ public final class MapRenderer {
                 switch (VlkGps.waypoints.getWaypoint(cnt-1).getData().getLabelColor()) {
                 case 0:
                     if (VlkGps.mainView.getNightMode())
-                        g1.setColor(0x000000);  // nightMode color
+                        g.setColor(0x000000);  // nightMode color
                     else
-                        g1.setColor(0xffffff);
+                        g.setColor(0xffffff);
                     break;
                 case 1:
                     if (VlkGps.mainView.getNightMode())
-                        g1.setColor(0xbf0000);  // nightMode color
+                        g.setColor(0xbf0000);  // nightMode color
                     else
-                        g1.setColor(0xff3f3f);
+                        g.setColor(0xff3f3f);
                     break;
                 case 2:
                     if (VlkGps.mainView.getNightMode())
-                        g1.setColor(0x00bf00);  // nightMode color
+                        g.setColor(0x00bf00);  // nightMode color
                     else
-                        g1.setColor(0x00ff00);
+                        g.setColor(0x00ff00);
                     break;
                 case 3:
                     if (VlkGps.mainView.getNightMode())
-                        g1.setColor(0x0000bf);  // nightMode color
+                        g.setColor(0x0000bf);  // nightMode color
                     else
-                        g1.setColor(0x7f7fff);
+                        g.setColor(0x7f7fff);
                     break;
                 }
             
                 if (VlkGps.waypoints.getWaypoint(cnt-1).getData().isLabelBold()) {
                     if (VlkGps.waypoints.getWaypoint(cnt-1).getData().isLabelLarge())
-                        g1.setFont(mediumBoldFont);
+                        g.setFont(mediumBoldFont);
                     else
-                        g1.setFont(smallBoldFont);
+                        g.setFont(smallBoldFont);
                 }
                 else if (VlkGps.waypoints.getWaypoint(cnt-1).getData().isLabelLarge())
-                    g1.setFont(mediumFont);
+                    g.setFont(mediumFont);
                 else
-                    g1.setFont(smallFont);
+                    g.setFont(smallFont);
                 // The label's bottom sits 6 px above the icon centre.
-                g1.drawString(VlkGps.waypoints.getWaypoint(cnt-1).getData().getLabel(), px, py - 6, Graphics.HCENTER | Graphics.BOTTOM);
+                g.drawString(VlkGps.waypoints.getWaypoint(cnt-1).getData().getLabel(), px, py - 6, Graphics.HCENTER | Graphics.BOTTOM);
             
             } // if (visible && vzdialenost)
         } // for all
@@ -250,23 +250,23 @@ public final class MapRenderer {
         // pozicia userovho bodu
         if (userDist < scale * 1.5) {
             if (VlkGps.mainView.getNightMode())
-                g1.setColor(0x00bf00);
+                g.setColor(0x00bf00);
             else 
-                g1.setColor(0x00ff00);
+                g.setColor(0x00ff00);
             // The course is turned by the same heading as the map. The arrow is skipped once the
             // user is out of range.
-            MapView.drawArrow(g1, userX, userY, 12, 3, GeoMath.normalize(VlkGps.gpsReceiver.getCourse() + heading));
+            MapView.drawArrow(g, userX, userY, 12, 3, GeoMath.normalize(VlkGps.gpsReceiver.getCourse() + heading));
         }   
 
         if (!VlkGps.mapView.isFollowGps()) {
             if (VlkGps.mainView.getNightMode())
-                g1.setColor(0x00bfbf);  // nightMode color
+                g.setColor(0x00bfbf);  // nightMode color
             else
-                g1.setColor(0x7fffff);
+                g.setColor(0x7fffff);
             // When not following GPS, a crosshair marks the screen centre, which is the projection
             // origin.
-            g1.drawLine(screenW / 2 - 8, screenH / 2, screenW / 2 + 8, screenH / 2);
-            g1.drawLine(screenW / 2, screenH / 2 - 8, screenW / 2, screenH / 2 + 8);
+            g.drawLine(screenW / 2 - 8, screenH / 2, screenW / 2 + 8, screenH / 2);
+            g.drawLine(screenW / 2, screenH / 2 - 8, screenW / 2, screenH / 2 + 8);
         }
 
         System.currentTimeMillis();

@@ -60,13 +60,13 @@ public final class MapView implements Persistable, Runnable {
 	}
 
 	/**
-	 * Draws an arrow along doubleDirection, with 0 pointing up. Results of fastSin2/fastCos2 are
+	 * Draws an arrow along direction, with 0 pointing up. Results of fastSin/fastCos are
 	 * divided by 1000 here. Style 0 is filled, 1 an outline, 2 an outline notched to (x, y), 3
 	 * filled and notched; other styles draw nothing.
 	 */
 	public static void drawArrow(Graphics g, int x, int y, int size, int style,
-			int doubleDirection) {
-		int tempDirection = GeoMath.normalize(doubleDirection);
+			int direction) {
+		int normalizedDirection = GeoMath.normalize(direction);
 		// Base corners lie 160 degrees either side of the tip, or 140 for the notched styles,
 		// which gives a broader arrow.
 		int angle = 160;
@@ -74,20 +74,20 @@ public final class MapView implements Persistable, Runnable {
 			angle = 140;
 		}
 
-		int x1 = x + size * GeoMath.fastSin2(tempDirection) / 1000;
+		int x1 = x + size * GeoMath.fastSin(normalizedDirection) / 1000;
 		// Screen y grows downward, hence the minus.
-		int y1 = y - size * GeoMath.fastCos2(tempDirection) / 1000;
+		int y1 = y - size * GeoMath.fastCos(normalizedDirection) / 1000;
 
-		int x2 = x + size * GeoMath.fastSin2(tempDirection - angle * 1800000)
+		int x2 = x + size * GeoMath.fastSin(normalizedDirection - angle * 1800000)
 				/ 1000;
 		int y2 = y
-				- size * GeoMath.fastCos2(tempDirection - angle * 1800000)
+				- size * GeoMath.fastCos(normalizedDirection - angle * 1800000)
 				/ 1000;
 
-		int x3 = x + size * GeoMath.fastSin2(tempDirection + angle * 1800000)
+		int x3 = x + size * GeoMath.fastSin(normalizedDirection + angle * 1800000)
 				/ 1000;
 		int y3 = y
-				- size * GeoMath.fastCos2(tempDirection + angle * 1800000)
+				- size * GeoMath.fastCos(normalizedDirection + angle * 1800000)
 				/ 1000;
 
 		switch (style) {
@@ -167,26 +167,26 @@ public final class MapView implements Persistable, Runnable {
 				}
 			}
 
-			int temp;
+			int satX;
 			// Satellites plot on a polar chart rotated with the map: elevation 90 sits at the
 			// center and the horizon 23 px out. Dividing by 90000 removes the 90 of the elevation
-			// span and the 1000 of fastSin2, so elevation 45 lands about 11 px out.
-			temp = UiCanvas.width
+			// span and the 1000 of fastSin, so elevation 45 lands about 11 px out.
+			satX = UiCanvas.width
 					- 26
-					+ GeoMath.fastSin2(heading + VlkGps.gpsReceiver
+					+ GeoMath.fastSin(heading + VlkGps.gpsReceiver
 							.getSatellite(i).getAzimuth() * 1800000)
 					* 23
 					* (90 - VlkGps.gpsReceiver.getSatellite(i).getElevation())
 					/ 90000;
-			int temp2;
-			temp2 = VlkGps.mainView.getTopBarHeight()
+			int satY;
+			satY = VlkGps.mainView.getTopBarHeight()
 					+ 25
-					- GeoMath.fastCos2(heading + VlkGps.gpsReceiver
+					- GeoMath.fastCos(heading + VlkGps.gpsReceiver
 							.getSatellite(i).getAzimuth() * 1800000)
 					* 23
 					* (90 - VlkGps.gpsReceiver.getSatellite(i).getElevation())
 					/ 90000;
-			g.fillRect(temp, temp2, 3, 3);
+			g.fillRect(satX, satY, 3, 3);
 
 		}
 	}
@@ -230,19 +230,19 @@ public final class MapView implements Persistable, Runnable {
 		} else {
 			g.setColor(0x0, 0xff, 0xff);
 		}
-		String tempText = GpsFormat.formatSpeed(VlkGps.gpsReceiver.getSpeed());
-		g.drawString(tempText, 1, VlkGps.mainView.getTopBarHeight(), Graphics.TOP
+		String speedText = GpsFormat.formatSpeed(VlkGps.gpsReceiver.getSpeed());
+		g.drawString(speedText, 1, VlkGps.mainView.getTopBarHeight(), Graphics.TOP
 				| Graphics.LEFT);
 
 		g.setFont(smallFont);
 		g.drawString(GpsFormat.getSpeedUnit(), 2 + largeFont
-				.stringWidth(tempText), VlkGps.mainView.getTopBarHeight() + 1,
+				.stringWidth(speedText), VlkGps.mainView.getTopBarHeight() + 1,
 				Graphics.TOP | Graphics.LEFT);
 	}
 
 	public final void drawWaypoint(Graphics g) {
 		if (waypoint != null) {
-			int chSize = 2 * boldFont.getHeight() + 5;
+			int arrowSize = 2 * boldFont.getHeight() + 5;
 			if (VlkGps.mainView.getNightMode()) {
 				g.setColor(0x0, 0x3f, 0x7f);
 			} else {
@@ -252,20 +252,20 @@ public final class MapView implements Persistable, Runnable {
 			int dist = center.distanceTo(waypoint);
 			int bear = center.bearingTo(waypoint, dist);
 			// Adding heading turns the true bearing into the rotated map frame.
-			drawArrow(g, chSize / 2, UiCanvas.height
-					- (VlkGps.mainView.getBottomBarHeight() + chSize / 2),
-					chSize / 2 - 1, 0, GeoMath.normalize(bear + heading));
+			drawArrow(g, arrowSize / 2, UiCanvas.height
+					- (VlkGps.mainView.getBottomBarHeight() + arrowSize / 2),
+					arrowSize / 2 - 1, 0, GeoMath.normalize(bear + heading));
 			// Bearing is shown in whole degrees, truncated.
-			String tempText = ((showBearing ? " " + bear / 1800000 + "\u00B0 " : " ") + GpsFormat
+			String distanceText = ((showBearing ? " " + bear / 1800000 + "\u00B0 " : " ") + GpsFormat
 					.formatDistance(GpsFormat.toDisplayDistance(dist)))
 					+ GpsFormat.getDistanceUnit();
 			g.setFont(boldFont);
-			g.drawString(tempText, chSize, UiCanvas.height
+			g.drawString(distanceText, arrowSize, UiCanvas.height
 					- (VlkGps.mainView.getBottomBarHeight() + boldFont.getHeight() + 5),
 					Graphics.BOTTOM | Graphics.LEFT);
 			g.setFont(smallFont);
-			g.drawString(" (" + waypoint.getData().getName() + ")", chSize
-					+ boldFont.stringWidth(tempText), UiCanvas.height
+			g.drawString(" (" + waypoint.getData().getName() + ")", arrowSize
+					+ boldFont.stringWidth(distanceText), UiCanvas.height
 					- (VlkGps.mainView.getBottomBarHeight() + boldFont.getHeight() + 5),
 					Graphics.BOTTOM | Graphics.LEFT);
 		}
@@ -286,13 +286,13 @@ public final class MapView implements Persistable, Runnable {
 
 	/**
 	 * Leaves GPS following and moves the center one fortieth of the screen-width distance toward
-	 * heading, relative to the map rotation. The step becomes an angle over 6.378137E07, the earth
+	 * direction, relative to the map rotation. The step becomes an angle over 6.378137E07, the earth
 	 * radius in the 0.1 m units of scale.
 	 */
-	public final void centerOnPosition(int heading) {
+	public final void moveCenter(int direction) {
 		followGps = false;
-		center.setPosition(GeoMath.asinFixed((double) scale / 40
-				/ 6.378137E07), heading + this.heading);
+		center.move(GeoMath.asinFixed((double) scale / 40
+				/ 6.378137E07), direction + this.heading);
 		// -99999 marks an unknown altitude; drawAltitude shows nothing at or below -99980.
 		center.setAltitude(-99999);
 		redrawNeeded = true;

@@ -46,12 +46,12 @@ public final class SatelliteBars {
 			}
 			// Signal is scaled to barHeight - 1, so a signal of 50 gives 50 * 31 / 100 = 15
 			// pixels.
-			int e = VlkGps.gpsReceiver.getSatellite(i).getSignal()
+			int signalHeight = VlkGps.gpsReceiver.getSatellite(i).getSignal()
 					* (barHeight-1) / 100;
 			// The screen is split into twelve columns with a pixel of margin on each side; at
 			// width 240 each column is 20 pixels and each bar is 18.
-			g.fillRect(i * UiCanvas.width / 12 + 1, UiCanvas.height - 1 - e, UiCanvas.width
-					/ 12 - 2, e);
+			g.fillRect(i * UiCanvas.width / 12 + 1, UiCanvas.height - 1 - signalHeight, UiCanvas.width
+					/ 12 - 2, signalHeight);
 			
 			if (VlkGps.mainView.getNightMode()) {
 				g.setColor(0, 0, 0);

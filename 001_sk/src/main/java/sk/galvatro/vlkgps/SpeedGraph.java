@@ -48,13 +48,13 @@ public final class SpeedGraph {
             maxSpeed = 10;
         
         // sirka stlpca, graf ma na sirku 100 bodov
-        int distance = UiCanvas.width / 100 + 1;
+        int columnWidth = UiCanvas.width / 100 + 1;
         
         for (int i = VlkGps.trackLog.size() - 1; i >= 0; i--)
         {
             // Column height runs from 1 to barHeight: with barHeight 30 and maxSpeed 20, speed 10
             // gives 10 * 29 / 20 + 1 = 15.
-            int vir = VlkGps.trackLog.getPoint(i).getSpeed() * (barHeight - 1) / maxSpeed + 1;
+            int columnHeight = VlkGps.trackLog.getPoint(i).getSpeed() * (barHeight - 1) / maxSpeed + 1;
             // Point i sits at i percent of the width, so indices from 100 up start at or past the
             // right edge.
             int x = i * UiCanvas.width / 100;
@@ -68,7 +68,7 @@ public final class SpeedGraph {
 
             // Columns are width / 100 + 1 wide, e.g. 3 px at width 240 where the step is 2.4 px,
             // so no gaps appear between them.
-            g.fillRect(x, UiCanvas.height - vir, distance, vir);
+            g.fillRect(x, UiCanvas.height - columnHeight, columnWidth, columnHeight);
         }
 
         if (VlkGps.mainView.getNightMode()) {

@@ -10,9 +10,9 @@ import sk.galvatro.vlkui.UiCanvas;
  */
 public final class StatusBar {
     private static Font smallFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-    private static Font boldFont2 = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
+    private static Font boldFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
     private static Font largeFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
-    private static int barHeight = boldFont2.getHeight();
+    private static int barHeight = boldFont.getHeight();
 
     public static void drawStatusBar(Graphics g) {
         if (VlkGps.mainView.getNightMode()) {
@@ -24,7 +24,7 @@ public final class StatusBar {
         // added as InfoBar does.
         g.fillRect(0, UiCanvas.height - barHeight, UiCanvas.width, barHeight);
 
-        g.setFont(boldFont2);
+        g.setFont(boldFont);
         if (VlkGps.mainView.getNightMode()) {
             g.setColor(0, 0, 0x3f);
         } else {

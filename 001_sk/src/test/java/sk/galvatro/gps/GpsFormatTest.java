@@ -51,8 +51,8 @@ public class GpsFormatTest {
             assertTrue("pair " + i, a.roughAngularDistance(b) <= a.angularDistance(b) + 2);
 
             GpsFormat moved = new GpsFormat(a);
-            // setPosition takes the bearing anticlockwise, as MapView.centerOnPosition hands it on
-            moved.setPosition(a.zenith(b), -a.azimuth(b, a.zenith(b)));
+            // move takes the bearing anticlockwise, as MapView.moveCenter hands it on
+            moved.move(a.zenith(b), -a.azimuth(b, a.zenith(b)));
             assertEquals("pair " + i, 0, moved.distanceTo(b), 30);
         }
         assertEquals(1113195, at(0, 0).distanceTo(at(0, 1)));

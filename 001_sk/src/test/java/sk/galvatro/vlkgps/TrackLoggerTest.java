@@ -106,7 +106,7 @@ public class TrackLoggerTest {
         assertEquals(VlkGps.gpsReceiver.getLongitude(), c.getLongitude());
         assertEquals(VlkGps.gpsReceiver.getAltitude(), c.getAltitude());
 
-        map.centerOnPosition(0);
+        map.moveCenter(0);
         int lat = c.getLatitude();
         fix("20.5000", "0.0", "0.0");
         VlkGps.trackLogger.update();
