@@ -39,9 +39,9 @@ public final class BluetoothDiscovery implements DiscoveryListener {
 	private static boolean inquiring = false;
 	
 
-	public BluetoothDiscovery(Menu results, int serviceType2, TrackLogger listener) {
+	public BluetoothDiscovery(Menu results, int serviceType, TrackLogger listener) {
 		sink = results;
-		serviceType = serviceType2;
+		this.serviceType = serviceType;
 		resultListener = listener;
 
 		Console.log("BT inquiry start");
@@ -49,10 +49,10 @@ public final class BluetoothDiscovery implements DiscoveryListener {
 			inquiring = true;
 			localDevice = LocalDevice.getLocalDevice();
 			agent = localDevice.getDiscoveryAgent();
-			agent.startInquiry(10390323, this);
-		} catch (Exception ex2) {
+			agent.startInquiry(DiscoveryAgent.GIAC, this);
+		} catch (Exception ex) {
 			inquiring =false;
-			Console.log("BT ERROR [Bt]: " + ex2);
+			Console.log("BT ERROR [Bt]: " + ex);
 		}
 	}
 	
@@ -79,8 +79,8 @@ public final class BluetoothDiscovery implements DiscoveryListener {
 			Console.log("BT service: BT-SPP");
 			try {
 				agent.searchServices(null, serialUuids, remote, this);
-			} catch (Exception ex2) {
-				Console.log("BT ERROR [startServiceSearch]: " + ex2);
+			} catch (Exception ex) {
+				Console.log("BT ERROR [startServiceSearch]: " + ex);
 				Console.log("trying to construct url address manualy:");
 				// If the search cannot start, a URL is built directly with fixed channel 1 and
 				// reported at once, with no search result.
@@ -95,8 +95,8 @@ public final class BluetoothDiscovery implements DiscoveryListener {
 
 			try {
 				agent.searchServices(null, obexUuids, remote, this);
-			} catch (Exception ex2) {
-				Console.log("BT ERROR [startServiceSearch]: " + ex2);
+			} catch (Exception ex) {
+				Console.log("BT ERROR [startServiceSearch]: " + ex);
 				Console.log("trying to construct url address manualy:");
 				url = "btgoep://" + remote.getBluetoothAddress()
 						+ ":5;authenticate=false;encrypt=false;master=false;";
@@ -136,7 +136,7 @@ public final class BluetoothDiscovery implements DiscoveryListener {
 
 	public final void servicesDiscovered(int transId, ServiceRecord[] records) {
 		// Only the first record is used, and a later call overwrites url.
-		url = records[0].getConnectionURL(0, false);
+		url = records[0].getConnectionURL(ServiceRecord.NOAUTHENTICATE_NOENCRYPT, false);
 		if (url == null) {
 			Console.log("error getting url, trying to construct url address manualy:");
 			// Built as searchServices builds it for the service type searched.

@@ -30,12 +30,12 @@ public final class SppConnection implements Runnable, Persistable {
 	private Thread thread = null;
 
 	/* connection processors */
-	private StreamConnection connection_;
-	private InputStream input_;
-	private OutputStream output_;
+	private StreamConnection connection;
+	private InputStream input;
+	private OutputStream output;
 
 	/**
-	 * Start connnection thred listening on selected address
+	 * Starts the connection thread listening on the selected address
 	 * @param destination Receiver of data
 	 */
 	public SppConnection(GpsReceiver destination) {
@@ -92,15 +92,15 @@ public final class SppConnection implements Runnable, Persistable {
 				try {
 					// Cleared before the open, so an address selected while it runs is still seen.
 					addressChanged = false;
-					connection_ = (StreamConnection) Connector.open(address);
-					input_ = connection_.openInputStream();
-					output_ = connection_.openOutputStream();
+					connection = (StreamConnection) Connector.open(address);
+					input = connection.openInputStream();
+					output = connection.openOutputStream();
 				} catch (IOException ex) {
 					Console.log("BTSPP error connecting");
 					Console.log(ex + "");
 					try {
-						if (input_ != null) input_.close();
-						if (connection_ != null) connection_.close();
+						if (input != null) input.close();
+						if (connection != null) connection.close();
 					} catch (IOException e) {
 					}
 					// A failed open goes straight back to the loop test, so it is retried while
@@ -116,7 +116,7 @@ public final class SppConnection implements Runnable, Persistable {
 						// address is noticed within about 100 ms, instead of blocking inside
 						// read(); a link silent for 5 s (a GPS sends every second) is dropped.
 						int idle = 0;
-						while (input_.available() == 0 && enabled && !addressChanged && idle++ < 50)
+						while (input.available() == 0 && enabled && !addressChanged && idle++ < 50)
 							try {
 								Thread.sleep(100);
 							} catch (InterruptedException ex) {
@@ -124,7 +124,7 @@ public final class SppConnection implements Runnable, Persistable {
 
 						// The flags are checked again so no blocking read starts after a disable,
 						// an address change or 5 s of silence. -1 is treated like end of stream.
-						ch = enabled && !addressChanged && idle <= 50 ? input_.read() : -1;
+						ch = enabled && !addressChanged && idle <= 50 ? input.read() : -1;
 						if (ch == -1)
 							break;
 
@@ -137,20 +137,20 @@ public final class SppConnection implements Runnable, Persistable {
 
 				// close BT connection
 				try {
-					input_.close();
-					input_ = null;
+					input.close();
+					input = null;
 				} catch (IOException ex) {
 					Console.log("BTSPP ERROR: " + ex);
 				}
 				try {
-					output_.close();
-					output_ = null;
+					output.close();
+					output = null;
 				} catch (IOException ex) {
 					Console.log("BTSPP ERROR: " + ex);
 				}
 				try {
-					connection_.close();
-					connection_ = null;
+					connection.close();
+					connection = null;
 				} catch (IOException ex) {
 					Console.log("BTSPP ERROR: " + ex);
 				}

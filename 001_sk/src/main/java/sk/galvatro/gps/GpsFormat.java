@@ -1,6 +1,7 @@
 package sk.galvatro.gps;
 
 import ru.torretia.henson.midp.ArcTrig;
+import sk.galvatro.vlkui.StringUtils;
 
 /**
  * A position: latitude and longitude in GeoMath's fixed-point degrees (1,800,000 per degree),
@@ -238,7 +239,7 @@ public class GpsFormat {
 
 	/** speed in 1/10000 km/h, shown with one decimal in the chosen unit. */
 	public static String formatSpeed(int speed) {
-		return sk.galvatro.vlkui.StringUtils.formatFixedPoint((int) (speed * 1000L / SPEED_SIZES[speedUnits]), 10, 1, 1);
+		return StringUtils.formatFixedPoint((int) (speed * 1000L / SPEED_SIZES[speedUnits]), 10, 1, 1);
 	}
 
 	public static String getSpeedUnit() {
@@ -252,7 +253,7 @@ public class GpsFormat {
 
 	/** A toDisplayDistance value in the chosen unit with three decimals. */
 	public static String formatDistance(int dist) {
-		return sk.galvatro.vlkui.StringUtils.formatFixedPoint(dist, 1000, 1, 3);
+		return StringUtils.formatFixedPoint(dist, 1000, 1, 3);
 	}
 
 	public static String getDistanceUnit() {

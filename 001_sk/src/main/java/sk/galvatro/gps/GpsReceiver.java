@@ -20,7 +20,7 @@ public final class GpsReceiver {
 	private Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 	private int speed = 0;
 	private int course = 0;
-	private int fixQuality = 0;
+	private int usedSatelliteCount = 0;
 
 	private Satellite[] satellites = new Satellite[32];
 	private int satelliteCount = 0;
@@ -86,7 +86,7 @@ public final class GpsReceiver {
 		String type = field(0);
 		boolean gsa = type.equals("GSA");
 		if (type.equals("GGA")) {
-			fixQuality = intField(7);
+			usedSatelliteCount = intField(7);
 			if (intField(6) > 0) {
 				setPosition(2, field(9).length() == 0 ? position.getAltitude()
 						: (int) Math.floor(Double.parseDouble(field(9)) * 10 + 0.5));
@@ -210,8 +210,8 @@ public final class GpsReceiver {
 	}
 
 	/** number of satellites used in the fix */
-	public final int getFixQuality() {
-		return fixQuality;
+	public final int getUsedSatelliteCount() {
+		return usedSatelliteCount;
 	}
 
 	public final int getSatelliteCount() {

@@ -40,13 +40,13 @@ public class GpsReceiverTest {
         send(r, "GPRMC,083005.00,A,4806.5000,N,01705.2500,E,10.0,90.5,120623,,,A");
         // 48 deg 6.5 min = 48 * 1800000 + 6.5 * 30000; 10 knots = 18.52 km/h
         assertFix(r, 86595000, 30757500, 1415, 185200, 162900000, "2023-06-12T08:30:05Z");
-        assertEquals(7, r.getFixQuality());
+        assertEquals(7, r.getUsedSatelliteCount());
 
         // southern and western hemispheres, GN talker, a sentence without checksum
         feed(r, "$GNGGA,235959.00,3330.0000,S,07030.0000,W,2,12,0.9,-3.5,M,0,M,,\r\n");
         send(r, "GNRMC,235959.00,A,3330.0000,S,07030.0000,W,0.5,359.0,311299,,,D");
         assertFix(r, -60300000, -126900000, -35, 9260, 646200000, "2099-12-31T23:59:59Z");
-        assertEquals(12, r.getFixQuality());
+        assertEquals(12, r.getUsedSatelliteCount());
 
         // a damaged checksum drops the sentence, a foreign talker is ignored
         feed(r, "$GPRMC,000001.00,A,1000.0000,N,01000.0000,E,1.0,10.0,010124,,,A*00\r\n");
@@ -112,7 +112,7 @@ public class GpsReceiverTest {
         send(r, "GPRMC,083007.000,V,0000.0000,N,00000.0000,E,0.0,0.0,120623,,,N");
         feed(r, "$GPGGA,0830\r\n$GPRMC,083008.00,A,48x6.5,N*ZZ\r\n\r\n$GPGSV,x,1,01,03,62\r\n");
         assertFix(r, 86595000, 30757500, 1415, 0, 162900000, "2023-06-12T08:30:06Z");
-        assertEquals(0, r.getFixQuality());
+        assertEquals(0, r.getUsedSatelliteCount());
         assertEquals(0, r.getSatelliteCount());
     }
 }
