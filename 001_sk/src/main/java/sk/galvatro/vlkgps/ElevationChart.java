@@ -3,16 +3,13 @@ package sk.galvatro.vlkgps;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
+import sk.galvatro.gps.GpsFormat;
 import sk.galvatro.vlkui.UiCanvas;
 
 /**
  * Shows elevation profile.
  */
 public final class ElevationChart {
-	static {
-		Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-	}
-
 	private static Font boldFont = Font.getFont(Font.FACE_MONOSPACE,
 			Font.STYLE_BOLD, Font.SIZE_SMALL);
 	/**
@@ -23,9 +20,9 @@ public final class ElevationChart {
 	public static void drawElevation(Graphics g) {
 		
 		if (VlkGps.mainView.getNightMode()) {
-			g.setColor(224-1, 224-1, 224-1);
+			g.setColor(0xdf, 0xdf, 0xdf);
 		} else {
-			g.setColor(16-1, 16-1, 16-1);
+			g.setColor(15, 15, 15);
 		}
 		
 		g.fillRect(0, UiCanvas.height - chartHeight, UiCanvas.width, chartHeight);
@@ -37,7 +34,7 @@ public final class ElevationChart {
 		
 		//Find altitude range
 		int max = -99990;
-		int min = +999990;
+		int min = 999990;
 		
 		for (int i = 0; i < VlkGps.trackLog.size()
 				; i++) {
@@ -76,31 +73,26 @@ public final class ElevationChart {
 			int x = i * UiCanvas.width / 100;
 			
 			if (VlkGps.mainView.getNightMode()) {
-				g.setColor(16-1, 16-1, 16-1);
+				g.setColor(15, 15, 15);
 			} else {
-				g.setColor(160-1, 160-1, 160-1);
+				g.setColor(0x9f, 0x9f, 0x9f);
 				
 			}
 			
 			g.fillRect(x, UiCanvas.height - columnHeight, columnWidth, columnHeight);
 		}
 		
-		if (VlkGps.mainView.getNightMode()) {
-			
-		} else {
-			
-		}
-		g.setColor(0, 96-1, 192-1);
+		g.setColor(0, 0x5f, 0xbf);
 		g.setFont(boldFont);
 		g.drawString("Elevation", 1, UiCanvas.height - 1, Graphics.BOTTOM
 				| Graphics.LEFT);
 		g.drawString(
-				"" + sk.galvatro.gps.GpsFormat.formatAltitude(max)
-						+ sk.galvatro.gps.GpsFormat.getAltitudeUnit(), UiCanvas.width - 1,
+				GpsFormat.formatAltitude(max)
+						+ GpsFormat.getAltitudeUnit(), UiCanvas.width - 1,
 				(UiCanvas.height - chartHeight) + 1, Graphics.TOP | Graphics.RIGHT);
 		g.drawString(
-				"" + sk.galvatro.gps.GpsFormat.formatAltitude(min)
-						+ sk.galvatro.gps.GpsFormat.getAltitudeUnit(), UiCanvas.width - 1,
+				GpsFormat.formatAltitude(min)
+						+ GpsFormat.getAltitudeUnit(), UiCanvas.width - 1,
 				UiCanvas.height - 1, Graphics.BOTTOM | Graphics.RIGHT);
 	}
 

@@ -23,8 +23,6 @@ public final class InfoBar {
     private Image bluetoothIcon;
 
     public InfoBar() {
-        Calendar.getInstance();
-
         VlkGps.uiCanvas.resetFrameCounter();
 
         // A failed load leaves the icon fields null.
@@ -52,14 +50,14 @@ public final class InfoBar {
 
         // Signal bars are drawn only with the GPS link enabled and connected.
         if (VlkGps.itemListener.gpsLink.isEnabled() && VlkGps.bluetoothHandler.isConnected()) {
-            int fixQuality = VlkGps.gpsReceiver.getFixQuality();
-            // qualities 0 to 2 draw no bars at all
-            if (fixQuality < 0 || fixQuality > 2) {
-                // Cases fall through on purpose, each adding the next shorter bar. Quality 3 draws
-                // only the red base bar, 4-5 two bars, 6-7 three, 8-9 four, and any other value
+            int usedSatellites = VlkGps.gpsReceiver.getUsedSatelliteCount();
+            // 0 to 2 satellites in use draw no bars at all
+            if (usedSatellites < 0 || usedSatellites > 2) {
+                // Cases fall through on purpose, each adding the next shorter bar. 3 satellites
+                // draw only the red base bar, 4-5 two bars, 6-7 three, 8-9 four, and any other value
                 // outside 0 to 2 all five. Bars are 3 px wide at x = 1, 5, 9, 13, 17,
                 // bottom-aligned, rising in fifths of barHeight.
-                switch (fixQuality) {
+                switch (usedSatellites) {
                     case 3:
                         break;
                     default:
@@ -100,7 +98,7 @@ public final class InfoBar {
                 } else {
                     g.setColor(0xff, 0x0, 0x0);
                 }
-                // The red base bar is drawn for every quality past the range check.
+                // The red base bar is drawn for every count past the range check.
                 g.fillRect(1, 1 + 4 * barHeight / 5, 3, 1 * barHeight / 5);
             }
         }
@@ -126,8 +124,6 @@ public final class InfoBar {
                                             Calendar.SECOND), 2), UiCanvas.width - 1, 1,
                             Graphics.TOP | Graphics.RIGHT);
                 } else {
-                    if (VlkGps.mainView.getNightMode()) {
-                    }
                     g.setColor(0x7f, 0x0, 0x0);
                     // "X" at the left marks the link enabled but not connected, "OFF" marks it
                     // disabled; both show a dashed clock.
@@ -158,8 +154,6 @@ public final class InfoBar {
                 g.setColor(0xbf, 0xbf, 0xbf);
             }
             g.drawRect(x - 55, 1, 53, barHeight - 1);
-            if (VlkGps.mainView.getNightMode()) {
-            }
             g.setColor(0x0, 0x0, 0x7f);
             // Width is half the progress value, so 100 gives 50 px inside the 53 px frame,
             // starting 2 px in.

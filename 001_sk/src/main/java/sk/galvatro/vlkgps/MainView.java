@@ -23,9 +23,7 @@ public final class MainView implements Persistable {
     private static Font boldFont;
 
     static {
-        Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         boldFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
-        boldFont.getHeight();
     }
 
     private int pageIndex = 0;

@@ -87,8 +87,6 @@ public final class MapRenderer {
         int bear;
         int distance;
         
-        System.currentTimeMillis();
-        
         int screenW = UiCanvas.width;
         int screenH = UiCanvas.height;
 
@@ -268,8 +266,6 @@ public final class MapRenderer {
             g.drawLine(screenW / 2 - 8, screenH / 2, screenW / 2 + 8, screenH / 2);
             g.drawLine(screenW / 2, screenH / 2 - 8, screenW / 2, screenH / 2 + 8);
         }
-
-        System.currentTimeMillis();
     }
     
 }

@@ -18,7 +18,6 @@ public final class SatelliteBars {
 	private static int barHeight;
 
 	static {
-		Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		// A fixed height that does not depend on the font size.
 		barHeight = 32;
 	}
@@ -29,9 +28,9 @@ public final class SatelliteBars {
 	public static void drawSatellites(Graphics g) {
 		
 		if (VlkGps.mainView.getNightMode()) {
-			g.setColor(224-1, 224-1, 224-1);
+			g.setColor(0xdf, 0xdf, 0xdf);
 		} else {
-			g.setColor(16-1, 16-1, 16-1);
+			g.setColor(15, 15, 15);
 		}
 		
 		g.fillRect(0, UiCanvas.height - barHeight, UiCanvas.width, barHeight);
@@ -40,9 +39,9 @@ public final class SatelliteBars {
 			
 			// Status 2 draws green and any other status draws red.
 			if (VlkGps.gpsReceiver.getSatellite(i).getStatus() == 2) {
-				g.setColor(0, 192-1, 0);
+				g.setColor(0, 0xbf, 0);
 			} else {
-				g.setColor(192-1, 0, 0);
+				g.setColor(0xbf, 0, 0);
 			}
 			// Signal is scaled to barHeight - 1, so a signal of 50 gives 50 * 31 / 100 = 15
 			// pixels.

@@ -16,7 +16,6 @@ public final class SpeedGraph {
     private static int barHeight;
 
     static {
-        Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         boldSmallFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
         // The bar is two and a half bold lines high, e.g. a 12 px font gives 30.
         barHeight = boldSmallFont.getHeight() * 5 / 2 ;
@@ -37,7 +36,7 @@ public final class SpeedGraph {
         if (VlkGps.trackLog.size() == 0)
             return;
 
-        // 1. vyhlada max..
+        // vyhlada max..
         int maxSpeed = 0;
         for (int i = 0; i < VlkGps.trackLog.size(); i++)
           if (VlkGps.trackLog.getPoint(i).getSpeed() > maxSpeed)
@@ -71,8 +70,6 @@ public final class SpeedGraph {
             g.fillRect(x, UiCanvas.height - columnHeight, columnWidth, columnHeight);
         }
 
-        if (VlkGps.mainView.getNightMode()) {
-        }
         g.setColor(0x005fbf);
 
         g.setFont(boldSmallFont);
