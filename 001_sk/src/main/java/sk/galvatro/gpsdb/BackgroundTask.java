@@ -2,19 +2,19 @@ package sk.galvatro.gpsdb;
 
 public abstract class BackgroundTask implements Runnable
 {
-    protected ExportBase exporter;
+    protected ExportBase job;
     private Thread worker = null;
     
     /**
-     * The worker starts only while ExportProgress.isActive() is true, which means no export runs;
+     * The worker starts only while ExportProgress.isIdle() is true, which means no export runs;
      * it sets the flag false until its run ends. Otherwise run never executes for this task.
      * Subclasses call it last in their constructors, once run has all it reads.
      */
     protected final void start()
     {
-        if ( ExportProgress.isActive() )
+        if ( ExportProgress.isIdle() )
         {
-            ExportProgress.setActive( false );
+            ExportProgress.setIdle( false );
             
             worker = new Thread( this );
 			worker.start();

@@ -62,7 +62,7 @@ public final class CsvExporter implements ExportFormat, WaypointExporter,
             // The time is split into fields in GMT, so the trailing Z holds whatever the device
             // time zone is; Date takes the timestamp as milliseconds.
             Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-            c.setTime(new Date(p.data.getTimestamp()));
+            c.setTime(new Date(p.data.getDateCreated()));
 
             String s1 = "\"" + p.data.getIdent() + "\";";
 
@@ -79,14 +79,14 @@ public final class CsvExporter implements ExportFormat, WaypointExporter,
                          + "\";";
 
             String s5 = "\"" + StringUtils.formatFixedPoint(
-                                    p.getSymbol(), 
+                                    p.getProximity(), 
                                     10, 
                                     1, 
                                     1
                                 ) 
                          + "\";";
 
-            String s6 = "\"" + SymbolCodes.toName(p.getType()) + "\";";
+            String s6 = "\"" + SymbolCodes.getName(p.getType()) + "\";";
 
             String s7 = "\"" + p.data.getName() + "\";";
 

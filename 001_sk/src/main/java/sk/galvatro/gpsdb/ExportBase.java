@@ -3,16 +3,16 @@ package sk.galvatro.gpsdb;
 import java.io.OutputStream;
 
 /**
- * Subclasses must set exporter before getExtension is called, or getExtension throws
+ * Subclasses must set format before getExtension is called, or getExtension throws
  * NullPointerException.
  */
 abstract class ExportBase
 {
-    protected ExportFormat exporter;
+    protected ExportFormat format;
 
     public final String getExtension()
     {
-        return exporter.getExtension();
+        return format.getExtension();
     }
 
     abstract void writeContent( OutputStream os );

@@ -2,13 +2,13 @@ package sk.galvatro.gpsdb;
 
 /**
  * Static export state shared by all exports: a percentage set by the jobs and a flag that is true
- * while no export runs (isActive: a new export may start).
+ * while no export runs (isIdle: a new export may start).
  */
 public final class ExportProgress {
 	
 	private static int progress = 0;
 	
-	private static boolean active = true;
+	private static boolean idle = true;
 	
 	
 	protected static void setProgress(int value) {
@@ -16,20 +16,20 @@ public final class ExportProgress {
 	}
 	
 	public static int getProgress() {
-		return(progress);
+		return progress;
 	}
 	
 	
 	/**
 	 * Any call here also resets progress to 0.
 	 */
-	protected static void setActive(boolean value) {
-		active= value;
+	protected static void setIdle(boolean value) {
+		idle = value;
 		progress = 0;
 	}
 	
-	public static boolean isActive() {
-		return(active);
+	public static boolean isIdle() {
+		return idle;
 	}
 	
 	

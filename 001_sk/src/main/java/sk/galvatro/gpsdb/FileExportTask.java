@@ -15,9 +15,9 @@ public final class FileExportTask extends BackgroundTask
     private String folder;
     private String fileName;
 
-    public FileExportTask( ExportBase exporter, String folder, String fileName )
+    public FileExportTask( ExportBase job, String folder, String fileName )
     {
-        this.exporter = exporter;
+        this.job = job;
         this.folder = folder;
         this.fileName = fileName;
         start();
@@ -30,7 +30,7 @@ public final class FileExportTask extends BackgroundTask
             Console.log(folder);
             // folder must end with a path separator and form a file URL, because the parts are
             // joined directly.
-            String fullName = folder + fileName + exporter.getExtension();
+            String fullName = folder + fileName + job.getExtension();
 
             c = 
                 (FileConnection) Connector.open( fullName, Connector.READ_WRITE );
@@ -55,7 +55,7 @@ public final class FileExportTask extends BackgroundTask
             Console.log("..export start");
             // The connection is held open until its stream is closed too.
             OutputStream os = c.openOutputStream();
-            exporter.writeContent(os);
+            job.writeContent(os);
             os.close();
             Console.log("..export finish");
 
@@ -66,6 +66,6 @@ public final class FileExportTask extends BackgroundTask
             try { if ( c != null ) c.close(); } catch (IOException e2) { }
         }
         // This runs even after an exception, so a later export can start.
-        ExportProgress.setActive( true );
+        ExportProgress.setIdle( true );
     }
 }

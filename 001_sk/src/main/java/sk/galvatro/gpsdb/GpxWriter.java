@@ -37,7 +37,7 @@ public final class GpxWriter implements ExportFormat, WaypointExporter, TrackWri
             // The calendar is set to GMT so the fields below are UTC, which the trailing Z in the
             // time element declares.
             Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-            cal.setTime(new Date(wpt.data.getTime()));
+            cal.setTime(new Date(wpt.data.getDateCreated()));
             
             // Children follow the order the GPX 1.1 schema fixes for wpt: ele, time, name, desc,
             // sym, extensions. Keep any new element in that sequence.
@@ -70,10 +70,10 @@ public final class GpxWriter implements ExportFormat, WaypointExporter, TrackWri
             // The extensions element is written even when it ends up empty because the label is
             // hidden.
             os.write("    <extensions>\r\n".getBytes());
-            if (!wpt.data.isLabelHidden())
+            if (!wpt.data.isIdentHidden())
             {
                 os.write("      <label>\r\n".getBytes());
-                os.write(("        <label_text>" + sk.galvatro.vlkui.StringUtils.escapeXml(wpt.data.getLabel()) + "</label_text>\r\n").getBytes("UTF-8"));
+                os.write(("        <label_text>" + sk.galvatro.vlkui.StringUtils.escapeXml(wpt.data.getIdent()) + "</label_text>\r\n").getBytes("UTF-8"));
                 os.write("      </label>\r\n".getBytes());
             }
             os.write("    </extensions>\r\n".getBytes());

@@ -2,9 +2,6 @@ package sk.galvatro.gpsdb;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.Calendar;
-import java.util.Date;
-import java.util.TimeZone;
 
 import sk.galvatro.vlkui.Console;
 import sk.galvatro.vlkui.StringUtils;
@@ -17,7 +14,7 @@ import sk.galvatro.vlkui.StringUtils;
 public final class KmlExporter implements ExportFormat, WaypointExporter, TrackWriter {
 
 	public final String getExtension() {
-		return(".kml");
+		return ".kml";
 	}
 
 	public final void writeHeader(OutputStream outStream) {
@@ -31,29 +28,26 @@ public final class KmlExporter implements ExportFormat, WaypointExporter, TrackW
 
 	public final void writeWaypoint(OutputStream outStream, Waypoint dataPoint) {
 		try {
-			Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-				calendar.setTime(new Date(dataPoint.getData().getDateCreated()));
+			String line = "  <Placemark>\r\n";
+				outStream.write(line.getBytes());
 				
-			String waypoint = "  <Placemark>\r\n";
-				outStream.write(waypoint.getBytes());
-				
-			waypoint = "    <name>" + StringUtils.escapeXml(dataPoint.getData().getName()) + "</name>\r\n";
-				outStream.write(waypoint.getBytes("UTF-8"));
-			waypoint = "    <description>" + StringUtils.escapeXml(dataPoint.getData().getDescription()) + "</description>\r\n";
-				outStream.write(waypoint.getBytes("UTF-8"));
-			waypoint = "    <Point>\r\n";
-				outStream.write(waypoint.getBytes());
+			line = "    <name>" + StringUtils.escapeXml(dataPoint.getData().getName()) + "</name>\r\n";
+				outStream.write(line.getBytes("UTF-8"));
+			line = "    <description>" + StringUtils.escapeXml(dataPoint.getData().getDescription()) + "</description>\r\n";
+				outStream.write(line.getBytes("UTF-8"));
+			line = "    <Point>\r\n";
+				outStream.write(line.getBytes());
 			// KML coordinates go longitude first, then latitude, then altitude. The altitude is
 			// formatted through StringUtils.formatFixedPoint, the same way as in writeTrackPoint.
-			waypoint = "      <coordinates>" + dataPoint.formatLongitude(4) + "," +
+			line = "      <coordinates>" + dataPoint.formatLongitude(4) + "," +
 												dataPoint.formatLatitude(4) + "," +
 												StringUtils.formatFixedPoint(dataPoint.getAltitude(), 10, 1, 1) +
 												"</coordinates>\r\n";
-				outStream.write(waypoint.getBytes());
-			waypoint = "    </Point>\r\n";
-				outStream.write(waypoint.getBytes());
-			waypoint = "  </Placemark>\r\n";
-				outStream.write(waypoint.getBytes());
+				outStream.write(line.getBytes());
+			line = "    </Point>\r\n";
+				outStream.write(line.getBytes());
+			line = "  </Placemark>\r\n";
+				outStream.write(line.getBytes());
 				
 		} catch (IOException e) { Console.log("FAILED writing kml waypoint data!"); Console.log(e.toString()); }
 
@@ -108,11 +102,11 @@ public final class KmlExporter implements ExportFormat, WaypointExporter, TrackW
 	 */
 	public final void writeTrackPoint(OutputStream outStream, TrackPoint dataPoint) {
 	
-			String waypoint = "        " + dataPoint.formatLongitude(4) + ","+
+			String line = "        " + dataPoint.formatLongitude(4) + ","+
 											dataPoint.formatLatitude(4) + ","+
 											StringUtils.formatFixedPoint(dataPoint.getAltitude(), 10, 1, 1)+"\r\n" ;
 			try { 
-				outStream.write(waypoint.getBytes()); 
+				outStream.write(line.getBytes()); 
 			
 			} catch (IOException e) { Console.log("FAILED writing kml waypoint data!"); Console.log(e.toString()); }
 	}

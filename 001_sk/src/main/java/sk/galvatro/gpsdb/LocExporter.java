@@ -2,9 +2,6 @@ package sk.galvatro.gpsdb;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.Calendar;
-import java.util.Date;
-import java.util.TimeZone;
 
 import sk.galvatro.vlkui.Console;
 import sk.galvatro.vlkui.StringUtils;
@@ -16,7 +13,7 @@ import sk.galvatro.vlkui.StringUtils;
 public final class LocExporter implements ExportFormat, WaypointExporter {
 
 	public final String getExtension() {
-		return(".loc");
+		return ".loc";
 	}
 
 	/**
@@ -34,23 +31,20 @@ public final class LocExporter implements ExportFormat, WaypointExporter {
 
 	public final void writeWaypoint(OutputStream outStream, Waypoint dataPoint) {
 		try {
-			Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-				calendar.setTime(new Date(dataPoint.getData().getDateCreated()));
-				
-			String waypoint = "  <waypoint>\r\n";
-				outStream.write(waypoint.getBytes());
+			String line = "  <waypoint>\r\n";
+				outStream.write(line.getBytes());
 				
 			// The waypoint id goes in the id attribute and the name goes inside a CDATA section.
-			waypoint = "    <name id=\""+StringUtils.escapeXml(dataPoint.getData().getId())+"\"><![CDATA["+dataPoint.getData().getName()+"]]></name>\r\n";
-				outStream.write(waypoint.getBytes("UTF-8"));
-			waypoint = "    <coord lat=\""+dataPoint.formatLatitude(4)+"\" lon=\""+dataPoint.formatLongitude(4)+"\"/>\r\n";
-				outStream.write(waypoint.getBytes());
+			line = "    <name id=\""+StringUtils.escapeXml(dataPoint.getData().getIdent())+"\"><![CDATA["+dataPoint.getData().getName()+"]]></name>\r\n";
+				outStream.write(line.getBytes("UTF-8"));
+			line = "    <coord lat=\""+dataPoint.formatLatitude(4)+"\" lon=\""+dataPoint.formatLongitude(4)+"\"/>\r\n";
+				outStream.write(line.getBytes());
 				// The stored type is mapped through SymbolCodes before it is written out.
-				waypoint = "    <type>"+SymbolCodes.getCode(dataPoint.getType())+"</type>\r\n";
-				outStream.write(waypoint.getBytes());
+				line = "    <type>"+SymbolCodes.getName(dataPoint.getType())+"</type>\r\n";
+				outStream.write(line.getBytes());
 				
-			waypoint = "  </waypoint>\r\n";
-				outStream.write(waypoint.getBytes());
+			line = "  </waypoint>\r\n";
+				outStream.write(line.getBytes());
 				
 		} catch (IOException e) { Console.log("FAILED writing loc waypoint data!"); Console.log(e.toString()); }
 	}

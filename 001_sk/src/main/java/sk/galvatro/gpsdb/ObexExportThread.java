@@ -14,12 +14,12 @@ import sk.galvatro.vlkui.Console;
 public final class ObexExportThread extends BackgroundTask {
 
 	private String url;
-	private String prefix;
+	private String fileName;
 
-	public ObexExportThread(ExportBase exporter, String url, String prefix) {
-		this.exporter = exporter;
+	public ObexExportThread(ExportBase job, String url, String fileName) {
+		this.job = job;
 		this.url = url;
-		this.prefix = prefix;
+		this.fileName = fileName;
 		start();
 	}
 
@@ -28,7 +28,6 @@ public final class ObexExportThread extends BackgroundTask {
 		Operation op = null;
 		try {
 			Console.log(this.url);
-			HeaderSet hsConnectReply;
 			// Class.forName probes for the JSR-82 OBEX classes. If they are missing,
 			// ClassNotFoundException switches to the avetana branch below.
 			try { // spec compliant JSR82 solution
@@ -36,17 +35,17 @@ public final class ObexExportThread extends BackgroundTask {
 				
 				Console.log("..using generic obex");
 				obexClientSession = (ClientSession)Connector.open(url);
-				hsConnectReply = obexClientSession.connect(obexClientSession.createHeaderSet());
+				obexClientSession.connect(obexClientSession.createHeaderSet());
 				// The PUT headers go in a new header set; a received reply can't be sent back.
 				HeaderSet hsOperation = obexClientSession.createHeaderSet();
 	
-				// The remote name is prefix plus extension, so "track" with KmlExporter becomes
+				// The remote name is fileName plus extension, so "track" with KmlExporter becomes
 				// "track.kml".
-				hsOperation.setHeader(HeaderSet.NAME, this.prefix + this.exporter.getExtension());
+				hsOperation.setHeader(HeaderSet.NAME, this.fileName + this.job.getExtension());
 				hsOperation.setHeader(HeaderSet.TYPE, "text");
 				op = obexClientSession.put(hsOperation);
 				java.io.OutputStream os = op.openOutputStream();
-				exporter.writeContent(os);
+				job.writeContent(os);
 				// Closing the stream sends the final PUT packet.
 				os.close();
 				op.close();
@@ -61,11 +60,11 @@ public final class ObexExportThread extends BackgroundTask {
 				hsConnectReply2 = obexClientSession2.a(obexClientSession2.c());
 				
 				de.avetana.bluetooth.obex.h hsOperation2 = hsConnectReply2;
-				hsOperation2.a(HeaderSet.NAME, this.prefix + this.exporter.getExtension());
+				hsOperation2.a(HeaderSet.NAME, this.fileName + this.job.getExtension());
 				hsOperation2.a(HeaderSet.TYPE, "text");
 				
 				de.avetana.bluetooth.obex.g op2 = obexClientSession2.c(hsOperation2);
-				exporter.writeContent(op2.openOutputStream());
+				job.writeContent(op2.openOutputStream());
 				op2.close();
 				obexClientSession2.b(null);
 				obexClientSession2.close();
@@ -77,7 +76,7 @@ public final class ObexExportThread extends BackgroundTask {
 		}
 		// Every exception is caught above, so this runs after success or failure alike. It also
 		// resets progress to 0.
-		ExportProgress.setActive(true);
+		ExportProgress.setIdle(true);
 	}
 	
 }

@@ -35,14 +35,6 @@ public final class SymbolCodes {
 		return NAMES[valid(type)];
 	}
 
-	public static String toName(int type) {
-		return getName(type);
-	}
-
-	public static String getCode(int type) {
-		return getName(type);
-	}
-
 	public static int fromName(String name) {
 		for (int i = 0; i < NAMES.length; i++) {
 			if (NAMES[i].equals(name)) {

@@ -14,20 +14,20 @@ import sk.galvatro.vlkui.Console;
 public final class TrackExportJob extends ExportBase {
 
 	
-	private String fileName;
+	private String storeName;
 	
-	public TrackExportJob(ExportFormat exporter, String fileName) {
-		this.exporter = exporter;
-		this.fileName = fileName;
+	public TrackExportJob(ExportFormat format, String storeName) {
+		this.format = format;
+		this.storeName = storeName;
 	}
 
 	public final void writeContent(OutputStream outStream) {
-		((TrackWriter)this.exporter).writeTrackHeader(outStream);
+		((TrackWriter)this.format).writeTrackHeader(outStream);
 		RecordStore rs = null;
 		try {
 			// The store is opened without create, so a missing store throws and only the header
 			// and footer are written. Any read error stops the remaining points.
-			rs = RecordStore.openRecordStore(fileName, false);
+			rs = RecordStore.openRecordStore(storeName, false);
 			int max = rs.getNumRecords();
 			Console.log("track records: "+max);
 			// Reads record ids from 2 up to the record count; record 1 is the track header. With 200
@@ -35,16 +35,16 @@ public final class TrackExportJob extends ExportBase {
 			for(int i = 2; i <= max; i++) {
 				TrackPoint tp = new TrackPoint(rs.getRecord(i));
 				
-				((TrackWriter)this.exporter).writeTrackPoint(outStream, tp);
+				((TrackWriter)this.format).writeTrackPoint(outStream, tp);
 				ExportProgress.setProgress(i*100/max);
 			}
 
 			rs.closeRecordStore();
-		} catch(RecordStoreException e) { RecordStoreException r = e; Console.log(e.toString());
+		} catch(RecordStoreException e) { Console.log(e.toString());
 			try { if (rs != null) rs.closeRecordStore(); } catch(RecordStoreException e2) { }
 		}
 
-		((TrackWriter)this.exporter).writeTrackFooter(outStream);
+		((TrackWriter)this.format).writeTrackFooter(outStream);
 		Console.log("Exporting done");
 	}
 

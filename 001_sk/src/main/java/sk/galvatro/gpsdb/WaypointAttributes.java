@@ -3,8 +3,8 @@ package sk.galvatro.gpsdb;
 /**
  * What a waypoint carries beside its position: flags (label colour 0 default, 1 red, 2 green,
  * 3 blue in the low byte, then bold, large and hidden ident bits), the creation time in
- * milliseconds, the name, the id shown as the map label (ident), the remark (city), the note
- * (country) and a description.
+ * milliseconds, the name, the ident shown as the map label, the city, the country and a
+ * description.
  */
 public final class WaypointAttributes {
 	private static final int COLOR = 0xff;
@@ -15,19 +15,19 @@ public final class WaypointAttributes {
 	private int flags;
 	private long date;
 	private String name;
-	private String id;
-	private String remark;
-	private String note;
+	private String ident;
+	private String city;
+	private String country;
 	private String description;
 
 	/** From a stored record, as Waypoint.toBytes writes it. */
-	public WaypointAttributes(int flags, long date, String name, String id, String remark, String note, String description) {
+	public WaypointAttributes(int flags, long date, String name, String ident, String city, String country, String description) {
 		this.flags = flags;
 		this.date = date;
 		this.name = name;
-		this.id = id;
-		this.remark = remark;
-		this.note = note;
+		this.ident = ident;
+		this.city = city;
+		this.country = country;
 		this.description = description;
 	}
 
@@ -38,31 +38,21 @@ public final class WaypointAttributes {
 	}
 
 	/** A new waypoint, dated now. */
-	public WaypointAttributes(int flags, String name, String id, String remark, String note, String description) {
-		this(flags, System.currentTimeMillis(), name, id, remark, note, description);
+	public WaypointAttributes(int flags, String name, String ident, String city, String country, String description) {
+		this(flags, System.currentTimeMillis(), name, ident, city, country, description);
 	}
 
 	public final int getFlags() { return flags; }
 	public final long getDateCreated() { return date; }
-	public final long getTimestamp() { return date; }
-	public final long getTime() { return date; }
 	public final String getName() { return name; }
-	public final String getId() { return id; }
-	public final String getIdent() { return id; }
-	public final String getLabel() { return id; }
-	public final String getRemark() { return remark; }
-	public final String getCity() { return remark; }
-	public final String getNote() { return note; }
-	public final String getCountry() { return note; }
+	public final String getIdent() { return ident; }
+	public final String getCity() { return city; }
+	public final String getCountry() { return country; }
 	public final String getDescription() { return description; }
 	public final int getColor() { return flags & COLOR; }
-	public final int getLabelColor() { return flags & COLOR; }
 	public final boolean isBold() { return (flags & BOLD) != 0; }
-	public final boolean isLabelBold() { return (flags & BOLD) != 0; }
 	public final boolean isLarge() { return (flags & LARGE) != 0; }
-	public final boolean isLabelLarge() { return (flags & LARGE) != 0; }
 	public final boolean isIdentHidden() { return (flags & HIDE_IDENT) != 0; }
-	public final boolean isLabelHidden() { return (flags & HIDE_IDENT) != 0; }
 
 	/** The colour as CsvExporter writes it: its number. */
 	public static int parseColor(String text) {

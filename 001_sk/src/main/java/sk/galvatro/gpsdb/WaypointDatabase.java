@@ -140,12 +140,12 @@ public final class WaypointDatabase implements Runnable {
 	}
 
 	
-	public final int getCount() { return(this.waypoints.size()); }
+	public final int getCount() { return this.waypoints.size(); }
 
 	/**
 	 * index counts positions in the in-memory list; it is not a record store id.
 	 */
-	public final Waypoint getWaypoint(int index) { return((Waypoint)this.waypoints.elementAt(index)); }
+	public final Waypoint getWaypoint(int index) { return (Waypoint)this.waypoints.elementAt(index); }
 
 	
 }

@@ -14,30 +14,30 @@ public final class WaypointExportJob extends ExportBase {
 	private WaypointDatabase database;
 
 	
-	public WaypointExportJob(ExportFormat exporter, Waypoint waypoint, WaypointDatabase database) {
-		this.exporter = exporter;
+	public WaypointExportJob(ExportFormat format, Waypoint waypoint, WaypointDatabase database) {
+		this.format = format;
 		this.waypoint = waypoint;
 		this.database = database;
 	}
 
 	public final void writeContent(OutputStream outStream) {
-		((WaypointExporter)this.exporter).writeHeader(outStream);
+		((WaypointExporter)this.format).writeHeader(outStream);
 		// a single waypoint, or the whole database when none is given
 		if(this.waypoint != null) {
-			((WaypointExporter)this.exporter).writeWaypoint(outStream, this.waypoint);
+			((WaypointExporter)this.format).writeWaypoint(outStream, this.waypoint);
 		}
 		else {
 			// The count is read once before the loop. With 4 waypoints, progress goes 0, 25, 50,
 			// 75. An empty database writes only the header and footer.
 			int max = this.database.getCount();
 			for(int i = 0; i < max; i++) {
-				((WaypointExporter)this.exporter).writeWaypoint(outStream, this.database.getWaypoint(i));
+				((WaypointExporter)this.format).writeWaypoint(outStream, this.database.getWaypoint(i));
 				ExportProgress.setProgress(i*100/max);
 				// Gives other threads a turn between waypoints.
 				Thread.yield();
 			}
 		}
-		((WaypointExporter)this.exporter).writeFooter(outStream);
+		((WaypointExporter)this.format).writeFooter(outStream);
 		Console.log("Exporting done");
 	}
 

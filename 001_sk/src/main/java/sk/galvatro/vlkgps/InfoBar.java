@@ -104,9 +104,9 @@ public final class InfoBar {
         }
 
         // right end of statusbar
-        if (ExportProgress.isActive()) {
+        if (ExportProgress.isIdle()) {
 
-            // While ExportProgress.isActive() holds, the right end shows the receiver clock;
+            // While ExportProgress.isIdle() holds, the right end shows the receiver clock;
             // otherwise a progress frame is drawn.
             if (VlkGps.itemListener.gpsLink.isEnabled()) {
                 if (VlkGps.bluetoothHandler.isConnected()) {

@@ -241,7 +241,7 @@ public final class ItemListener {
 		} else if (item == editItem) {
 			WaypointAttributes data = waypoint.getData();
 			openEditor(waypoint, data.getName(), data.getIdent(), data.getCity(), data.getCountry(),
-					data.getDescription(), waypoint.getSymbol(), waypoint.getType(), data.getColor(),
+					data.getDescription(), waypoint.getProximity(), waypoint.getType(), data.getColor(),
 					data.isBold(), data.isLarge(), data.isIdentHidden());
 		} else if (item == selectItem) {
 			selectMenu.clear();

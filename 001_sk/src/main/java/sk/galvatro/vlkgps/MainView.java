@@ -162,13 +162,9 @@ public final class MainView implements Persistable {
      */
 
     public final boolean readState(DataInputStream dis) {
-        int i = 0;
-
         try {
-            // readId
-            i = dis.readInt();
             // A wrong id returns before any setting is touched.
-            if (i != 0) {
+            if (dis.readInt() != 0) {
                 return false;
             }
             

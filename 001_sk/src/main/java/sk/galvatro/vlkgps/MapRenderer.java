@@ -159,12 +159,12 @@ public final class MapRenderer {
         }
 
         // Walks from the last waypoint to the first, so earlier waypoints are drawn over later
-        // ones. Symbol 0 is always drawn, and so is the selected waypoint. Other icons show while
-        // symbol * 20 >= scale, e.g. symbol 5 up to scale 100.
+        // ones. Proximity 0 is always drawn, and so is the selected waypoint. Other icons show while
+        // proximity * 20 >= scale, e.g. proximity 5 up to scale 100.
         for (int cnt = VlkGps.waypoints.getCount(); cnt > 0; --cnt) {
 
             // vynechaj body s malym symbolom pri tomto zoome, okrem vybraneho
-            if ((VlkGps.waypoints.getWaypoint(cnt-1).getSymbol() == 0 || VlkGps.waypoints.getWaypoint(cnt-1).getSymbol() * 20 >= scale || VlkGps.waypoints.getWaypoint(cnt-1).matches(VlkGps.mapView.getWaypoint()))) {
+            if ((VlkGps.waypoints.getWaypoint(cnt-1).getProximity() == 0 || VlkGps.waypoints.getWaypoint(cnt-1).getProximity() * 20 >= scale || VlkGps.waypoints.getWaypoint(cnt-1).matches(VlkGps.mapView.getWaypoint()))) {
                     
                 // nevykreslim body, ktore su na opacnej pologuli
                 angle = projection.roughAngularDistance(VlkGps.waypoints.getWaypoint(cnt-1));
@@ -196,13 +196,13 @@ public final class MapRenderer {
                 }
             
                 // ak by sa popis nemal vykreslovat tak vypadni
-                if (VlkGps.waypoints.getWaypoint(cnt-1).getData().isLabelHidden() || VlkGps.waypoints.getWaypoint(cnt-1).getSymbol() != 0 && VlkGps.waypoints.getWaypoint(cnt-1).getSymbol() * 10 < scale)
+                if (VlkGps.waypoints.getWaypoint(cnt-1).getData().isIdentHidden() || VlkGps.waypoints.getWaypoint(cnt-1).getProximity() != 0 && VlkGps.waypoints.getWaypoint(cnt-1).getProximity() * 10 < scale)
                     continue;
 
-                // Labels need symbol * 10 >= scale, half the icon limit: symbol 5 keeps its label
+                // Labels need proximity * 10 >= scale, half the icon limit: proximity 5 keeps its label
                 // up to scale 50. A label colour outside 0 to 3 sets no colour, so the text takes
                 // whatever colour was set last.
-                switch (VlkGps.waypoints.getWaypoint(cnt-1).getData().getLabelColor()) {
+                switch (VlkGps.waypoints.getWaypoint(cnt-1).getData().getColor()) {
                 case 0:
                     if (VlkGps.mainView.getNightMode())
                         g.setColor(0x000000);  // nightMode color
@@ -229,18 +229,18 @@ public final class MapRenderer {
                     break;
                 }
             
-                if (VlkGps.waypoints.getWaypoint(cnt-1).getData().isLabelBold()) {
-                    if (VlkGps.waypoints.getWaypoint(cnt-1).getData().isLabelLarge())
+                if (VlkGps.waypoints.getWaypoint(cnt-1).getData().isBold()) {
+                    if (VlkGps.waypoints.getWaypoint(cnt-1).getData().isLarge())
                         g.setFont(mediumBoldFont);
                     else
                         g.setFont(smallBoldFont);
                 }
-                else if (VlkGps.waypoints.getWaypoint(cnt-1).getData().isLabelLarge())
+                else if (VlkGps.waypoints.getWaypoint(cnt-1).getData().isLarge())
                     g.setFont(mediumFont);
                 else
                     g.setFont(smallFont);
                 // The label's bottom sits 6 px above the icon centre.
-                g.drawString(VlkGps.waypoints.getWaypoint(cnt-1).getData().getLabel(), px, py - 6, Graphics.HCENTER | Graphics.BOTTOM);
+                g.drawString(VlkGps.waypoints.getWaypoint(cnt-1).getData().getIdent(), px, py - 6, Graphics.HCENTER | Graphics.BOTTOM);
             
             } // if (visible && vzdialenost)
         } // for all

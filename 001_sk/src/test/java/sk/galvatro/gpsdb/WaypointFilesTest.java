@@ -59,10 +59,10 @@ public class WaypointFilesTest {
 
     private static void export(ExportBase job, String name) throws Exception {
         new FileExportTask(job, "file:///c/", name);
-        for (int i = 0; i < 500 && !ExportProgress.isActive(); i++) {
+        for (int i = 0; i < 500 && !ExportProgress.isIdle(); i++) {
             Thread.sleep(10);
         }
-        assertTrue("export of " + name + " has not finished", ExportProgress.isActive());
+        assertTrue("export of " + name + " has not finished", ExportProgress.isIdle());
     }
 
     private static WaypointDatabase importFile(String file, String store) throws Exception {
@@ -89,7 +89,7 @@ public class WaypointFilesTest {
         assertEquals(what, ext.equals(".kml") ? 0 : want.getType(), got.getType());
         assertEquals(what, ext.equals(".kml") || ext.equals(".csv") ? w.getDescription() : "", g.getDescription());
         if (ext.equals(".csv")) {
-            assertEquals(what, want.getSymbol(), got.getSymbol());
+            assertEquals(what, want.getProximity(), got.getProximity());
             assertEquals(what, w.getFlags(), g.getFlags());
             assertEquals(what, w.getCity(), g.getCity());
             assertEquals(what, w.getCountry(), g.getCountry());

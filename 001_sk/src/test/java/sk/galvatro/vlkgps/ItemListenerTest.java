@@ -137,7 +137,7 @@ public class ItemListenerTest {
         assertEquals("ADG", wp.getData().getName());
         assertEquals(87300000, wp.getLatitude());
         assertEquals(31050000, wp.getLongitude());
-        assertEquals(15, wp.getSymbol());
+        assertEquals(15, wp.getProximity());
         assertEquals(2, wp.getType());
         assertEquals(1, wp.getData().getColor());
         assertTrue(wp.getData().isBold());
@@ -171,7 +171,7 @@ public class ItemListenerTest {
         assertEquals("J", edited.getData().getName());
         assertEquals(87300000, edited.getLatitude());
         assertEquals(31050000, edited.getLongitude());
-        assertEquals(15, edited.getSymbol());
+        assertEquals(15, edited.getProximity());
         assertEquals(2, edited.getType());
         assertEquals(1, edited.getData().getColor());
         assertTrue(edited.getData().isBold());
@@ -262,7 +262,7 @@ public class ItemListenerTest {
         assertEquals("c/", VlkGps.trackLogger.getDirectory());
         choose(3); // Export
         File file = new File(dir.getRoot(), "c/ADG.gpx");
-        waitFor(() -> file.exists() && ExportProgress.isActive());
+        waitFor(() -> file.exists() && ExportProgress.isIdle());
 
         VlkGps.waypoints.deleteDatabase();
         VlkGps.uiCanvas.clearMenus();
@@ -292,7 +292,7 @@ public class ItemListenerTest {
         edit(1, "7"); // File name P
         choose(3);
         File track = new File(dir.getRoot(), "c/P.csv");
-        waitFor(() -> track.exists() && ExportProgress.isActive());
+        waitFor(() -> track.exists() && ExportProgress.isIdle());
         assertTrue(new String(Files.readAllBytes(track.toPath())).contains("48.5"));
     }
 
