@@ -1,7 +1,7 @@
 package org.kxml;
 
 /**
- * Stand-in for the attribute of the small XML pull parser TrackImporter reads files with
+ * Stand-in for the attribute of the small XML pull parser WaypointImporter reads files with
  * (kXML 1).
  */
 public class Attribute {

@@ -5,7 +5,7 @@ import java.util.Hashtable;
 import org.kxml.Attribute;
 
 /**
- * Stand-in for an event of the small XML pull parser TrackImporter reads files with (kXML 1):
+ * Stand-in for an event of the small XML pull parser WaypointImporter reads files with (kXML 1):
  * getType() one of the Xml constants, getText() "" for any event that is not text, getAttribute
  * null where a start tag lacks it.
  */

@@ -11,7 +11,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Stand-in for the small XML pull parser TrackImporter reads files with (kXML 1), handing on to
+ * Stand-in for the small XML pull parser WaypointImporter reads files with (kXML 1), handing on to
  * kXML2. read() gives the next event, the first call the start of the document; skip() skips
  * white space between tags without consuming the next tag; read(type, ns, name) reads the next
  * event and fails unless it is that type and name.

@@ -11,7 +11,7 @@ import sk.galvatro.vlkui.StringUtils;
 
 /**
  * Writes semicolon-separated CSV with every field in double quotes and CRLF line ends; the
- * waypoint header's column order is the one TrackImporter.importCsv reads back.
+ * waypoint header's column order is the one WaypointImporter.importCsv reads back.
  */
 public final class CsvExporter implements ExportFormat, WaypointExporter, 
                                           TrackWriter
@@ -64,13 +64,13 @@ public final class CsvExporter implements ExportFormat, WaypointExporter,
             Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
             c.setTime(new Date(p.data.getDateCreated()));
 
-            String s1 = "\"" + p.data.getIdent() + "\";";
+            String ident = "\"" + p.data.getIdent() + "\";";
 
-            String s2 = "\"" + p.formatLatitude(4) + "\";";
+            String latitude = "\"" + p.formatLatitude(4) + "\";";
 
-            String s3 = "\"" + p.formatLongitude(4) + "\";";
+            String longitude = "\"" + p.formatLongitude(4) + "\";";
 
-            String s4 = "\"" + StringUtils.formatFixedPoint(
+            String elevation = "\"" + StringUtils.formatFixedPoint(
                                     p.getElevation(), 
                                     10, 
                                     1, 
@@ -78,7 +78,7 @@ public final class CsvExporter implements ExportFormat, WaypointExporter,
                                 ) 
                          + "\";";
 
-            String s5 = "\"" + StringUtils.formatFixedPoint(
+            String proximity = "\"" + StringUtils.formatFixedPoint(
                                     p.getProximity(), 
                                     10, 
                                     1, 
@@ -86,23 +86,23 @@ public final class CsvExporter implements ExportFormat, WaypointExporter,
                                 ) 
                          + "\";";
 
-            String s6 = "\"" + SymbolCodes.getName(p.getType()) + "\";";
+            String symbol = "\"" + SymbolCodes.getName(p.getType()) + "\";";
 
-            String s7 = "\"" + p.data.getName() + "\";";
+            String name = "\"" + p.data.getName() + "\";";
 
-            String s8 = "\"" + p.data.getCity() + "\";";
-            String s9 = "\"" + p.data.getCountry() + "\";";
+            String city = "\"" + p.data.getCity() + "\";";
+            String country = "\"" + p.data.getCountry() + "\";";
 
-            String s10 = "\"" + p.data.getDescription() + "\";";
+            String description = "\"" + p.data.getDescription() + "\";";
 
-            String s11 = "\"" + p.data.getColor() + "\";";
-            String s12 = "\"" + p.data.isBold() + "\";";
-            String s13 = "\"" + p.data.isLarge() + "\";";
-            String s14 = "\"" + p.data.isIdentHidden() + "\";";
+            String color = "\"" + p.data.getColor() + "\";";
+            String bold = "\"" + p.data.isBold() + "\";";
+            String large = "\"" + p.data.isLarge() + "\";";
+            String hideIdent = "\"" + p.data.isIdentHidden() + "\";";
 
             // Calendar.MONTH counts from 0, so the +1 turns month index 0 into 01. Seconds are the
             // finest unit written; milliseconds are dropped.
-            String s15 = "\"" + StringUtils.padWithZeros(c.get(Calendar.YEAR), 4)
+            String dateTime = "\"" + StringUtils.padWithZeros(c.get(Calendar.YEAR), 4)
                          + "-"
                          + StringUtils.padWithZeros(c.get(Calendar.MONTH) + 1, 2)
                          + "-"
@@ -119,21 +119,21 @@ public final class CsvExporter implements ExportFormat, WaypointExporter,
             // Every field is built before anything is written; an IOException in the middle of the
             // row is only logged and leaves a partial row in the stream. getBytes uses the
             // platform default encoding.
-            os.write(s1.getBytes());
-            os.write(s2.getBytes());
-            os.write(s3.getBytes());
-            os.write(s4.getBytes());
-            os.write(s5.getBytes());
-            os.write(s6.getBytes());
-            os.write(s7.getBytes());
-            os.write(s8.getBytes());
-            os.write(s9.getBytes());
-            os.write(s10.getBytes());
-            os.write(s11.getBytes());
-            os.write(s12.getBytes());
-            os.write(s13.getBytes());
-            os.write(s14.getBytes());
-            os.write(s15.getBytes());
+            os.write(ident.getBytes());
+            os.write(latitude.getBytes());
+            os.write(longitude.getBytes());
+            os.write(elevation.getBytes());
+            os.write(proximity.getBytes());
+            os.write(symbol.getBytes());
+            os.write(name.getBytes());
+            os.write(city.getBytes());
+            os.write(country.getBytes());
+            os.write(description.getBytes());
+            os.write(color.getBytes());
+            os.write(bold.getBytes());
+            os.write(large.getBytes());
+            os.write(hideIdent.getBytes());
+            os.write(dateTime.getBytes());
         }
         catch (IOException e) {
             Console.log("FAILED writing csv data!");
@@ -176,11 +176,11 @@ public final class CsvExporter implements ExportFormat, WaypointExporter,
             Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
             c.setTime(new Date(p.getTimestamp()));
 
-            String s1 = "\"" + p.formatLatitude(4) + "\";";
+            String latitude = "\"" + p.formatLatitude(4) + "\";";
 
-            String s2 = "\"" + p.formatLongitude(4) + "\";";
+            String longitude = "\"" + p.formatLongitude(4) + "\";";
 
-            String s3 = "\"" + StringUtils.formatFixedPoint(
+            String altitude = "\"" + StringUtils.formatFixedPoint(
                                     p.getElevation(), 
                                     10, 
                                     1, 
@@ -188,7 +188,7 @@ public final class CsvExporter implements ExportFormat, WaypointExporter,
                                 ) 
                          + "\";";
 
-            String s4 = "\"" + StringUtils.formatFixedPoint(
+            String speed = "\"" + StringUtils.formatFixedPoint(
                                     p.getSpeed(), 
                                     10000, 
                                     1, 
@@ -196,7 +196,7 @@ public final class CsvExporter implements ExportFormat, WaypointExporter,
                                 ) 
                          + "\";";
 
-            String s5 = "\"" + StringUtils.padWithZeros(c.get(Calendar.YEAR), 4)
+            String dateTime = "\"" + StringUtils.padWithZeros(c.get(Calendar.YEAR), 4)
                          + "-"
                          + StringUtils.padWithZeros(c.get(Calendar.MONTH) + 1, 2)
                          + "-"
@@ -210,11 +210,11 @@ public final class CsvExporter implements ExportFormat, WaypointExporter,
                          + "Z"
                          + "\"\r\n";
 
-            os.write(s1.getBytes());
-            os.write(s2.getBytes());
-            os.write(s3.getBytes());
-            os.write(s4.getBytes());
-            os.write(s5.getBytes());
+            os.write(latitude.getBytes());
+            os.write(longitude.getBytes());
+            os.write(altitude.getBytes());
+            os.write(speed.getBytes());
+            os.write(dateTime.getBytes());
         }
         catch (IOException e) {
             Console.log("FAILED writing csv data!");

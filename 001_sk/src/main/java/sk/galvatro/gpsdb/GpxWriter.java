@@ -6,7 +6,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
+import sk.galvatro.gps.GpsReceiver;
 import sk.galvatro.vlkui.Console;
+import sk.galvatro.vlkui.StringUtils;
 
 /** Formatting helper for GPX */
 public final class GpxWriter implements ExportFormat, WaypointExporter, TrackWriter {
@@ -46,26 +48,26 @@ public final class GpxWriter implements ExportFormat, WaypointExporter, TrackWri
                 
             // An altitude of -9999 or below means no altitude, and ele is left out.
             if (wpt.getAltitude()>-9999) {
-                os.write(("    <ele>" + sk.galvatro.vlkui.StringUtils.formatFixedPoint(wpt.getAltitude(), 10, 1, 1) + "</ele>\r\n").getBytes());
+                os.write(("    <ele>" + StringUtils.formatFixedPoint(wpt.getAltitude(), 10, 1, 1) + "</ele>\r\n").getBytes());
             }
             // Calendar months are zero-based, hence the +1: month index 0 is written as 01.
             os.write(("    <time>" 
-                + sk.galvatro.vlkui.StringUtils.padWithZeros(cal.get(Calendar.YEAR), 4) + "-" 
-                + sk.galvatro.vlkui.StringUtils.padWithZeros(cal.get(Calendar.MONTH)+1, 2) + "-" 
-                + sk.galvatro.vlkui.StringUtils.padWithZeros(cal.get(Calendar.DATE), 2) + "T" 
-                + sk.galvatro.vlkui.StringUtils.padWithZeros(cal.get(Calendar.HOUR_OF_DAY), 2) + ":" 
-                + sk.galvatro.vlkui.StringUtils.padWithZeros(cal.get(Calendar.MINUTE), 2) + ":" 
-                + sk.galvatro.vlkui.StringUtils.padWithZeros(cal.get(Calendar.SECOND), 2) 
+                + StringUtils.padWithZeros(cal.get(Calendar.YEAR), 4) + "-" 
+                + StringUtils.padWithZeros(cal.get(Calendar.MONTH)+1, 2) + "-" 
+                + StringUtils.padWithZeros(cal.get(Calendar.DATE), 2) + "T" 
+                + StringUtils.padWithZeros(cal.get(Calendar.HOUR_OF_DAY), 2) + ":" 
+                + StringUtils.padWithZeros(cal.get(Calendar.MINUTE), 2) + ":" 
+                + StringUtils.padWithZeros(cal.get(Calendar.SECOND), 2) 
                 + "Z" + "</time>\r\n").getBytes());
             
             // An empty name or description is left out rather than written as an empty element.
             if (wpt.data.getName().length()>0)
-                os.write(("    <name>" + sk.galvatro.vlkui.StringUtils.escapeXml(wpt.data.getName()) + "</name>\r\n").getBytes("UTF-8"));
+                os.write(("    <name>" + StringUtils.escapeXml(wpt.data.getName()) + "</name>\r\n").getBytes("UTF-8"));
             
             if (wpt.data.getDescription().length()>0)
-                os.write(("    <desc>" + sk.galvatro.vlkui.StringUtils.escapeXml(wpt.data.getDescription()) + "</desc>\r\n").getBytes("UTF-8"));
+                os.write(("    <desc>" + StringUtils.escapeXml(wpt.data.getDescription()) + "</desc>\r\n").getBytes("UTF-8"));
             
-            os.write(("    <sym>" + sk.galvatro.gpsdb.SymbolCodes.getName(wpt.getType()) + "</sym>\r\n").getBytes());
+            os.write(("    <sym>" + SymbolCodes.getName(wpt.getType()) + "</sym>\r\n").getBytes());
             
             // The extensions element is written even when it ends up empty because the label is
             // hidden.
@@ -73,7 +75,7 @@ public final class GpxWriter implements ExportFormat, WaypointExporter, TrackWri
             if (!wpt.data.isIdentHidden())
             {
                 os.write("      <label>\r\n".getBytes());
-                os.write(("        <label_text>" + sk.galvatro.vlkui.StringUtils.escapeXml(wpt.data.getIdent()) + "</label_text>\r\n").getBytes("UTF-8"));
+                os.write(("        <label_text>" + StringUtils.escapeXml(wpt.data.getIdent()) + "</label_text>\r\n").getBytes("UTF-8"));
                 os.write("      </label>\r\n".getBytes());
             }
             os.write("    </extensions>\r\n".getBytes());
@@ -129,10 +131,10 @@ public final class GpxWriter implements ExportFormat, WaypointExporter, TrackWri
             os.write(("      <trkpt lat=\"" + tp.getLatitude(4) + "\" lon=\"" + tp.getLongitude(4) + "\">\r\n").getBytes());
                 
             // Unlike waypoints, track points always get ele, with no check for a missing altitude.
-            os.write(("        <ele>" + sk.galvatro.vlkui.StringUtils.formatFixedPoint(tp.getAltitude(), 10, 1, 1) + "</ele>\r\n").getBytes());
-            os.write(("        <time>" + sk.galvatro.gps.GpsReceiver.formatTime(cal) + "</time>\r\n").getBytes());
+            os.write(("        <ele>" + StringUtils.formatFixedPoint(tp.getAltitude(), 10, 1, 1) + "</ele>\r\n").getBytes());
+            os.write(("        <time>" + GpsReceiver.formatTime(cal) + "</time>\r\n").getBytes());
             // GPX 1.1 has no speed in trkpt; it goes, in m/s, in the common track point extension.
-            os.write(("        <extensions><gpxtpx:TrackPointExtension><gpxtpx:speed>" + sk.galvatro.vlkui.StringUtils.formatFixedPoint(tp.getSpeed(), 36000, 1, 2) + "</gpxtpx:speed></gpxtpx:TrackPointExtension></extensions>\r\n").getBytes());
+            os.write(("        <extensions><gpxtpx:TrackPointExtension><gpxtpx:speed>" + StringUtils.formatFixedPoint(tp.getSpeed(), 36000, 1, 2) + "</gpxtpx:speed></gpxtpx:TrackPointExtension></extensions>\r\n").getBytes());
             os.write("      </trkpt>\r\n".getBytes());
         }
         catch (IOException e) {

@@ -10,7 +10,7 @@ import sk.galvatro.gpsdb.GpxWriter;
 import sk.galvatro.gpsdb.KmlExporter;
 import sk.galvatro.gpsdb.LocExporter;
 import sk.galvatro.gpsdb.SymbolCodes;
-import sk.galvatro.gpsdb.TrackImporter;
+import sk.galvatro.gpsdb.WaypointImporter;
 import sk.galvatro.gpsdb.TrackStore;
 import sk.galvatro.gpsdb.Waypoint;
 import sk.galvatro.gpsdb.WaypointAttributes;
@@ -205,7 +205,7 @@ public final class ItemListener {
 			if (name.endsWith("/")) {
 				browse(FileBrowser.parentPath(browsePath + name), foldersOnly);
 			} else {
-				new TrackImporter("file:///" + browsePath + name, VlkGps.waypoints);
+				new WaypointImporter("file:///" + browsePath + name, VlkGps.waypoints);
 				VlkGps.uiCanvas.clearMenus();
 			}
 		} else if (menu == selectMenu) {
@@ -408,8 +408,8 @@ public final class ItemListener {
 	/**
 	 * A null track name exports the waypoints: the one given, or all of them when it is null too.
 	 */
-	private void openExport(Waypoint set, String track) {
-		VlkGps.trackLogger.setExportedWaypoint(set);
+	private void openExport(Waypoint exportedWaypoint, String track) {
+		VlkGps.trackLogger.setExportedWaypoint(exportedWaypoint);
 		VlkGps.trackLogger.setTrackName(track);
 		exportedTrack = track;
 		formatMenu.removeItem(locItem);

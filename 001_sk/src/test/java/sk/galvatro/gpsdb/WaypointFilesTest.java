@@ -67,7 +67,7 @@ public class WaypointFilesTest {
 
     private static WaypointDatabase importFile(String file, String store) throws Exception {
         WaypointDatabase db = database(store);
-        join(new TrackImporter("file:///c/" + file, db), "worker");
+        join(new WaypointImporter("file:///c/" + file, db), "worker");
         return db;
     }
 

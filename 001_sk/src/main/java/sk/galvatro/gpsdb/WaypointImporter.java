@@ -17,19 +17,19 @@ import sk.galvatro.gps.NumberParser;
 import sk.galvatro.vlkui.Console;
 import sk.galvatro.vlkui.StringUtils;
 
-public final class TrackImporter implements Runnable
+public final class WaypointImporter implements Runnable
 {
     private Thread worker = null;
 
     protected String url;
-    private WaypointDatabase listener;
+    private WaypointDatabase database;
 
-    public TrackImporter( String url, WaypointDatabase wdb )
+    public WaypointImporter( String url, WaypointDatabase database )
     {
         this.url = url;
-        listener = wdb;
+        this.database = database;
 
-        // The thread starts only after url and listener are set, because run reads both.
+        // The thread starts only after url and database are set, because run reads both.
         worker = new Thread( this );
         worker.start();
         worker.setPriority( Thread.MIN_PRIORITY );
@@ -91,7 +91,7 @@ public final class TrackImporter implements Runnable
         }
         catch (Exception e) {
             // Any exception, including one from the parser, ends the whole import; waypoints
-            // already handed to the listener stay added.
+            // already handed to the database stay added.
             Console.log("IMPORT: from file ERROR " +e);
         }
         finally {
@@ -142,7 +142,7 @@ public final class TrackImporter implements Runnable
                     // coordinate, and an unknown elevation, as GpxWriter leaves ele out for one.
                     String valLabel = "";
 
-                    String valDescription = "";
+                    String valName = "";
                     String valSymbol = "";
 
                     String valLongitude = "0";
@@ -172,7 +172,7 @@ public final class TrackImporter implements Runnable
                             && event.getName().equals("name") 
                         ) {
                             event = parser.read();
-                            valDescription = event.getText();
+                            valName = event.getText();
                         }
                         else if (
                             event.getType() == Xml.START_TAG
@@ -226,7 +226,7 @@ public final class TrackImporter implements Runnable
                     // The GPX name becomes the waypoint name and label_text becomes the ident; the
                     // other attributes and the proximity are fixed defaults. A wpt without sym
                     // passes an empty string to SymbolCodes.fromName.
-                    listener.addWaypoint(
+                    database.addWaypoint(
                         new Waypoint( 
                             new GpsFormat (
                                 valLongitude,
@@ -239,7 +239,7 @@ public final class TrackImporter implements Runnable
                                 false,//bold
                                 false,//large
                                 false,//hideIdent
-                                valDescription,//name
+                                valName,//name
                                 valLabel,//ident
                                 "",//city
                                 "",//country
@@ -268,7 +268,7 @@ public final class TrackImporter implements Runnable
 
         ParseEvent event;
 
-        // The loop ends at the first type 16 event named Document; a Placemark after it is not
+        // The loop ends at the first end tag named Document; a Placemark after it is not
         // read.
         for ( 
               boolean more = true;
@@ -366,7 +366,7 @@ public final class TrackImporter implements Runnable
                     // The ident is the name cut to 16 characters, so a 20-character name keeps
                     // characters 0 to 15. Every KML waypoint gets the vlkGPS symbol and proximity
                     // 0.
-                    listener.addWaypoint(
+                    database.addWaypoint(
                         new Waypoint( 
                             new GpsFormat (
                                 valLongitude,
@@ -426,8 +426,8 @@ public final class TrackImporter implements Runnable
 
                 if ( tag.equals("waypoint") )
                 {
+                    String valIdent = "";
                     String valName = "";
-                    String valDescription = "";
                     // A waypoint without a type element keeps the symbol name vlkGPS.
                     String valSymbol = "vlkGPS";
 
@@ -447,13 +447,13 @@ public final class TrackImporter implements Runnable
                             && event.getName().equals("name") 
                         ) {
                             // The id attribute of name becomes the ident, and the value from the
-                            // event after it becomes the waypoint name, held in valDescription.
-                            Attribute name = event.getAttribute( null, "id" );
+                            // event after it becomes the waypoint name.
+                            Attribute id = event.getAttribute( null, "id" );
 
-                            if ( name != null ) valName = name.getValue();
+                            if ( id != null ) valIdent = id.getValue();
 
                             event = parser.read();
-                            valDescription = event.getText();
+                            valName = event.getText();
                         }
                         else if (
                             event.getType() == Xml.START_TAG
@@ -479,7 +479,7 @@ public final class TrackImporter implements Runnable
 
                     // Elevation is always passed as the string -99999; no elevation is read from
                     // LOC input.
-                    listener.addWaypoint(
+                    database.addWaypoint(
                         new Waypoint( 
                             new GpsFormat (
                                 valLongitude,
@@ -492,8 +492,8 @@ public final class TrackImporter implements Runnable
                                 false,//bold
                                 false,//large
                                 false,//hideIdent
-                                valDescription,//name
-                                valName,//ident
+                                valName,//name
+                                valIdent,//ident
                                 "",//city
                                 "",//country
                                 ""//description
@@ -521,7 +521,7 @@ public final class TrackImporter implements Runnable
         // A line with more than 20 fields throws when the 21st field is stored, and the catch
         // below skips that line.
         String[] parts = new String[20];
-		boolean typeCommaHeader = false;
+		boolean commaLayout = false;
 
         boolean first = true;
         String line;
@@ -555,7 +555,7 @@ public final class TrackImporter implements Runnable
                         // comma header.
                         end = 
 							line.indexOf(
-								typeCommaHeader == true ? "," : ";",
+								commaLayout ? "," : ";",
 								pos
 							);
 
@@ -591,7 +591,7 @@ public final class TrackImporter implements Runnable
 							) == 0
                     ) {
                         first = false;
-                        typeCommaHeader = true;
+                        commaLayout = true;
                     }
                     else if (first)
                     {
@@ -605,9 +605,9 @@ public final class TrackImporter implements Runnable
 						// each divided by 2. Altitude is divided by 100, proximity is multiplied
 						// by 10, and column 10 is used as a numeric symbol. Column 9, DATE, is not
 						// used.
-						if ( typeCommaHeader == true )
+						if ( commaLayout )
                         {
-                            listener.addWaypoint(
+                            database.addWaypoint(
                                 new Waypoint( 
 							        new GpsFormat (
                                         NumberParser.parse(parts[2]) / 2,
@@ -636,7 +636,7 @@ public final class TrackImporter implements Runnable
                             // Semicolon layout: the columns follow the order
                             // CsvExporter.writeHeader writes, so an exported file reads back.
                             // Column 14, DATE TIME, is not used.
-                            listener.addWaypoint(
+                            database.addWaypoint(
                                 new Waypoint( 
 							        new GpsFormat (
                                         parts[2],
