@@ -345,8 +345,8 @@ public final class MapView implements Persistable, Runnable {
 		return followGps;
 	}
 
-	public final void setFollowGps(boolean start) {
-		followGps = start;
+	public final void setFollowGps(boolean follow) {
+		followGps = follow;
 
 		updateFollow();
 	}
@@ -386,8 +386,8 @@ public final class MapView implements Persistable, Runnable {
 			// receiver's course doesn't spin it.
 			if (headingLock && lastSpeed >= 20000
 					&& VlkGps.gpsReceiver.getSpeed() >= 20000) {
-				int heading = -VlkGps.gpsReceiver.getHeading();
-				int deltaAngle = GeoMath.normalize(heading - this.heading);
+				int targetHeading = -VlkGps.gpsReceiver.getHeading();
+				int deltaAngle = GeoMath.normalize(targetHeading - this.heading);
 				// Differences above half a turn fold to negative so the map turns the short way.
 				// Each update covers a quarter of the gap, so a target 90 degrees away moves 22.5.
 				// The result is kept within one turn, however often the course goes round.
