@@ -247,12 +247,12 @@ public final class GeoMath {
             long st = System.currentTimeMillis();
             int z = 0;
             for (int i = 0; i < count; i++) {
-                z = from.zenith(to);
+                z = from.angularDistance(to);
             }
             Console.log("zenith(): " + (int) (System.currentTimeMillis() - st) + "us");
             st = System.currentTimeMillis();
             for (int i = 0; i < count; i++) {
-                from.azimuth(to, z);
+                from.bearing(to, z);
             }
             Console.log("azimuth(): " + (int) (System.currentTimeMillis() - st) + "us");
         }

@@ -74,10 +74,6 @@ public class GpsFormat {
 		set(lon, lat, alt);
 	}
 
-	public final void setState(int lat, int lon, int alt) {
-		set(lon, lat, alt);
-	}
-
 	public final void setAltitude(int alt) {
 		altitude = alt;
 	}
@@ -108,19 +104,7 @@ public class GpsFormat {
 		return altitude;
 	}
 
-	public final int getElevation() {
-		return altitude;
-	}
-
 	/** type is a GeoMath.format type; 4 gives signed decimal degrees. */
-	public final String getLatitude(int type) {
-		return formatLatitude(type);
-	}
-
-	public final String getLongitude(int type) {
-		return formatLongitude(type);
-	}
-
 	public final String formatLatitude(int type) {
 		return GeoMath.format(latitude, type, 1, -1, "", "-");
 	}
@@ -142,36 +126,24 @@ public class GpsFormat {
 	}
 
 	/** The central angle between the two positions. */
-	public final int zenith(GpsFormat other) {
-		return (int) (1800000 * Math.toDegrees(centralAngle(other)));
-	}
-
 	public final int angularDistance(GpsFormat other) {
-		return zenith(other);
+		return (int) (1800000 * Math.toDegrees(centralAngle(other)));
 	}
 
 	/**
 	 * The bearing (0 north, clockwise) at which the great circle to other leaves this position.
 	 * The central angle the callers pass is not needed: the two positions give the bearing.
 	 */
-	public final int azimuth(GpsFormat other, int angle) {
+	public final int bearing(GpsFormat other, int angle) {
 		int dLon = other.longitude - longitude;
 		return direction(GeoMath.sinOf(dLon) * GeoMath.cosOf(other.latitude),
 				GeoMath.cosOf(latitude) * GeoMath.sinOf(other.latitude)
 				- GeoMath.sinOf(latitude) * GeoMath.cosOf(other.latitude) * GeoMath.cosOf(dLon));
 	}
 
-	public final int bearing(GpsFormat other, int angle) {
-		return azimuth(other, angle);
-	}
-
 	/** The distance in 0.1 m. */
 	public final int distanceTo(GpsFormat other) {
 		return (int) (RADIUS * centralAngle(other) + 0.5);
-	}
-
-	public final int bearingTo(GpsFormat other, int distance) {
-		return azimuth(other, distance);
 	}
 
 	/**

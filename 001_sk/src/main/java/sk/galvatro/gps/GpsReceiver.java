@@ -33,7 +33,7 @@ public final class GpsReceiver {
 		calendar.setTime(new Date(0));
 	}
 
-	/** A satellite in view, from GSV; getUsage and getStatus are 2 while GSA lists it as used. */
+	/** A satellite in view, from GSV; getUsage is 2 while GSA lists it as used. */
 	public final class Satellite {
 		private int id, elevation, azimuth, signal;
 
@@ -42,7 +42,6 @@ public final class GpsReceiver {
 		public final int getAzimuth() { return azimuth; }
 		public final int getSignal() { return signal; }
 		public final int getUsage() { return used.indexOf("," + id + ",") < 0 ? 0 : 2; }
-		public final int getStatus() { return getUsage(); }
 	}
 
 	public final void receive(char c) {
@@ -144,7 +143,7 @@ public final class GpsReceiver {
 		if (field(i).length() > 0 && field(i + 2).length() > 0) {
 			int lat = GeoMath.parse(field(i));
 			int lon = GeoMath.parse(field(i + 2));
-			position.setState(field(i + 1).equals("S") ? -lat : lat,
+			position.setPosition(field(i + 1).equals("S") ? -lat : lat,
 					field(i + 3).equals("W") ? -lon : lon, altitude);
 		} else {
 			position.setAltitude(altitude);

@@ -71,7 +71,7 @@ public final class CsvExporter implements ExportFormat, WaypointExporter,
             String longitude = "\"" + p.formatLongitude(4) + "\";";
 
             String elevation = "\"" + StringUtils.formatFixedPoint(
-                                    p.getElevation(), 
+                                    p.getAltitude(), 
                                     10, 
                                     1, 
                                     1
@@ -181,7 +181,7 @@ public final class CsvExporter implements ExportFormat, WaypointExporter,
             String longitude = "\"" + p.formatLongitude(4) + "\";";
 
             String altitude = "\"" + StringUtils.formatFixedPoint(
-                                    p.getElevation(), 
+                                    p.getAltitude(), 
                                     10, 
                                     1, 
                                     1

@@ -43,8 +43,8 @@ public final class GpxWriter implements ExportFormat, WaypointExporter, TrackWri
             
             // Children follow the order the GPX 1.1 schema fixes for wpt: ele, time, name, desc,
             // sym, extensions. Keep any new element in that sequence.
-            os.write(("  <wpt lat=\"" + wpt.getLatitude(4)
-            + "\" lon=\"" + wpt.getLongitude(4) + "\">\r\n").getBytes());
+            os.write(("  <wpt lat=\"" + wpt.formatLatitude(4)
+            + "\" lon=\"" + wpt.formatLongitude(4) + "\">\r\n").getBytes());
                 
             // An altitude of -9999 or below means no altitude, and ele is left out.
             if (wpt.getAltitude()>-9999) {
@@ -128,7 +128,7 @@ public final class GpxWriter implements ExportFormat, WaypointExporter, TrackWri
             Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
             cal.setTime(new Date(tp.getTimestamp()));
             
-            os.write(("      <trkpt lat=\"" + tp.getLatitude(4) + "\" lon=\"" + tp.getLongitude(4) + "\">\r\n").getBytes());
+            os.write(("      <trkpt lat=\"" + tp.formatLatitude(4) + "\" lon=\"" + tp.formatLongitude(4) + "\">\r\n").getBytes());
                 
             // Unlike waypoints, track points always get ele, with no check for a missing altitude.
             os.write(("        <ele>" + StringUtils.formatFixedPoint(tp.getAltitude(), 10, 1, 1) + "</ele>\r\n").getBytes());

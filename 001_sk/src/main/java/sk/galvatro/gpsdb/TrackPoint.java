@@ -75,7 +75,7 @@ public final class TrackPoint extends GpsFormat
         try {
             dos.writeInt( getLongitude() );
             dos.writeInt( getLatitude() );
-            dos.writeInt( getElevation() );
+            dos.writeInt( getAltitude() );
 			dos.writeInt( speed );
             dos.writeLong( timestamp );
         }

@@ -253,7 +253,7 @@ public final class ItemListener {
 			VlkGps.mapView.setWaypoint(waypoint);
 			VlkGps.uiCanvas.clearMenus();
 		} else if (item == goToItem) {
-			VlkGps.mapView.getCenter().setState(waypoint.getLatitude(),
+			VlkGps.mapView.getCenter().setPosition(waypoint.getLatitude(),
 					waypoint.getLongitude(), waypoint.getAltitude());
 			VlkGps.mapView.setFollowGps(false);
 			VlkGps.uiCanvas.clearMenus();

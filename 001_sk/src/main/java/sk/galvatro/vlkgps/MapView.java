@@ -250,7 +250,7 @@ public final class MapView implements Persistable, Runnable {
 			}
 
 			int dist = center.distanceTo(waypoint);
-			int bear = center.bearingTo(waypoint, dist);
+			int bear = center.bearing(waypoint, dist);
 			// Adding heading turns the true bearing into the rotated map frame.
 			drawArrow(g, arrowSize / 2, UiCanvas.height
 					- (VlkGps.mainView.getBottomBarHeight() + arrowSize / 2),
@@ -381,7 +381,7 @@ public final class MapView implements Persistable, Runnable {
 
 	public final void updateFollow() {
 		if (followGps) {
-			center.setState(VlkGps.gpsReceiver.getLatitude(), VlkGps.gpsReceiver.getLongitude(), VlkGps.gpsReceiver.getAltitude());
+			center.setPosition(VlkGps.gpsReceiver.getLatitude(), VlkGps.gpsReceiver.getLongitude(), VlkGps.gpsReceiver.getAltitude());
 			// The map turns only after two successive readings reach 20000, so a near-still
 			// receiver's course doesn't spin it.
 			if (headingLock && lastSpeed >= 20000
@@ -479,7 +479,7 @@ public final class MapView implements Persistable, Runnable {
 			trackVisible = is.readBoolean();
 			showBearing = is.readBoolean();
 
-			center.setState(is.readInt(), is.readInt(), is.readInt());
+			center.setPosition(is.readInt(), is.readInt(), is.readInt());
 
 			int latitude = is.readInt();
 			waypoint = new Waypoint(new GpsFormat(is.readInt(), latitude,

@@ -38,7 +38,7 @@ public final class SatelliteBars {
 		for (int i = 0; i < VlkGps.gpsReceiver.getSatelliteCount(); i++) {
 			
 			// Status 2 draws green and any other status draws red.
-			if (VlkGps.gpsReceiver.getSatellite(i).getStatus() == 2) {
+			if (VlkGps.gpsReceiver.getSatellite(i).getUsage() == 2) {
 				g.setColor(0, 0xbf, 0);
 			} else {
 				g.setColor(0xbf, 0, 0);

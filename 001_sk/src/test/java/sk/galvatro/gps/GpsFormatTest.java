@@ -47,12 +47,12 @@ public class GpsFormatTest {
             int distance = a.distanceTo(b);
             assertEquals("pair " + i, R * c * 10, distance, 10);
             assertEquals("pair " + i, Math.toDegrees(c), a.angularDistance(b) / 1800000.0, 1e-5);
-            assertEquals("pair " + i, (bearing + 360) % 360, a.bearingTo(b, distance) / 1800000.0, 1e-5);
+            assertEquals("pair " + i, (bearing + 360) % 360, a.bearing(b, distance) / 1800000.0, 1e-5);
             assertTrue("pair " + i, a.roughAngularDistance(b) <= a.angularDistance(b) + 2);
 
             GpsFormat moved = new GpsFormat(a);
             // move takes the bearing anticlockwise, as MapView.moveCenter hands it on
-            moved.move(a.zenith(b), -a.azimuth(b, a.zenith(b)));
+            moved.move(a.angularDistance(b), -a.bearing(b, a.angularDistance(b)));
             assertEquals("pair " + i, 0, moved.distanceTo(b), 30);
         }
         assertEquals(1113195, at(0, 0).distanceTo(at(0, 1)));
@@ -86,7 +86,7 @@ public class GpsFormatTest {
         // the signed decimal degrees of the files, also within a degree of 0
         GpsFormat near = at(-0.5, -0.1276);
         assertEquals("-0.500000", near.formatLatitude(4));
-        assertEquals("-0.127600", near.getLongitude(4));
+        assertEquals("-0.127600", near.formatLongitude(4));
         assertEquals(-0.1276 * 1800000, new GpsFormat(near.formatLongitude(4), "0.0", "0").getLongitude(), 2);
         assertEquals(-122.5 * 1800000, GeoMath.parse("-122.500000"), 2);
         // typed by hand, and an unknown altitude

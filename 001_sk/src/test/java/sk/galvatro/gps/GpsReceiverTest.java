@@ -78,7 +78,6 @@ public class GpsReceiverTest {
         int[] usage = {2, 0, 0, 2, 0};
         for (int i = 0; i < 5; i++) {
             assertEquals(usage[i], r.getSatellite(i).getUsage());
-            assertEquals(usage[i], r.getSatellite(i).getStatus());
         }
         assertEquals(0, r.getSatellite(2).getSignal());
         assertEquals(25, r.getSatellite(4).getId());
