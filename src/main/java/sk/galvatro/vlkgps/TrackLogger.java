@@ -93,10 +93,10 @@ public final class TrackLogger implements Persistable {
 					- VlkGps.gpsReceiver.getCourse());
 			
 			// With compression 2 the distance must exceed 200 plus 20 * speed / 10000 (100 m more at 50 km/h), and the
-			// course must have turned more than 2 * 2 * 1800000 = 7200000 (4 degrees) either way.
+			// course must have turned at least 2 * 2 * 1800000 = 7200000 (4 degrees) either way.
 			if (lastPoint.distanceTo(currentPoint) > ((10 * compression)*10) +
 						((10 * compression * VlkGps.gpsReceiver.getSpeed() / 10000))
-					&& (headingDifference > (compression * 2) * 1800000 && headingDifference < 648000000 - (compression * 2) * 1800000)) {
+					&& (headingDifference >= (compression * 2) * 1800000 && headingDifference <= 648000000 - (compression * 2) * 1800000)) {
 							
 				// Accepted points always go to the in-memory log, but reach the track store only
 				// while logging is on.

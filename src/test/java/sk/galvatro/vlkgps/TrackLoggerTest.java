@@ -75,6 +75,12 @@ public class TrackLoggerTest {
         fix("10.2700", "27.0", "9.0");
         VlkGps.trackLogger.update();
         assertEquals(2, VlkGps.trackLog.size());
+
+        // at compression 0 a fix that moved on the same course is kept
+        VlkGps.trackLogger.setCompression(0);
+        fix("10.2800", "27.0", "10.0");
+        VlkGps.trackLogger.update();
+        assertEquals(3, VlkGps.trackLog.size());
     }
 
     @Test
